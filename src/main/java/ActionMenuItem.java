@@ -1,0 +1,21 @@
+import javax.swing.JMenuItem;
+
+public class ActionMenuItem
+   extends JMenuItem
+{
+
+   public ConfigurablePanel action;
+   
+   public ActionMenuItem(ConfigurablePanel ac)
+   {
+      super();
+      boolean p = FeatureFlags.enabled;
+      
+      this.setText(ac.getDisplayName());
+      action = ac;
+      
+      if (p)
+         AppContext3.counter++;
+   }
+   
+}

@@ -1,0 +1,5 @@
+public interface Countable
+{
+    int getCount();
+    void setCount(int count);
+}

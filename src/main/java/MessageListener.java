@@ -1,0 +1,4 @@
+public interface MessageListener
+{
+	public abstract void onMessage(ConfigurablePanel panel);
+}

@@ -1,0 +1,6 @@
+public interface PointHandler
+{
+    // Handlers take a chart, an id and a point.
+    //////////////////////////////////////////////////////////////////////////////////////////////////////
+    public void handlePoint( Chart2 view, int id, double x, double y );
+}

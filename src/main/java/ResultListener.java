@@ -1,0 +1,4 @@
+public interface ResultListener
+{
+    public void onResult(CellValue cell, Config7 target);
+}

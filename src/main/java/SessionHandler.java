@@ -1,0 +1,17 @@
+public interface SessionHandler
+
+{
+  public void attach(
+    ProjectFrame args );
+  
+  public void setOptions(
+    String settings,
+    String[] opts );
+  
+  public AppContext createView(
+    ViewContext args );
+  
+  public ViewContext getContext();
+  
+  public String getName();
+}

@@ -1,0 +1,4 @@
+public interface StringEventListener
+{
+	public abstract void onEvent(String name, EventData event);
+}

@@ -1,0 +1,3 @@
+public interface StringHandler {
+   void handle(Source source, String text);
+}

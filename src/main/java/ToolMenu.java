@@ -1,0 +1,196 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+/**
+ * Tool Menu class.
+ */
+
+public class ToolMenu implements ActionListener {
+
+    protected JMenu menu = new JMenu(labels[12]);
+
+    protected JMenuItem optionsItem;
+
+    protected JMenuItem printItem, resetItem;
+
+    protected JMenuItem viewItem;
+
+    protected JMenuItem closeItem;
+
+    private static final String[] labels = {
+        decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
+        decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
+    };
+
+    /**
+     * Restores an encoded label.
+     * @param text the encoded text.
+     * @return the label.
+     */
+    private static String decode(String text) {
+
+        char[] chars = text.toCharArray();
+
+        for (int index = 0; index < chars.length; index++) {
+
+            int mask;
+
+            switch (index % 5) {
+
+                case 0:
+                    mask = 121;
+                    break;
+
+                case 1:
+                    mask = 125;
+                    break;
+
+                case 2:
+                    mask = 18;
+                    break;
+
+                case 3:
+                    mask = 56;
+                    break;
+
+                default:
+                    mask = 27;
+                    break;
+            }
+
+            chars[index] = (char) (chars[index] ^ mask);
+        }
+
+        return new String(chars).intern();
+    }
+
+    /**
+     * Creates the tool menu in the menu bar.
+     */
+    public ToolMenu(JMenuBar mainMenu) {
+
+        try {
+
+            mainMenu.add(menu);
+
+            if (Workspace.getInstance().isSimulationEnabled()) {
+
+                printItem = createItem(menu,labels[11]);
+                resetItem = createItem(menu, labels[10]);
+
+                menu.addSeparator();
+
+                optionsItem = createItem(menu, labels[4]);
+
+                menu.addSeparator();
+            }
+
+            viewItem = createItem(menu, labels[9]);
+
+            closeItem = createItem(menu, labels[13]);
+        }
+        catch (Exception error) {
+
+            ErrorHandler.handle(error);
+        }
+    }
+
+    protected JMenuItem createItem(JMenu menu, String text) {
+
+        try {
+
+            JMenuItem item = new JMenuItem(text);
+
+            menu.add(item);
+
+            item.addActionListener(this);
+
+            return item;
+        }
+        catch (Exception error) {
+
+            ErrorHandler.handle(error);
+
+            return null;
+        }
+    }
+
+    /**
+     * Handles menu events.
+     * @param event the event to handle.
+     */
+    @Override
+    public void actionPerformed(ActionEvent event) {
+
+        try {
+
+            AppContext.getInstance().beginAction();
+
+            if (event.getSource() == optionsItem) {
+
+                ParameterDialog parameterDialog = new ParameterDialog(null, labels[4], labels[1], labels[8], labels[7], labels[6]);
+
+                parameterDialog.showDialog(labels[3]);
+
+                if (!parameterDialog.accepted) {
+
+                    return;
+                }
+
+                SimulationParams parameters = new SimulationParams();
+
+                parameters.span = parameterDialog.getValue(0, 2000.0, 200.0, 12000.0);
+                parameters.step = parameterDialog.getValue(1, 100.0, 25.0, 2000.0);
+
+                parameters.start = parameterDialog.getValue(2, 0.0, 0.0, 50000.0);
+                parameters.end = parameterDialog.getValue(3, 20000.0, 0.0, 50000.0);
+
+                Workspace.getInstance().setParameters(parameters);
+            }
+
+            if (event.getSource() == resetItem) {
+
+                Workspace.getInstance().reset();
+
+                return;
+            }
+
+            if (event.getSource() == closeItem) {
+
+                Workspace.getInstance().close();
+
+                return;
+            }
+
+            if (event.getSource() == viewItem) {
+
+                ExternalSorter dataViewer = new ExternalSorter(labels[2], null);
+
+                Workspace.getInstance().setSorter(dataViewer);
+
+                Workspace.getInstance().refresh();
+
+                return;
+            }
+
+            if (event.getSource() == printItem) {
+
+                ExternalSorter dataReport = new ExternalSorter(labels[0], labels[5]);
+
+                Workspace.getInstance().setSorter(dataReport);
+
+                Workspace.getInstance().refresh();
+
+                return;
+            }
+        }
+        catch (Exception error) {
+
+            ErrorHandler.handle(error);
+        }
+    }
+}

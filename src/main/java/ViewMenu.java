@@ -1,0 +1,140 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.prefs.Preferences;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+public class ViewMenu implements ActionListener
+{
+	protected JMenu menu = new JMenu(strings[2]);
+	protected JMenuItem compactItem, exportItem, standardItem,newItem,helpItem,autoItem,fixedItem,noneItem;
+	protected JCheckBoxMenuItem toggleItem=new JCheckBoxMenuItem(strings[10]);
+	    
+    public ViewMenu(JMenuBar menuBar)
+    {
+    	try {
+    		int variant = AppContext.getInstance().getMode();
+			menuBar.add(menu);
+			//create theme-specific items
+			if(variant == AppContext.STANDARD_THEME)
+			{
+		    	newItem = createItem(menu,strings[12]);
+	        	exportItem = createItem(menu,strings[13]);
+	        	menu.addSeparator();
+			}
+			helpItem = createItem(menu,strings[1]);
+        	menu.addSeparator();
+			if(variant == AppContext.STANDARD_THEME)
+			{
+				compactItem = createItem(menu,strings[3]);
+			}
+	 		if(variant == AppContext.MIXED_THEME)
+			{
+	    		standardItem = createItem(menu,strings[0]);
+	        	compactItem = createItem(menu,strings[8]);
+			}
+	 		if(variant == AppContext.COMPACT_THEME)
+			{
+	 			 standardItem = createItem(menu,strings[0]);
+			}
+	 		
+	 		try
+	    	{
+	    		Preferences userPref = Preferences.userRoot();
+	    		boolean blur = userPref.getBoolean(strings[11],true);
+
+		        menu.addSeparator();
+		 		toggleItem.addActionListener(this);
+		 		menu.add(toggleItem);
+		 		toggleItem.setState(blur);
+	    	}
+	    	catch(Exception ex){ex.printStackTrace();}
+	 		
+	        menu.addSeparator();
+	        autoItem = createItem(menu,strings[14]);
+	 		fixedItem = createItem(menu,strings[5]);
+	 		noneItem = createItem(menu,strings[9]);
+	 		if (AppContext.getInstance().sizeMode == 0)
+        		autoItem.setText(strings[7]);
+        	if(AppContext.getInstance().sizeMode == -1)
+        		fixedItem.setText(strings[6]);
+        	if(AppContext.getInstance().sizeMode == -2)
+        		noneItem.setText(strings[4]);
+        	autoItem.setSelected(AppContext.getInstance().sizeMode == 0);
+	        fixedItem.setSelected(AppContext.getInstance().sizeMode == -1);
+	        noneItem.setSelected(AppContext.getInstance().sizeMode == -2);
+		} catch (Exception e) {
+			ErrorLogger.log(e);
+		} 		
+    }
+    
+    protected JMenuItem createItem(JMenu menu,String name)
+    {
+      	try
+      	{
+      		JMenuItem item = new JMenuItem(name);
+			menu.add(item);
+			item.addActionListener(this);
+			return item;
+      	}
+      	catch(Exception ex)
+      	{
+      		ErrorLogger.log(ex);
+		}
+		return null;
+    }   
+    
+    @Override
+    public void actionPerformed(ActionEvent e)
+	{
+    	try
+		{
+    		if (e.getSource() == toggleItem)
+    		{
+    			Preferences userPref = Preferences.userRoot();
+    			boolean blur = userPref.getBoolean(strings[11],true);
+    	    	
+    	    	userPref.putBoolean(strings[11], !blur);
+    	    	userPref.sync();
+    	    	
+    	    	toggleItem.setState(!blur);
+    	    	
+	    		return;
+    		}
+         	Settings3 settings = AppContext.getInstance().getSettings();
+         	Preferences userPref = Preferences.userRoot();
+        	
+         	if (e.getSource() == this.standardItem)
+            	userPref.putInt(strings[17],AppContext.STANDARD_THEME);
+        	if (e.getSource() == this.compactItem)
+            	userPref.putInt(strings[17], AppContext.COMPACT_THEME);
+        	if (e.getSource() == this.autoItem)
+            	userPref.putInt(strings[16],  0);
+        	if (e.getSource() == this.fixedItem)
+            	userPref.putInt(strings[16],  -1);
+        	if (e.getSource() == this.noneItem)
+            	userPref.putInt(strings[16],  -2);
+        	 	
+	     	userPref.sync();
+		    userPref.flush();
+        	 	
+	    	if (e.getSource() == this.newItem)
+	           	settings.createNew();
+	    	if (e.getSource() == this.exportItem)
+            	settings.export();
+		    if (e.getSource() == this.helpItem)
+		       	settings.showWidget(SystemWidget.class.getName(),strings[15],strings[15],false);
+		}
+		catch (Exception ex)
+		{
+			ErrorLogger.log(ex);
+		}
+	}
+	
+    private static final String[] strings = {
+	"","","","","","","","","","","","","","","","","",""
+	};  
+}

@@ -1,0 +1,4 @@
+public interface Visitor
+  {
+  public void visit(TaskRegistry reg);
+  }
