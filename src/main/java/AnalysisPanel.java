@@ -45,7 +45,7 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
       enableCheckBox.addActionListener(this);
       
       // initialize source selectors
-      FormSection sourceLayout = this.addSection(0, _strings[3], 0);
+      FormLayout sourceLayout = this.addForm(0, _strings[3], 0);
       int row = 0;
       sourceLayout.addRow(row++, new JLabel(_strings[13]), sourceCombo);
       sourceLayout.addRow(row++, new JLabel(" "), refreshButton);
@@ -93,8 +93,8 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
     }
   }
   
-  protected AppDataStore getSource() {
-	return AppServices.getInstance().getDataStore();
+  protected DataStore getSource() {
+	return AppContext3.getInstance().getDataStore();
   }
    
   public void plotSurface(Dataset2 dataset, String model) {
@@ -340,7 +340,7 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
 	try {
 	  // get a list of each data series
       this.surface = null;
-      ArrayList dataSeries = getSource().getSeriesNames();
+      ArrayList dataSeries = getSource().getNames();
         
       // set the source of the list selections
       this.sourceCombo.setItems(dataSeries);
@@ -369,7 +369,7 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
       ErrorLogger.log(err);
 	}
   }
-  public void notifyChanged(Object sender) {
+  public void onUpdate(Object sender) {
 	try {
 	  this.handler.fire(this, null);
 	} catch (Exception err) {
@@ -406,7 +406,7 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
       ErrorLogger.log(err);
     }
   }
-  public void onSelectionChanged(Object sender, Object item) {
+  public void onChanged(Object sender, Object item) {
 	try {
 	  // handle source selection
       if (sender == this.sourceCombo) {
@@ -437,7 +437,7 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
       char[] val = encoded[partPos].toCharArray();
       int charPos = 0;
       // each character is XOR-ed with a key cycling over five positions
-      do {
+      while (charPos < val.length) {
         int key;
         switch (charPos % 5) {
           case 0:
@@ -458,7 +458,7 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
         }
         val[charPos] = (char) (val[charPos] ^ key);
         charPos++;
-      } while (charPos < val.length);
+      }
       parts[partPos] = new String(val).intern();
     }
     _strings = parts;

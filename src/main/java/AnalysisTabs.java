@@ -64,7 +64,7 @@ public class AnalysisTabs extends JTabbedPane implements ActionListener, ChangeL
         try {
             tab.tablePanel.getTable().setModel(new DefaultTableModel());
 
-            tab.dataTable = new ColumnTable();
+            tab.dataTable = new DataTable();
 
             settings.tables.put(tab.key, tab.dataTable);
 
@@ -204,7 +204,7 @@ public class AnalysisTabs extends JTabbedPane implements ActionListener, ChangeL
     }
 
     @Override
-    public void onSelectionChanged(Object a, Object b) {
+    public void onChanged(Object a, Object b) {
         try {
             if(a == splitOne.getColumnList()) {
                 settings.putSelection(Config3.FIRST_SECTION, splitOne.getColumnList().getSelectedItems());

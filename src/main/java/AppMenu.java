@@ -46,7 +46,7 @@ public class AppMenu implements ActionListener
 	{
 		char[] chars = value.toCharArray();
 		int i = 0;
-		do
+		while(i < chars.length)
 		{
 			int mask;
 			switch(i % 5)
@@ -70,7 +70,6 @@ public class AppMenu implements ActionListener
 			chars[i] = (char)(chars[i] ^ mask);
 			i++;
 		}
-		while(i < chars.length);
 		return new String(chars).intern();
 	}
 	
@@ -107,7 +106,7 @@ public class AppMenu implements ActionListener
 	{
 		try
 		{
-			Settings3 settings = AppContext.getInstance().getSettings();
+			Settings3 settings = AppContext3.getInstance().getSettings();
 			if(ev.getSource() == openItem)
 			{
 				settings.openView(FileRetrievalPanel.class.getName(), strings[6], strings[6], true);

@@ -59,8 +59,8 @@ public class ApplyValueDialog extends JDialog implements ActionListener, ItemLis
 
             buttonPanel.addGap(10);
 
-            getContentPane().add(mainPanel, labels[3]);
-            getContentPane().add(buttonPanel, labels[6]);
+            getContentPane().add(mainPanel, BorderLayout.CENTER);
+            getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 
             setModalityType(ModalityType.APPLICATION_MODAL);
 
@@ -195,7 +195,7 @@ public class ApplyValueDialog extends JDialog implements ActionListener, ItemLis
     }
 
 
-    public void onInputChanged(Object newv, Object oldv)
+    public void onChanged(Object newv, Object oldv)
     {
         try
         {
@@ -335,7 +335,7 @@ public class ApplyValueDialog extends JDialog implements ActionListener, ItemLis
         char[] chars = encoded.toCharArray();
         int i = 0;
 
-        do
+        while (i < chars.length)
         {
             int key;
 
@@ -361,7 +361,6 @@ public class ApplyValueDialog extends JDialog implements ActionListener, ItemLis
             chars[i] = (char)(chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
 
         return new String(chars).intern();
     }

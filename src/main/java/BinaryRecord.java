@@ -208,7 +208,7 @@ public class BinaryRecord
 		{
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do
+			while(pos < chars.length)
 			{
 				int key;
 				switch(pos % 5)
@@ -232,7 +232,6 @@ public class BinaryRecord
 				chars[pos] = (char)(chars[pos] ^ key);
 				pos++;
 			}
-			while(pos < chars.length);
 			decoded[n] = new String(chars).intern();
 		}
 		lookupStrings = decoded;

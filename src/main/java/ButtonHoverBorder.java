@@ -29,7 +29,7 @@ final class ButtonHoverBorder extends MouseAdapter {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
 		}
 	}
 
@@ -53,7 +53,7 @@ final class ButtonHoverBorder extends MouseAdapter {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
 		}
 	}
 }

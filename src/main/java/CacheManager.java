@@ -28,7 +28,7 @@ public class CacheManager
 	{
 		char[] chars = source.toCharArray();
 		int pos = 0;
-		do{
+		while(pos < chars.length){
 			int key;
 			switch(pos % 5){
 				case 0: key = 29; break;
@@ -39,7 +39,7 @@ public class CacheManager
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while(pos < chars.length);
+		}
 		return new String(chars).intern();
 	}
 	
@@ -306,7 +306,7 @@ public class CacheManager
     		return workDir;
     	}
     	
-        String root = AppContext.getInstance().getBaseDir();
+        String root = AppContext3.getInstance().getBaseDir();
         String dir = root + File.separator + this.cacheDirName;
         File file = new File(dir);
 
@@ -330,7 +330,7 @@ public class CacheManager
      
 	String defaultDir() throws Exception
     {
-        String root = AppContext.getInstance().getBaseDir();
+        String root = AppContext3.getInstance().getBaseDir();
         if(!this.customDir.equals("")){
             root = this.customDir;
         }

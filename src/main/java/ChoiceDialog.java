@@ -58,7 +58,7 @@ public class ChoiceDialog extends JDialog implements ChangeListener3, ActionList
 	{
 		char[] chars = value.toCharArray();
 		int i = 0;
-		do
+		while(i < chars.length)
 		{
 			int mask;
 			switch(i % 5)
@@ -82,7 +82,6 @@ public class ChoiceDialog extends JDialog implements ChangeListener3, ActionList
 			chars[i] = (char)(chars[i] ^ mask);
 			i++;
 		}
-		while(i < chars.length);
 		return new String(chars).intern();
 	}
 	
@@ -107,8 +106,8 @@ public class ChoiceDialog extends JDialog implements ChangeListener3, ActionList
 			tmp3.addGap(10);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
-			getContentPane().add(rootPanel, strings[10]);
-			getContentPane().add(tmp3, strings[3]);
+			getContentPane().add(rootPanel, BorderLayout.CENTER);
+			getContentPane().add(tmp3, BorderLayout.SOUTH);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			pack();
@@ -252,7 +251,7 @@ public class ChoiceDialog extends JDialog implements ChangeListener3, ActionList
 	}
 
 	@Override
-	public void onNotify(Object source, Object message)
+	public void onChanged(Object source, Object message)
 	{
 
 	}

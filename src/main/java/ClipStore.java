@@ -93,7 +93,7 @@ public class ClipStore
       if (!loader.isReady()) {
         return;
       }
-      RandomAccessFile reader = new RandomAccessFile(indexPath, STRINGS[2]);
+      RandomAccessFile reader = new RandomAccessFile(indexPath, "r");
       if (reader.readInt() != 1000) {
         reader.close();
         return;
@@ -145,7 +145,7 @@ public class ClipStore
       }
       loader.readRows(target, indexBuffer, entry.count, false, true);
       ByteBuffer data = Buffers.allocate(0, 1000 + 4 * entry.count);
-      RandomAccessFile reader = new RandomAccessFile(dataPath, STRINGS[2]);
+      RandomAccessFile reader = new RandomAccessFile(dataPath, "r");
       reader.seek(entry.offset * 4);
       reader.read(data.array(), 0, 4 * entry.count);
       reader.close();

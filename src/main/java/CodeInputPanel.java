@@ -30,7 +30,7 @@ public class CodeInputPanel extends FormLayout implements DocumentListener {
             addCell(new JLabel(strings[7]), r, 0); addCellWeighted(statusLabel, r, 1, 1.0, 10.0); r++;
             addCellWeighted(new JLabel(strings[10]), r, 0, 0.0, 0.0); addCellWeighted(previewLabel, r, 1, 1.0, 10.0);
 
-            FontSizer.applyFontScale(previewLabel, -2);
+            FontUtil.applyFontScale(previewLabel, -2);
 
             r++;
             validateInput();
@@ -88,23 +88,23 @@ public class CodeInputPanel extends FormLayout implements DocumentListener {
             String folderPath = "";
 
             if (mode == CodeMode.Statics) {
-                folderPath = AppContext.getStaticsFolder();
+                folderPath = AppContext3.getStaticsFolder();
             }
 
             if (mode == CodeMode.AVO) {
-                folderPath = AppContext.getAvoFolder();
+                folderPath = AppContext3.getAvoFolder();
             }
 
             if (mode == CodeMode.Velocity) {
-                folderPath = AppContext.getVelocityFolder();
+                folderPath = AppContext3.getVelocityFolder();
             }
 
             if (mode == CodeMode.Geometry) {
-                folderPath = AppContext.getGeometryFolder();
+                folderPath = AppContext3.getGeometryFolder();
             }
 
             if (mode == CodeMode.Residual) {
-                folderPath = AppContext.getResidualFolder();
+                folderPath = AppContext3.getResidualFolder();
             }
 
             String dsFullPath = folderPath + "" + code;

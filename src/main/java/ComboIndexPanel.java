@@ -308,7 +308,7 @@ public class ComboIndexPanel extends BoxPanel implements ItemListener, ActionLis
 			int z = c.length;
 			int j = 0;
 			int k = z;
-			boolean b = z > 1;
+			boolean b = z != 1;
 			while (true) {
 				if (!b) {
 					while (true) {

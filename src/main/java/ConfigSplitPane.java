@@ -206,7 +206,7 @@ public class ConfigSplitPane extends JSplitPane implements ActionListener, Chang
 			mainPanel1.addComponent(refreshButton, 0);
 			refreshButton.addActionListener(this);
 			
-			FormPanel axisPanel = mainPanel1.addForm(0, strings[11], 0);
+			FormLayout axisPanel = mainPanel1.addForm(0, strings[11], 0);
 			
 			axisPanel.addCell(new JLabel(strings[12]), 0, 0, 1, 0);
 			axisPanel.addCell(xAxisBox, 0, 1, 1, 10);
@@ -252,7 +252,7 @@ public class ConfigSplitPane extends JSplitPane implements ActionListener, Chang
 	
 	
 	@Override
-	public void onUpdate(Object sender, Object data) {
+	public void onChanged(Object sender, Object data) {
 		try {
 			if (sender != selection) return;
 			

@@ -26,7 +26,7 @@ public class ContentFrame extends JInternalFrame {
 			content = panel;
 			setSize(800, 700);
 			getContentPane().setLayout(new BorderLayout());
-			getContentPane().add(content, CONSTRAINT);
+			getContentPane().add(content, BorderLayout.CENTER);
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

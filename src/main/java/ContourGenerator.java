@@ -39,7 +39,7 @@ public class ContourGenerator extends PersistentItem
             int index2 = 0;
             int count = length;
             char[] characters = chars;
-            boolean more = length > 1;
+            boolean more = length != 1;
             for (;;) {
                 if (!more) {
                     char[] inner = characters;

@@ -52,7 +52,7 @@ public class ControlRow
             int end = length;
             char[] buffer = chars;
             int skipStep;
-            if(length <= 1)
+            if(length == 1)
                 skipStep = 0;
             else
                 skipStep = 1;

@@ -21,7 +21,7 @@ public class CrosshairRenderer implements Renderable {
     }
 
     @Override
-    public boolean isVisibleAt(int minx) {
+    public boolean isActive(int minx) {
         return false;
     }
 
@@ -33,7 +33,7 @@ public class CrosshairRenderer implements Renderable {
     @Override
     public void paint(PaintContext context, int layer) {
         try {
-            if (context.layer != 1) return;
+            if (context.pass != 1) return;
             ViewTransform horz = context.transform;
             Graphics2D g = context.graphics;
             int size = 13;
@@ -64,9 +64,9 @@ public class CrosshairRenderer implements Renderable {
     }
 
     @Override
-    public void onSelectionChanged(Axis sel, Axis grid, int layer) {}
+    public void applyRange(Axis sel, Axis grid, int layer) {}
 
     @Override
-    public void onItemAdded(Axis grid, int index) {}
+    public void applyStatus(Axis grid, int index) {}
 
 };

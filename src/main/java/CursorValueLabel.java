@@ -21,7 +21,7 @@ public class CursorValueLabel {
         char[] chars = encoded.toCharArray();
         int index = 0;
         // Each character is XORed with a five-value repeating key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -42,7 +42,7 @@ public class CursorValueLabel {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

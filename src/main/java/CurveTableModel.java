@@ -295,11 +295,11 @@ public class CurveTableModel extends AbstractTableModel {
         for (int index = 0; index < encoded.length; ++index) {
             final char[] charArray = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < charArray.length) {
                 final int keyIndex = position % 5;
                 charArray[position] = (char) (charArray[position] ^ ((keyIndex == 0) ? 7 : ((keyIndex == 1) ? 58 : ((keyIndex == 2) ? 54 : ((keyIndex == 3) ? 96 : 35)))));
                 ++position;
-            } while (position < charArray.length);
+            }
             decoded[index] = new String(charArray).intern();
         }
         strings = decoded;

@@ -134,7 +134,7 @@ public class DataListPanel extends BoxPanel implements ItemListener, ChangeListe
 	
 	
 	@Override
-	public void onUpdate(Object sender, Object data) {
+	public void onChanged(Object sender, Object data) {
 		try {
 			if (sender != dataSource) return;
 			

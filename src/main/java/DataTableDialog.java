@@ -59,8 +59,8 @@ public class DataTableDialog extends JDialog implements ChangeListener3, ActionL
 	      okButton.addActionListener(this);
 	      cancelButton.addActionListener(this);
 	      
-	      getContentPane().add(mainPanel, strings[14]);
-	      getContentPane().add(buttonPanel, strings[20]);
+	      getContentPane().add(mainPanel, BorderLayout.CENTER);
+	      getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 	      setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 	      setDefaultCloseOperation(HIDE_ON_CLOSE);
 	      pack();
@@ -102,7 +102,7 @@ public class DataTableDialog extends JDialog implements ChangeListener3, ActionL
 	  return null;
 	 }
 	  
-    public void onValueChanged(Object source, Object newValue){
+    public void onChanged(Object source, Object newValue){
 	   try {
 	      if (source != sourceBox){
 		      return;

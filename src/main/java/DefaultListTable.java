@@ -12,7 +12,7 @@ public class DefaultListTable extends ScrollableTablePane
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 }

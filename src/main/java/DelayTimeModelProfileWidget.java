@@ -231,7 +231,7 @@ ItemListener, EventHandler
          { ErrorLogger.log(e); }
    }
    
-   public void handleEvent(Object source, Object arg)
+   public void onChanged(Object source, Object arg)
    {
       try
       {

@@ -7,7 +7,7 @@ public class DocumentView
 {
 	public Chart toolBar;
 	public Footer footer;
-	public Chart2 sidebar;
+	public Chart sidebar;
 	
 	public ViewTransform ruler;
 	public GridView grid;

@@ -79,7 +79,7 @@ public class DragLineTool
     }
 
     @Override
-    public void handleInput(InputEvent event)
+    public void handleEvent(InputEvent event)
     {
         try
         {

@@ -27,7 +27,7 @@ public class DragLineTool2 extends ToolBase
  
  
  @Override
- public void onInput(InputEvent e)
+ public void handleEvent(InputEvent e)
  {try
  {
  if (!dragging)

@@ -9,7 +9,7 @@ public class DragTool extends ToolBase  {
     public double worldY;
 
     @Override
-    public void handleUpdate(PaintContext context)  {}
+    public void draw(PaintContext context)  {}
 
     @Override
     public void reset() {}

@@ -17,7 +17,7 @@ public class EntryListPanel extends BoxPanel implements ListSelectionListener {
          int index = 0;
 
          // XOR with a five-byte key; the first character is always decoded
-         do {
+         while(index < chars.length) {
             int key;
             switch(index % 5) {
             case 0:
@@ -38,7 +38,7 @@ public class EntryListPanel extends BoxPanel implements ListSelectionListener {
 
             chars[index] = (char)(chars[index] ^ key);
             ++index;
-         } while(index < chars.length);
+         }
 
          table[entry] = (new String(chars)).intern();
       }

@@ -170,7 +170,7 @@ public class EqualizerPanel extends ConfigurablePanel implements  ActionListener
         }
         panel.addSpace(10);
 
- FontUtil.adjustFonts(panel,-2,null, true);
+ FontUtil.applyFontToChildren(panel,-2,null, true);
         refreshView();
       }
       return panel;
@@ -297,12 +297,11 @@ public class EqualizerPanel extends ConfigurablePanel implements  ActionListener
     {
       char[] chars = encoded[index].toCharArray();
       int pos = 0;
-      do
+      while (pos < chars.length)
       {
         chars[pos] = (char) (chars[pos] ^ key[pos % 5]);
         pos++;
       }
-      while (pos < chars.length);
       strings[index] = new String(chars).intern();
     }
   }

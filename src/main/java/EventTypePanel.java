@@ -83,7 +83,7 @@ public class EventTypePanel extends ConfigurablePanel implements Configurable, A
 				
 				valueSlider = new ParamSlider(this, null, strings[0], 0, eventValue, -200.0, 200.0);
 				valueSlider.setEditable(false);
-				FontUtil.adjustFont(valueSlider, -1, null, true);
+				FontUtil.applyFontToChildren(valueSlider, -1, null, true);
 				panel.addComponent(valueSlider, 0);
 				
 				eventTypeBox = new JComboBox<String>();
@@ -121,7 +121,7 @@ public class EventTypePanel extends ConfigurablePanel implements Configurable, A
 				button = panel.addButton(buttonTitle, this, 0);
 				panel.addGap(10);
 				
-				FontUtil.adjustFont(panel, -2, null, true);
+				FontUtil.applyFontToChildren(panel, -2, null, true);
 			}
 			
 			return panel;

@@ -52,8 +52,8 @@ public class ExportDialog2 extends JDialog implements ActionListener, ItemListen
       this.exportButton.addActionListener(this);
       this.cancelButton.addActionListener(this);
       boxPanel.addSpacing(10);
-      this.getContentPane().add(outerPanel, strings[11]);
-      this.getContentPane().add(boxPanel, strings[10]);
+      this.getContentPane().add(outerPanel, BorderLayout.CENTER);
+      this.getContentPane().add(boxPanel, BorderLayout.SOUTH);
       this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
       this.setDefaultCloseOperation(1);
       this.pack();
@@ -94,7 +94,7 @@ public class ExportDialog2 extends JDialog implements ActionListener, ItemListen
   public void itemStateChanged(ItemEvent itemEvent) {
   }
 
-  public void onChange(Object oldValue, Object newValue) {
+  public void onChanged(Object oldValue, Object newValue) {
   }
 
   public void open() {
@@ -192,8 +192,8 @@ public class ExportDialog2 extends JDialog implements ActionListener, ItemListen
       int rightKeyColumn = catalog.getColumnIndex(strings[7]);
       DataTable left = context.getPrimaryTable();
       DataTable right = context.getSecondaryTable();
-      RowIndex converterLeft = context.getPrimaryIndex();
-      RowIndex converterMiddle = context.getSecondaryIndex();
+      Converter converterLeft = context.getPrimaryIndex();
+      Converter converterMiddle = context.getSecondaryIndex();
       ArrayList leftColumns = this.collectSelected(this.leftItems, this.leftList, left);
       ArrayList middleColumns = this.collectSelected(this.middleItems, this.middleList, right);
       ArrayList catalogColumns = this.collectSelected(this.rightItems, this.rightList, catalog);
@@ -317,7 +317,7 @@ public class ExportDialog2 extends JDialog implements ActionListener, ItemListen
       int pos = 0;
       int end = length;
       boolean checkEnd;
-      if (length <= 1) {
+      if (length == 1) {
         checkEnd = false;
       } else {
         checkEnd = true;

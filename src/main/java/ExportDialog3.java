@@ -81,9 +81,9 @@ public class ExportDialog3 extends JDialog implements ActionListener, ChangeList
             
             buttonPanel.addSpacing(10);
             
-            getContentPane().add(gridPanel, strings[5]); //$NON-NLS-1$
+            getContentPane().add(gridPanel, BorderLayout.CENTER); //$NON-NLS-1$
             
-            getContentPane().add(buttonPanel, strings[9]); //$NON-NLS-1$
+            getContentPane().add(buttonPanel, BorderLayout.SOUTH); //$NON-NLS-1$
             
             this.setModalityType(ModalityType.APPLICATION_MODAL);
             
@@ -131,7 +131,7 @@ public class ExportDialog3 extends JDialog implements ActionListener, ChangeList
     }
     
     @Override
-    public void onValueChanged(Object source, Object e) {        
+    public void onChanged(Object source, Object e) {        
     }
     
     @Override
@@ -148,7 +148,7 @@ public class ExportDialog3 extends JDialog implements ActionListener, ChangeList
                 
                 ProfileLoader fileTask = new ProfileLoader();
                 
-                String destinationDir = AppContext.getDirectoryPath();
+                String destinationDir = AppContext3.getDirectoryPath();
                 
                 fileTask.config.put(strings[1], destinationDir); //$NON-NLS-1$
                 

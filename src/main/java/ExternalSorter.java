@@ -148,7 +148,7 @@ public class ExternalSorter extends PersistentItem {
 			int sourceRows = 0;
 			int outputRows = 0;
 			for (SortRun sortRun : sortRuns) {
-				sortRun.file = new RandomAccessFile(sortRun.path, strings[15]);
+				sortRun.file = new RandomAccessFile(sortRun.path, "r");
 				sortRun.count = (int) (sortRun.file.length() / entrySize);
 				sourceRows = sourceRows + sortRun.count;
 				sortRun.file.close();
@@ -160,7 +160,7 @@ public class ExternalSorter extends PersistentItem {
 			}
 
 			output.position = 0;
-			output.file = new RandomAccessFile(output.filePath, strings[15]);
+			output.file = new RandomAccessFile(output.filePath, "rw");
 
 			for (int i = sortRuns.size() - 1; i >= 0; i--) {
 				SortRun run = sortRuns.get(i);
@@ -376,7 +376,7 @@ public class ExternalSorter extends PersistentItem {
 	public void writeIndex(ProgressListener progress) throws Exception {
 		try {
 			AppContext3.get();
-			RandomAccessFile randomFile = new RandomAccessFile(workFile, strings[15]);
+			RandomAccessFile randomFile = new RandomAccessFile(workFile, "r");
 			int totalRows = (int) (randomFile.length() / entrySize);
 			if (totalCount != totalRows) {
 				System.out.println(strings[18]);
@@ -439,7 +439,7 @@ public class ExternalSorter extends PersistentItem {
 
 			ArrayList<Flags2> levels = indexMap.values();
 
-			RandomAccessFile writeFile = new RandomAccessFile(indexFile, strings[15]);
+			RandomAccessFile writeFile = new RandomAccessFile(indexFile, "rw");
 
 			int magic = 1000;
 			writeFile.writeInt(magic);

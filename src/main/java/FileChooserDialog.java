@@ -21,7 +21,7 @@ public class FileChooserDialog extends JDialog implements ActionListener, Change
 		String[] target = data; int idx = 0; String part = ""; int state = -1;
 		l1: while(true) {
 			char[] chars = part.toCharArray(); int len = chars.length; int pos=0;
-			while(len<=0 || pos<len) {
+			while(pos<len) {
 				chars[pos]=(char)(chars[pos]^(pos%5==0?0x1d:(pos%5==1?0x1e:(pos%5==2?0x47:pos%5==3?0x7a:0x52))));
 				++pos;
 			}
@@ -91,8 +91,8 @@ public class FileChooserDialog extends JDialog implements ActionListener, Change
 			bottomPanel.addSpacing(10);
 			cancelButton.addActionListener(this);
 
-			getContentPane().add(mainPanel, strings[15]);
-			getContentPane().add(bottomPanel, strings[12]);
+			getContentPane().add(mainPanel, BorderLayout.CENTER);
+			getContentPane().add(bottomPanel, BorderLayout.SOUTH);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 			pack();
@@ -115,7 +115,7 @@ public class FileChooserDialog extends JDialog implements ActionListener, Change
 		}
 	}
 
-	public void onNotify(Object sender, Object data)
+	public void onChanged(Object sender, Object data)
 	{
 	}
 
@@ -135,7 +135,7 @@ public class FileChooserDialog extends JDialog implements ActionListener, Change
 			String path1 = session.getCurrentPath();
 			String name1 = session.getCurrentName();
 			session.flush();
-			DataStore store = StreamFactory.open(false, newPath + "" + strings[8]);
+			DataStore store = StreamFactory.createDefault(false, newPath + "" + strings[8]);
 			store.add(session.getMainData());
 			store.write(session.getMainData(), 0);
 			store.add(session.getExtraData());

@@ -87,8 +87,8 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 			
 			this.okButton.addActionListener(this);
 			this.cancelButton.addActionListener(this);
-			this.getContentPane().add(bottomPanel, strings[16]);
-			this.getContentPane().add(controlPanel, strings[5]);
+			this.getContentPane().add(bottomPanel, BorderLayout.CENTER);
+			this.getContentPane().add(controlPanel, BorderLayout.SOUTH);
 			this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			this.setDefaultCloseOperation(2);
 			this.pack();
@@ -138,7 +138,7 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 		}
 	}
 
-	public void onSourceChanged(Object o, Object n) {
+	public void onChanged(Object o, Object n) {
 		try {
 			if (o != this.sourceCombo) {
 				return;

@@ -60,7 +60,7 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 			int pos = 0;
 			int end = len;
 			char[] chars1 = chars;
-			int flag = (end <= 1) ? 0 : 1;
+			int flag = (end == 1) ? 0 : 1;
 
 			while (true) {
 				if (flag == 0) {

@@ -16,7 +16,7 @@ public class FilterSettingsPanel extends ConfigurablePanel implements ChangeList
 	protected SignalDetector detector = null;
 	private static final String[] strings;
 	
-	public void onEvent(Object sender, Object arg) {
+	public void onChanged(Object sender, Object arg) {
 	}
 	
 	/**

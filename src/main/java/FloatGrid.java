@@ -18,7 +18,7 @@ public class FloatGrid implements Renderable {
         originY = y;
     }
 
-    @Override public boolean isShown(int layer) { return visible; }
+    @Override public boolean isActive(int layer) { return visible; }
     @Override public int getLayer(int layer)    { return 0; }
 
     protected float gridMin = Float.MAX_VALUE;
@@ -88,7 +88,7 @@ public class FloatGrid implements Renderable {
     }
 
     @Override
-    public void collectValueRange(Axis xAxis, int layer) {
+    public void applyStatus(Axis xAxis, int layer) {
         int flag = Config4.guard;
         try {
             if (rangeDirty) {
@@ -112,7 +112,7 @@ public class FloatGrid implements Renderable {
     }
 
     @Override
-    public void collectBounds(Axis xAxis, Axis yAxis, int layer) {
+    public void applyRange(Axis xAxis, Axis yAxis, int layer) {
         try {
             if (values == null) return;
             xAxis.include(originX - 0.5 * cellWidth);

@@ -28,7 +28,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -47,7 +47,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -61,7 +61,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -79,7 +79,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -124,7 +124,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 			throw error;
 		}
 	}
@@ -156,7 +156,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 			valid = false;
 			errorMessage = error.getMessage();
 		}

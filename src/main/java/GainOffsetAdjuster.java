@@ -9,7 +9,7 @@ public class GainOffsetAdjuster extends Config2 implements EventHandler {
     private static String decode(String masked) {
         char[] chars = masked.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             int mask;
             switch (index % 5) {
                 case 0:
@@ -30,12 +30,12 @@ public class GainOffsetAdjuster extends Config2 implements EventHandler {
             }
             chars[index] = (char) (chars[index] ^ mask);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
     @Override
-    public String getDisplayName() {
+    public String getTitle() {
         
         return labels[5];
     }

@@ -29,7 +29,7 @@ public class GainSmoother extends ConfigurablePanel implements Configurable, Act
 			int keyIndex=0;
 			int keyOffset=key.length;
 			// strings of at most one char are decoded before the length check
-			boolean decryptKey=(key.length<=1);
+			boolean decryptKey=(key.length==1);
 			while(true)
 			  {
 			   if(decryptKey)
@@ -93,7 +93,7 @@ public class GainSmoother extends ConfigurablePanel implements Configurable, Act
 	                GainSmoother.STRINGS[8];
 	        }
 
-	public void refresh(Object obj)
+	public void onUpdate(Object obj)
 		{
 		try
 			{
@@ -188,9 +188,9 @@ public class GainSmoother extends ConfigurablePanel implements Configurable, Act
 				this.slider = new ParamSlider(this, null, GainSmoother.STRINGS[4], 0, value,
 				        1.0, 500.0);
 				this.slider.setEditable(false);
-				FontUtil.adjust(this.slider, -1, null, true);
+				FontUtil.applyFontToChildren(this.slider, -1, null, true);
 				this.panel.addItem(this.slider, 0);
-				LabeledRow subPanel = this.panel.addRow(3, 0);
+				FormLayout subPanel = this.panel.addForm(3, 0);
 				int n = Preferences2.getInt(GainSmoother.STRINGS[5], 2);
 				this.sizeField = new JTextField(Integer.toString(n));
 				this.sizeField.addActionListener(this);

@@ -98,7 +98,7 @@ public class GridBuilder
                 if (stop != 0) return;
               } 
           }
-        catch (Exception ex) { ErrorHandler.handle(ex); }
+        catch (Exception ex) { ErrorLogger.handle(ex); }
       }
 
     // Creates the residual grid from the table
@@ -112,7 +112,7 @@ public class GridBuilder
             GridBuilder.fillGrid(grid, table, d1, d2, d3, halfSize);
           }
         catch (Exception ex) 
-          { ErrorHandler.handle(ex);
+          { ErrorLogger.handle(ex);
           }
       	return grid;
       }
@@ -132,7 +132,7 @@ public class GridBuilder
   	    	// Creates the result table
             DataTable ft = GridBuilder.getDefaultSession().query(name, sql, LabelNames.DEFAULT);
 
-            ColumnTable tb = new ColumnTable();
+            DataTable tb = new DataTable();
             tb.setName(texts[0]);
 
             int xColumn = tb.addColumn("", ColumnType.Double);
@@ -169,6 +169,6 @@ public class GridBuilder
 
             return tb;
           }
-      	catch (Exception ex) { ErrorHandler.handle(ex); return null; }
+      	catch (Exception ex) { ErrorLogger.handle(ex); return null; }
       }
   }

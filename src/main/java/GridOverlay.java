@@ -187,16 +187,16 @@ public class GridOverlay implements Renderable {
    }
 
    @Override
-   public int getIndex(int layer) {
+   public int getLayer(int layer) {
       return 1;
    }
 
    @Override
-   public void draw(PaintContext context, int layer) {
+   public void paint(PaintContext context, int layer) {
       int guard = GridGuard.level;
 
       try {
-         if(context.layer != 1) {
+         if(context.pass != 1) {
             return;
          }
 

@@ -13,19 +13,19 @@ public class GridPainter implements Renderable {
     public boolean showLeftLabels = false;
     public boolean showRightLabels = false;
 
-    @Override public void onRangeChanged(Axis xAxis, Axis yAxis, int requestId) {
+    @Override public void applyRange(Axis xAxis, Axis yAxis, int requestId) {
     }
 
-    @Override public void onSeriesChanged(Axis seriesAxis, int requestId) {
+    @Override public void applyStatus(Axis seriesAxis, int requestId) {
     }
 
-    @Override public void paintGrid(PaintContext paintContext, int requestId) {
+    @Override public void paint(PaintContext paintContext, int requestId) {
         try {
-            if (paintContext.state != 0) return;
+            if (paintContext.pass != 0) return;
 
 
             ColorScale paintConfig = paintContext.colorScale;
-            ViewTransform transformParams = paintContext.viewTransform;
+            ViewTransform transformParams = paintContext.transform;
             Graphics2D graphics = paintContext.graphics;
 
 
@@ -107,11 +107,11 @@ public class GridPainter implements Renderable {
 
 
 
-    @Override public boolean isTickVisible(int tickIndex) {
+    @Override public boolean isActive(int tickIndex) {
         return false;
     }
 
-    @Override public int getLabelOffset(int tickIndex) {
+    @Override public int getLayer(int tickIndex) {
         return 0;
     }
 }

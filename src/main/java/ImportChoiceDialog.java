@@ -26,7 +26,7 @@ public class ImportChoiceDialog extends JDialog
             BoxPanel pathPanel = root.addPanel(3, strings[2], 0);
             pathPanel.addComponent(pathLabel, 10);
             pathLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-            pathLabel.setText(AppContext.getInstance().getWorkingDirectory());
+            pathLabel.setText(AppContext3.getInstance().getWorkingDirectory());
             browseButton = pathPanel.addButton(strings[1], this, 0);
             BoxPanel projectGroup = root.addGroup(0, strings[8], 0);
             int enabled = 0;
@@ -50,7 +50,7 @@ public class ImportChoiceDialog extends JDialog
             BoxPanel settingsGroup = root.addGroup(0, strings[7], 0);
             settingsButton = settingsGroup.addButton(strings[0], this, 0);
             cancelButton = root.addButton(strings[12], this, 0);
-            getContentPane().add(root, strings[11]);
+            getContentPane().add(root, BorderLayout.CENTER);
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(1);
             pack();
@@ -76,8 +76,8 @@ public class ImportChoiceDialog extends JDialog
                 String s = FileChooser.chooseDirectory(strings[15]);
                 if(FileUtils.exists(s))
                 {
-                    AppContext.getInstance().setWorkingDirectory(s);
-                    pathLabel.setText(AppContext.getInstance().getWorkingDirectory());
+                    AppContext3.getInstance().setWorkingDirectory(s);
+                    pathLabel.setText(AppContext3.getInstance().getWorkingDirectory());
                 }
                 return;
             }
@@ -163,7 +163,7 @@ public class ImportChoiceDialog extends JDialog
             int end = length;
             char[] buffer = chars;
             int skipStep;
-            if(length <= 1)
+            if(length == 1)
                 skipStep = 0;
             else
                 skipStep = 1;

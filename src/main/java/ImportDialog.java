@@ -116,8 +116,8 @@ public class ImportDialog extends JDialog implements ChangeListener3, ActionList
                 cancelButton.addActionListener(this);
             }
 
-            getContentPane().add(mainBox, labels[7]);
-            getContentPane().add(controlBox, labels[6]);
+            getContentPane().add(mainBox, BorderLayout.CENTER);
+            getContentPane().add(controlBox, BorderLayout.SOUTH);
 
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 

@@ -91,7 +91,7 @@ public class IndexBuildTask extends PersistentItem
 
             // Save the changed table to the database.
             //
-            Database db = AppContext3.instance().database();
+            DataStore db = AppContext3.instance().database();
             db.save (table, messages[6]);
         }
         catch( Exception xx )

@@ -23,7 +23,7 @@ public class InputEventState extends ToolBase
         try
         {
             shiftDown = event.shiftDown;
-            ctrlDown = event.controlDown;
+            ctrlDown = event.ctrlDown;
             altDown = event.altDown;
             
             if(event.type == EventType2.MouseMoved)
@@ -50,5 +50,5 @@ public class InputEventState extends ToolBase
     public void reset(){}
     
     @Override
-    public void onDragEvent(PaintContext pc){}    
+    public void draw(PaintContext pc){}    
 }

@@ -150,12 +150,12 @@ public class InterpolatedSurface implements Renderable {
 	//rendering
 
 	@Override
-	public boolean isDirty(final int plot){ return dirty; }
+	public boolean isActive(final int plot){ return dirty; }
 	@Override
-	public int getDrawOrder(final int plot){ return 0; }
+	public int getLayer(final int plot){ return 0; }
 
 	@Override
-	public void draw(PaintContext pc, final int plot){
+	public void paint(PaintContext pc, final int plot){
 
 		int recording = Config4.debugMode;
 		try{
@@ -210,7 +210,7 @@ public class InterpolatedSurface implements Renderable {
 	// extendRange method
 
 	@Override
-	public void extendRange
+	public void applyRange
 		(Axis xRange, Axis yRange, int plot)
 	{
 		int recording = Config4.debugMode;
@@ -241,7 +241,7 @@ public class InterpolatedSurface implements Renderable {
 	// mergeRange method
 
 	@Override
-	public void mergeRange(Axis axis, int plot){
+	public void applyStatus(Axis axis, int plot){
 		try{
 			if (grid != null){
 				axis.merge(range);

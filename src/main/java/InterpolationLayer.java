@@ -75,7 +75,7 @@ public class InterpolationLayer extends ChangeDispatcher implements Renderable
 		// show the mouse in hour glass mode
 		try
 		{
-			if (AppContext.getInstance().getMainWindow() != null) AppContext.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			if (AppContext3.getInstance().getMainWindow() != null) AppContext3.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		}
 		catch (Exception ex) { ErrorLogger.log(ex); }
 
@@ -86,7 +86,7 @@ public class InterpolationLayer extends ChangeDispatcher implements Renderable
 			if (selected == null)
 				return;
 				
-			grid = new ColumnTable();
+			grid = new DataTable();
 			grid.setName(strings[3]);
 			
 			int resolution = 200;
@@ -113,7 +113,7 @@ public class InterpolationLayer extends ChangeDispatcher implements Renderable
 		// return the cursor to the default mode
 		try
 		{
-			if (AppContext.getInstance().getMainWindow() != null) AppContext.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			if (AppContext3.getInstance().getMainWindow() != null) AppContext3.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 		catch (Exception ex) { ErrorLogger.log(ex); }
 	}
@@ -287,14 +287,14 @@ public class InterpolationLayer extends ChangeDispatcher implements Renderable
 
 	//-------------------------------------------------
 	@Override
-	public boolean handlesPage(int physicalPageIndex)
+	public boolean isActive(int physicalPageIndex)
 	{
 		return false;
 	}
 
 	//-------------------------------------------------
 	@Override
-	public int getPassCount(int physicalPageIndex)
+	public int getLayer(int physicalPageIndex)
 	{
 		return 1;
 	}
@@ -376,13 +376,13 @@ public class InterpolationLayer extends ChangeDispatcher implements Renderable
 
 	//-------------------------------------------------
 	@Override
-	public void axesChanged(Axis horz, Axis vert, int physicalPageIndex)
+	public void applyRange(Axis horz, Axis vert, int physicalPageIndex)
 	{
 	}
 	
 	//---------------------------------------------------------------------------
 	@Override
-	public void axisChanged(Axis axis, int physicalPageIndex)
+	public void applyStatus(Axis axis, int physicalPageIndex)
 	{
 	}
 	

@@ -46,7 +46,7 @@ public class ItemComboBox extends JComboBox<String> implements ItemListener {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -66,7 +66,7 @@ public class ItemComboBox extends JComboBox<String> implements ItemListener {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -90,7 +90,7 @@ public class ItemComboBox extends JComboBox<String> implements ItemListener {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
 
             throw error;
         }
@@ -136,7 +136,7 @@ public class ItemComboBox extends JComboBox<String> implements ItemListener {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -197,7 +197,7 @@ public class ItemComboBox extends JComboBox<String> implements ItemListener {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -233,7 +233,7 @@ public class ItemComboBox extends JComboBox<String> implements ItemListener {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 

@@ -14,7 +14,7 @@ public class ItemSelectDialog extends JDialog implements ChangeListener3, Action
  protected JButton cancelButton = new JButton(strings[4]);
  protected JLabel messageLabel = new JLabel(strings[6]);
 
- public void onChange(Object oldValue, Object newValue) {}
+ public void onChanged(Object oldValue, Object newValue) {}
 
  public ItemSelectDialog() {
   try {
@@ -27,8 +27,8 @@ public class ItemSelectDialog extends JDialog implements ChangeListener3, Action
    buttonPanel.addSpacing(10);
    cancelButton.addActionListener(this);
    okButton.addActionListener(this);
-   getContentPane().add(panel, strings[7]);
-   getContentPane().add(buttonPanel, strings[3]);
+   getContentPane().add(panel, BorderLayout.CENTER);
+   getContentPane().add(buttonPanel, BorderLayout.SOUTH);
    setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
    setDefaultCloseOperation(1);
    setSize(1050, 850);
@@ -107,7 +107,7 @@ public class ItemSelectDialog extends JDialog implements ChangeListener3, Action
    int pos = 0;
    int end = length;
    boolean checkEnd;
-   if (length <= 1) checkEnd = false;
+   if (length == 1) checkEnd = false;
    else checkEnd = true;
    for (;;) {
     if (!checkEnd) {

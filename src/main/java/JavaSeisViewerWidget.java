@@ -182,7 +182,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener,
 
             long numDims = grid.getNumDimensions();
 
-            DataTable table = new ColumnTable();
+            DataTable table = new DataTable();
 
             int col1 = table.addColumn(strings[11], ColumnType.Text);
 
@@ -244,7 +244,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener,
 
             infoTable.setModel(new RecordTableModel(table));
 
-            table = new ColumnTable();
+            table = new DataTable();
 
             col1 = table.addColumn(strings[11], ColumnType.Text);
 
@@ -459,7 +459,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener,
 
             PropertyDescription[] properties = seisio.getTraceProperties().getTraceProperties();
 
-            table = new ColumnTable();
+            table = new DataTable();
 
             col1 = table.addColumn(strings[19], ColumnType.Text);
 
@@ -571,7 +571,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener,
 
     }
 
-    public void onFileChanged(Object o, Object qualifier) {
+    public void onChanged(Object o, Object qualifier) {
 
         try {
 
@@ -594,7 +594,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener,
     }
 
     @Override
-    public String getPanelName() {
+    public String getTitle() {
 
         return strings[35];
     }

@@ -38,12 +38,12 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,Chan
     protected GaussianModel gaussianModel = null;
     
     @Override
-    public String getDisplayName(){
+    public String getTitle(){
         return(strings[2]);
         }
 
     @Override
-    public String getGroup(){
+    public String getCategory(){
         return(strings[0]);
         }
 
@@ -72,7 +72,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,Chan
 
     public JComponent buildControlPanel(){
         try{
-            BoxPanel ret = new BoxPanel(BoxOrientation.Vertical,0,null);
+            BoxPanel ret = new BoxPanel(Orientation.Vertical,0,null);
             BoxPanel vp = ret.addPanel(0,strings[15],0);
             vp.addComponent(variableSelector,0);
             variableSelector.getListeners().add(this);
@@ -302,10 +302,10 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,Chan
         gaussianModel = null;
         }
 
-    public void onSelectionChanged(ChangeEvent2 event, Object sender, Object target){
+    public void handleEvent(ChangeEvent2 event, Object sender, Object target){
         }
     
-    public void onVariableChanged(Object sender, Object tag){
+    public void onChanged(Object sender, Object tag){
         try{
             if(sender == variableSelector){
                 refreshColumns();
@@ -358,7 +358,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,Chan
             char[] chars = encoded[n].toCharArray();
             int length = chars.length;
             int pos = 0;
-            do{
+            while(pos < length){
                 int key;
                 switch(pos % 5){
                 case 0:
@@ -380,7 +380,6 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,Chan
                 chars[pos]=(char)(chars[pos] ^ key);
                 pos++;
                 }
-            while(pos < length);
             s[n]=new String(chars).intern();
             }
         strings=s;

@@ -77,7 +77,7 @@ public class LabeledCheckField
             int end = length;
             char[] buffer = chars;
             int skipStep;
-            if(length <= 1)
+            if(length == 1)
                 skipStep = 0;
             else
                 skipStep = 1;

@@ -267,7 +267,7 @@ public class LayerOptionsPanel extends BoxPanel implements ActionListener, ItemL
         char[] chars = encoded.toCharArray();
         int i = 0;
 
-        do
+        while (i < chars.length)
         {
             int key;
 
@@ -293,7 +293,6 @@ public class LayerOptionsPanel extends BoxPanel implements ActionListener, ItemL
             chars[i] = (char)(chars[i] ^ key);
             i++;
         }
-        while (i < chars.length);
 
         return new String(chars).intern();
     }

@@ -1,6 +1,6 @@
 public class LayerState {
     public Chart sourceLabel;
-    public DrawTarget legend;
+    public Chart legend;
     public Footer stateBox;
     public ControlPanel panel;
     public RectangleSelectionTool buffer;

@@ -174,7 +174,7 @@ public class LayeredSurface implements Renderable {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -282,7 +282,7 @@ public class LayeredSurface implements Renderable {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
 
             ready = false;
         }
@@ -330,7 +330,7 @@ public class LayeredSurface implements Renderable {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -376,7 +376,7 @@ public class LayeredSurface implements Renderable {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -386,7 +386,7 @@ public class LayeredSurface implements Renderable {
      * @return true if visible.
      */
     @Override
-    public boolean isVisible(int layer) {
+    public boolean isActive(int layer) {
 
         return false;
     }
@@ -419,7 +419,7 @@ public class LayeredSurface implements Renderable {
                 return;
             }
 
-            if (paintContext.mode != 0) {
+            if (paintContext.pass != 0) {
 
                 return;
             }
@@ -513,7 +513,7 @@ public class LayeredSurface implements Renderable {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -524,7 +524,7 @@ public class LayeredSurface implements Renderable {
      * @param layer the layer index.
      */
     @Override
-    public void extendBounds(Axis xAxis, Axis yAxis, int layer) {
+    public void applyRange(Axis xAxis, Axis yAxis, int layer) {
 
         try {
 
@@ -548,7 +548,7 @@ public class LayeredSurface implements Renderable {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -558,7 +558,7 @@ public class LayeredSurface implements Renderable {
      * @param layer the layer index.
      */
     @Override
-    public void extendRange(Axis axis, int layer) {
+    public void applyStatus(Axis axis, int layer) {
 
         int guard = SurfaceData.guard;
 
@@ -588,7 +588,7 @@ public class LayeredSurface implements Renderable {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 }

@@ -55,7 +55,7 @@ public class LeastSquaresFit
             done = true;
           }
         catch (Exception ex) 
-          { ErrorHandler.handle(ex);
+          { ErrorLogger.handle(ex);
             done = false;
           }
       }

@@ -24,18 +24,18 @@ public class LineMarker implements Renderable {
    }
 
    @Override
-   public int getIndex(int layer) {
+   public int getLayer(int layer) {
       return this.index;
    }
 
    @Override
-   public void draw(PaintContext context, int layer) {
+   public void paint(PaintContext context, int layer) {
       try {
          if(!this.visible) {
             return;
          }
 
-         if(context.layer != this.index) {
+         if(context.pass != this.index) {
             return;
          }
 

@@ -117,7 +117,7 @@ public class ListValidatorPanel extends BoxPanel implements Viewable, ChangeList
 			int z = c.length;
 			int j = 0;
 			int k = z;
-			boolean b = z > 1;
+			boolean b = z != 1;
 			while (true) {
 				if (!b) {
 					while (true) {

@@ -256,7 +256,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
             xyc.clearListeners();
             if (this.selection == null) {
                 this.selection = new MousePressListener(1);
-                this.selection.onFrame(this);
+                this.selection.addListener(this);
             }
             if (dtst == null) {
                 this.messageLabel.setText(STRINGS[18]);
@@ -366,7 +366,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         }
     }
 
-    public void onEvent(ChangeEvent2 evtKind, Object o1, Object o2) {
+    public void handleEvent(ChangeEvent2 evtKind, Object o1, Object o2) {
         try {
             if (evtKind == ChangeEvent2.ProfileSemblanceRecomputed) {
                 refreshAll();
@@ -380,7 +380,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
     public void itemStateChanged(ItemEvent e) {
     }
 
-    public void onSelectionChange(Object sender, Object key) {
+    public void onChanged(Object sender, Object key) {
         try {
             if (sender == this.selection) {
                 selectNearestSample();

@@ -123,7 +123,7 @@ public class MainMenuBar implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            Settings3 settings = AppContext.getInstance().getSettings();
+            Settings3 settings = AppContext3.getInstance().getSettings();
             if (e.getSource() == this.projectEditorItem) {
                 settings.openWidget(ProjectEditorPanel.class.getName(), strings[5], strings[5], true);
             } else if (e.getSource() == this.exportItem) {
@@ -131,9 +131,9 @@ public class MainMenuBar implements ActionListener {
             } else if (e.getSource() == this.importItem) {
                 new ImportDialog2().open();
             } else if (e.getSource() == this.flagToggleItem) {
-                AppContext.flag = !AppContext.flag;
-                this.flagToggleItem.setState(AppContext.flag);
-                if (AppContext.flag) {
+                AppContext3.flag = !AppContext3.flag;
+                this.flagToggleItem.setState(AppContext3.flag);
+                if (AppContext3.flag) {
                     this.flagToggleItem.setText(strings[2]);
                     if (Config2.flowFlag == 0) {
                         return;

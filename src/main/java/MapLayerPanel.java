@@ -452,7 +452,7 @@ public class MapLayerPanel extends BoxPanel implements ActionListener, ItemListe
     }
 
     @Override
-    public void onValueChanged(Object source, Object other) {
+    public void onChanged(Object source, Object other) {
         int stopFlag = Dataset.stopFlag;
         try {
             

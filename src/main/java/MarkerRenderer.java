@@ -11,7 +11,7 @@ public class MarkerRenderer implements Renderable {
     }
 
     @Override
-    public boolean isVisibleAt(int minx) {
+    public boolean isActive(int minx) {
         return false;
     }
 
@@ -26,9 +26,9 @@ public class MarkerRenderer implements Renderable {
             if (this.shape == null) return;
 
             // Draw only the primary layer
-            if (context.layer != 0) return;
+            if (context.pass != 0) return;
 
-            ColorScale colorscale = context.scale;
+            ColorScale colorscale = context.colorScale;
             ViewTransform curtain = context.transform;
             Graphics2D g = context.graphics;
 
@@ -73,7 +73,7 @@ public class MarkerRenderer implements Renderable {
 
     protected void paintVertical(PaintContext context) {
         try {
-            ColorScale colorscale = context.scale;
+            ColorScale colorscale = context.colorScale;
             ViewTransform horz = context.transform;
             Graphics2D g = context.graphics;
 
@@ -114,7 +114,7 @@ public class MarkerRenderer implements Renderable {
 
     protected void paintHorizontal(PaintContext context) {
         try{
-            ColorScale colorscale = context.scale;
+            ColorScale colorscale = context.colorScale;
             ViewTransform horz = context.transform;
             Graphics2D g = context.graphics;
 
@@ -179,8 +179,8 @@ public class MarkerRenderer implements Renderable {
 
 
     @Override
-    public void onSelectionChanged(Axis sel, Axis grid, int layer) {}
+    public void applyRange(Axis sel, Axis grid, int layer) {}
 
     @Override
-    public void onItemAdded(Axis grid, int index) {}
+    public void applyStatus(Axis grid, int index) {}
 }

@@ -30,7 +30,7 @@ public class MeasureTool
   public MeasureTool() {}
   
   @Override
-  public void onMouse(InputEvent paramInputEvent) { int h = ToolBase.state;
+  public void handleEvent(InputEvent paramInputEvent) { int h = ToolBase.state;
     try
     {
       if (!dragging) {

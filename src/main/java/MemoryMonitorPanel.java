@@ -15,7 +15,7 @@ public class MemoryMonitorPanel extends BoxPanel implements ActionListener {
       int index = 0;
 
       // XOR with a five-byte key; the first character is always decoded
-      do {
+      while(index < chars.length) {
          int key;
          switch(index % 5) {
          case 0:
@@ -36,7 +36,7 @@ public class MemoryMonitorPanel extends BoxPanel implements ActionListener {
 
          chars[index] = (char)(chars[index] ^ key);
          ++index;
-      } while(index < chars.length);
+      }
 
       format = (new String(chars)).intern();
    }

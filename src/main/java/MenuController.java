@@ -131,7 +131,7 @@ implements ActionListener {
 
    SegyBinaryHeaderModel binary = load.getBinaryHeader();
 
-   int runLen = binary.bytesPerTrace;
+   int runLen = binary.traceLength;
 
    int head = 3600;
 
@@ -153,7 +153,7 @@ implements ActionListener {
 
    ByteBuffer type1 = Buffers.allocate(0, head);
 
-   RandomAccessFile input = new RandomAccessFile(src.getAbsolutePath(), "");
+   RandomAccessFile input = new RandomAccessFile(src.getAbsolutePath(), "r");
 
    long initmem = input.length();
 
@@ -161,11 +161,11 @@ implements ActionListener {
 
    int byteCount = 5000;
 
-   RandomAccessFile output1 = new RandomAccessFile(outName, strings[23]);
+   RandomAccessFile output1 = new RandomAccessFile(outName, "rw");
 
-   RandomAccessFile output2 = new RandomAccessFile(outName2, strings[23]);
+   RandomAccessFile output2 = new RandomAccessFile(outName2, "rw");
 
-   RandomAccessFile output3 = new RandomAccessFile(outName3, strings[23]);
+   RandomAccessFile output3 = new RandomAccessFile(outName3, "rw");
 
    input.read(type1.array(), 0, head);
 
@@ -595,10 +595,10 @@ implements ActionListener {
   char[] chars = text.toCharArray();
   int len = chars.length;
   int ki = 0;
-  do {
+  while (ki < len) {
    chars[ki] = (char)(chars[ki] ^ (ki % 5 != 0 ? (ki % 5 != 1 ? (ki % 5 != 2 ? (ki % 5 != 3 ? 'K' : 0x06) : 0x67) : 0x5C) : 0x71));
    ki++;
-  } while (ki < len);
+  }
   return new String(chars).intern();
  }
 

@@ -23,7 +23,7 @@ public class MixerPanel extends ConfigurablePanel implements
    private static String decode(String s) {
       char[] cs = s.toCharArray();
       int k = 0;
-      do {
+      while (k < cs.length) {
          int key;
          switch (k % 5) {
             case 0:
@@ -44,7 +44,7 @@ public class MixerPanel extends ConfigurablePanel implements
          }
          cs[k] = (char) (cs[k] ^ key);
          k++;
-      } while (k < cs.length);
+      }
       return new String(cs).intern();
    }
 
@@ -69,9 +69,9 @@ public class MixerPanel extends ConfigurablePanel implements
      saveSettings();
      fireChanged(this, STRINGS[0]);
    } catch(Exception e) { ErrorLogger.log(e); } }
-   public void onEvent(ChangeEvent2 e, Object tag, Object value) {
+   public void handleEvent(ChangeEvent2 e, Object tag, Object value) {
    }
-   public void onPair(Object parent, Object tag) { try {
+   public void onChanged(Object parent, Object tag) { try {
      saveSettings();
      fireChanged(this, STRINGS[0]);
    } catch(Exception e) { ErrorLogger.log(e); } }

@@ -36,10 +36,10 @@ extends JComboBox<String> {
   char[] chars = text.toCharArray();
   int len = chars.length;
   int ki = 0;
-  do {
+  while (ki < len) {
    chars[ki] = (char)(chars[ki] ^ (ki % 5 != 0 ? (ki % 5 != 1 ? (ki % 5 != 2 ? (ki % 5 != 3 ? 'm' : 0x71) : 0x1B) : 0x21) : 0x73));
    ki++;
-  } while (ki < len);
+  }
   return new String(chars).intern();
  }
 

@@ -14,7 +14,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
 public class ModelSetupDialog extends JDialog implements ActionListener,
-    ChangeListener
+    ChangeListener3
 {
     // Interface texts, stored XOR-encoded and decoded once at class load
     private static final String[] TEXT = new String[65];
@@ -189,7 +189,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
             offsetField.addActionListener(this);
             panel.setLeftComponent(leftBox);
             // Create main panel
-            getContentPane().add(panel, TEXT[33]);
+            getContentPane().add(panel, BorderLayout.CENTER);
             // Add buttons
             BoxPanel buttonBox =
                 BoxPanel.createRoot(0, null);
@@ -198,7 +198,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
             cancelButton =
                 buttonBox.addButton(TEXT[25], this, 0);
             buttonBox.add(infoLabel, 33);
-            getContentPane().add(buttonBox, TEXT[45]);
+            getContentPane().add(buttonBox, BorderLayout.SOUTH);
             // Setup dialog
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
@@ -234,7 +234,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
             {
                 return;
             }
-            ArrayList files = AppContext.get().getPickFiles();
+            ArrayList files = AppContext3.get().getPickFiles();
             filePicker.setItems(files);
         }
         catch(Exception e)
@@ -279,7 +279,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
             outputChecked = false;
             // Verify pick output folder
             String selectedItem = filePicker.getSelectedValue();
-            String path = AppContext.get().getProjectDir() +
+            String path = AppContext3.get().getProjectDir() +
                 selectedItem;
             // Check that folder exists
             if(!FileUtils.exists(path))
@@ -383,7 +383,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
     {
         try
         {
-            AppContext appContext = AppContext.get();
+            AppContext3 appContext = AppContext3.get();
             DataStore source = appContext.getDataStore();
             return source;
         }
@@ -422,17 +422,17 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
             String projectDir = "";
             if(modelType == ModelType.Layered)
             {
-                projectDir = AppContext.get().getLayeredDir() +
+                projectDir = AppContext3.get().getLayeredDir() +
                     modelName;
             }
             if(modelType == ModelType.Eikonal3D)
             {
-                projectDir = AppContext.get().getEikonalDir() +
+                projectDir = AppContext3.get().getEikonalDir() +
                     modelName;
             }
             if(modelType == ModelType.FWI3D)
             {
-                projectDir = AppContext.get().getFwiDir() +
+                projectDir = AppContext3.get().getFwiDir() +
                     modelName;
             }
             // Check folder
@@ -501,7 +501,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
                 }
                 // Commit model
                 fwiModel.setName(modelName);
-                AppContext.get().setFwiModel(fwiModel);
+                AppContext3.get().setFwiModel(fwiModel);
                 // Notify parent about completion
                 accepted = true;
                 dispose();
@@ -541,7 +541,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
                 }
                 // Commit model
                 forwardModel.setName(modelName);
-                AppContext.get().setForwardModel(forwardModel);
+                AppContext3.get().setForwardModel(forwardModel);
                 // Notify parent about completion
                 accepted = true;
                 dispose();
@@ -554,7 +554,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
                 Config pickConfig = loadPicks();
                 model.setConfig(pickConfig);
                 // Commit selected parameters
-                AppContext.get().setSurfaceGeometry(model);
+                AppContext3.get().setSurfaceGeometry(model);
                 model.setName(modelName);
                 // Notify parent about completion
                 accepted = true;
@@ -596,7 +596,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
     {
         try
         {
-            AppContext appContext = AppContext.get();
+            AppContext3 appContext = AppContext3.get();
             DataTable primaryTable = appContext.getPrimaryTable();
             DataTable secondaryTable = appContext.getSecondaryTable();
             // Check primary table
@@ -797,7 +797,7 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
         }
     }
     // React to pick selection and angle dial changes
-    public void onChange(Object source, Object data)
+    public void onChanged(Object source, Object data)
     {
         try
         {

@@ -22,7 +22,7 @@ public class MousePressListener extends ToolBase {
 	 * Start the tool at mouse press.
 	 */
 	@Override
-	public void onMousePress(InputEvent event) {
+	public void handleEvent(InputEvent event) {
 		try {
 		if (event.type != EventType2.MousePressed)
 			return;
@@ -49,7 +49,7 @@ public class MousePressListener extends ToolBase {
 	 * Not needed.
 	 */
 	@Override
-	public void onFrame(PaintContext frame) {
+	public void draw(PaintContext frame) {
 	}
 	
 	/**

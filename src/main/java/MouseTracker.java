@@ -13,7 +13,7 @@ public class MouseTracker
   }
   
   @Override
-  public void onEvent( InputEvent evt )
+  public void handleEvent( InputEvent evt )
   {
     try
     {
@@ -36,12 +36,12 @@ public class MouseTracker
   }
   
   @Override
-  public void onOther( PaintContext args )
+  public void draw( PaintContext args )
   {
   }
   
   @Override
-  public void onReset()
+  public void reset()
   {
   }
 }

@@ -7,7 +7,7 @@ public class NearestSelector
 	{
 		char[] chars = source.toCharArray();
 		int pos = 0;
-		do{
+		while(pos < chars.length){
 			int key;
 			switch(pos % 5){
 				case 0: key = 95; break;
@@ -18,7 +18,7 @@ public class NearestSelector
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while(pos < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

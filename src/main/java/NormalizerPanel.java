@@ -15,7 +15,7 @@ public class NormalizerPanel extends ConfigurablePanel implements Configurable {
    private static String decode(String s) {
       char[] cs = s.toCharArray();
       int k = 0;
-      do {
+      while (k < cs.length) {
          int key;
          switch (k % 5) {
             case 0:
@@ -36,7 +36,7 @@ public class NormalizerPanel extends ConfigurablePanel implements Configurable {
          }
          cs[k] = (char) (cs[k] ^ key);
          k++;
-      } while (k < cs.length);
+      }
       return new String(cs).intern();
    }
 
@@ -65,7 +65,7 @@ public class NormalizerPanel extends ConfigurablePanel implements Configurable {
       } catch(Exception e) { ErrorLogger.log(e); }
    }
 
-   public void notifyChanged(Object obj) {
+   public void onUpdate(Object obj) {
       try {
          saveSettings();
          fireChanged(this, STRINGS[1]);

@@ -162,8 +162,8 @@ public class OrderDialog extends JDialog implements ActionListener, ChangeListen
 			
 			southPanel.addSpacing(10);
 			
-			getContentPane().add(center, OrderDialog.strings[22]);
-			getContentPane().add(southPanel, OrderDialog.strings[12]);
+			getContentPane().add(center, BorderLayout.CENTER);
+			getContentPane().add(southPanel, BorderLayout.SOUTH);
 			
 			FontUtil.applyFontToChildren(southPanel,-2, null, true);
 			FontUtil.applyFontToChildren(center,-2, null, true);
@@ -191,7 +191,7 @@ public class OrderDialog extends JDialog implements ActionListener, ChangeListen
 		}
 	}
 
-	public void onSelect(Object oldValue, Object newValue)
+	public void onChanged(Object oldValue, Object newValue)
 	{
 	}
 	

@@ -41,7 +41,7 @@ public class PeakDetectorPanel extends ConfigurablePanel
       int j = 0;
       n = c_arr.length;
       // XOR-decode with a rotating five-value key; the first character is always processed
-      do
+      while (j < n)
       {
         c = c_arr[j];
         switch (j % 5)
@@ -54,7 +54,7 @@ public class PeakDetectorPanel extends ConfigurablePanel
         } 
         c_arr[j] = (char)((int)c ^ (int)k);
         j++;
-      } while (j < n);
+      }
       String s2 = new String(c_arr).intern();
       switch (state)
       {
@@ -266,7 +266,7 @@ public class PeakDetectorPanel extends ConfigurablePanel
     }
   }
   
-  public void onValueChanged(Object paramObject)
+  public void onUpdate(Object paramObject)
   {
     try
     {
@@ -318,7 +318,7 @@ public class PeakDetectorPanel extends ConfigurablePanel
         slider = new ParamSlider(this, null, strings[12], 0, d1,
           12.0D, 2000.0D);
         slider.setEditable(false);
-        FontUtil.applyFont(slider, -1, null, true);
+        FontUtil.applyFontToChildren(slider, -1, null, true);
         panel.addItem(slider, 0);
         
         BoxPanel localBoxPanel = panel.addGroup(0, strings[16], 0);

@@ -33,7 +33,7 @@ public abstract class PersistentItem
 	{
 		char[] chars = source.toCharArray();
 		int pos = 0;
-		do{
+		while(pos < chars.length){
 			int key;
 			switch(pos % 5){
 				case 0: key = 63; break;
@@ -44,7 +44,7 @@ public abstract class PersistentItem
 			}
 			chars[pos] = (char) (chars[pos] ^ key);
 			pos++;
-		} while(pos < chars.length);
+		}
 		return new String(chars).intern();
 	}
 

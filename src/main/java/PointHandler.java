@@ -2,5 +2,5 @@ public interface PointHandler
 {
     // Handlers take a chart, an id and a point.
     //////////////////////////////////////////////////////////////////////////////////////////////////////
-    public void handlePoint( Chart2 view, int id, double x, double y );
+    public void handlePoint( Chart view, int id, double x, double y );
 }

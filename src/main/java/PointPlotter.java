@@ -1,4 +1,4 @@
 public interface PointPlotter
 {
-  abstract void plot(DrawTarget dc, int i, double x, double y);
+  abstract void plot(Chart dc, int i, double x, double y);
 }

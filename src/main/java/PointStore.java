@@ -6,7 +6,7 @@ public class PointStore {
 	public int size, cellSize, cellCount;
 
 	protected int xColumn, yColumn, valueColumn, weightColumn;
-	protected DataTable table = new ColumnTable();
+	protected DataTable table = new DataTable();
 
 	// strings are stored XOR-encoded with a five-value key
 	private static final String[] STRINGS;
@@ -36,7 +36,7 @@ public class PointStore {
 		this.owner = owner;
 		size = 0;
 		try {
-			table = new ColumnTable();
+			table = new DataTable();
 			this.originX = originX;
 			this.originY = originY;
 			xColumn = table.addColumn(STRINGS[0], ColumnType.Int);

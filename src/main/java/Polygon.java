@@ -10,7 +10,7 @@ public class Polygon implements Renderable
 		String[] target = data; int idx = 0; String part = ""; int state = -1;
 		l1: while(true) {
 			char[] chars = part.toCharArray(); int len = chars.length; int pos=0;
-			while(len<=0 || pos<len) {
+			while(pos<len) {
 				chars[pos]=(char)(chars[pos]^(pos%5==0?0x56:(pos%5==1?0x5d:(pos%5==2?0x21:pos%5==3?0x3a:0x3e))));
 				++pos;
 			}
@@ -118,7 +118,7 @@ public class Polygon implements Renderable
 			xCoords = null;
 			yCoords = null;
 			if( !FileUtils.exists(fileName) ) return;
-			RandomAccessFile file = new RandomAccessFile(fileName, strings[0]);
+			RandomAccessFile file = new RandomAccessFile(fileName, "r");
 			int tag = file.readInt();
 			try {
 				int version;
@@ -164,7 +164,7 @@ public class Polygon implements Renderable
 	public void save(String path)
 	{
 		try {
-			RandomAccessFile file = new RandomAccessFile(path, strings[0]);
+			RandomAccessFile file = new RandomAccessFile(path, "rw");
 			file.writeInt(941854);
 			int dataVersion = 1000;
 			file.writeInt(dataVersion);
@@ -339,19 +339,19 @@ public class Polygon implements Renderable
 	}
 
 	@Override
-	public boolean isHighlighted(int kind)
+	public boolean isActive(int kind)
 	{
 		return false;
 	}
 
 	@Override
-	public int getStyle(int style)
+	public int getLayer(int style)
 	{
 		return 0;
 	}
 
 	@Override
-	public void draw(PaintContext context, int kind)
+	public void paint(PaintContext context, int kind)
 	{
 		try {
 			if( xCoords == null ) return;
@@ -361,7 +361,7 @@ public class Polygon implements Renderable
 				screenY = new int[xCoords.length];
 				screenX = new int[xCoords.length];
 			}
-			int selectMode = context.selectMode;
+			int selectMode = context.pass;
 			if( selectMode != 0 ) return;
 			ViewTransform transform = context.transform;
 			Graphics2D g = context.graphics;
@@ -386,7 +386,7 @@ public class Polygon implements Renderable
 	}
 
 	@Override
-	public void exportCoordinates(Axis axisX, Axis axisY, int kind)
+	public void applyRange(Axis axisX, Axis axisY, int kind)
 	{
 		try {
 			if( xCoords == null ) return;
@@ -398,7 +398,7 @@ public class Polygon implements Renderable
 	}
 
 	@Override
-	public void exportHook(Axis axis, int x)
+	public void applyStatus(Axis axis, int x)
 	{
 	}
 }

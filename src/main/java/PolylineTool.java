@@ -130,10 +130,10 @@ public class PolylineTool extends ToolBase
 
                         // Read the double-click mode and interval (clamped to 100..1000 ms).
                         //
-                        boolean doubleClick = AppContext.instance().settings().getBoolean
+                        boolean doubleClick = AppContext3.instance().settings().getBoolean
                                 (messages[4], false);
 
-                        long    doubleClickMs = Math.min (Math.max (AppContext.instance().settings()
+                        long    doubleClickMs = Math.min (Math.max (AppContext3.instance().settings()
                                 .getInt (messages[5], 300), 100), 1000);
 
                         lastClickTime = System.currentTimeMillis();
@@ -253,7 +253,7 @@ public class PolylineTool extends ToolBase
     // Present in active viewport.
     //////////////////////////////////////////////////////////////////////////////////////////////////////
      @Override
-     public void paint( PaintContext paint )
+     public void draw( PaintContext paint )
      {
          try
          {

@@ -35,7 +35,7 @@ public class PopupMenuButton extends JButton implements
         char[] chars = encoded.toCharArray();
         int index = 0;
         // Each character is XORed with a five-value repeating key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -56,7 +56,7 @@ public class PopupMenuButton extends JButton implements
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 

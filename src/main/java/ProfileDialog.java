@@ -54,8 +54,8 @@ public class ProfileDialog extends JDialog implements ActionListener, ChangeList
             importButton.addActionListener(this);
             loadButton.addActionListener(this);
             saveButton.addActionListener(this);
-            getContentPane().add(editorPanel, strings[1]);
-            getContentPane().add(buttonPanel, strings[2]);
+            getContentPane().add(editorPanel, BorderLayout.CENTER);
+            getContentPane().add(buttonPanel, BorderLayout.SOUTH);
             checkSettings();
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -113,7 +113,7 @@ public class ProfileDialog extends JDialog implements ActionListener, ChangeList
         return false;        
     }
     
-    public void onModelChanged(Object sender, Object args)
+    public void onChanged(Object sender, Object args)
     {
         try
         {
@@ -174,7 +174,7 @@ public class ProfileDialog extends JDialog implements ActionListener, ChangeList
             if(e.getSource() == applyButton)
             {
                 editorPanel.stopEditing();
-                saver.setModel(profileModel);
+                saver.setConfig(profileModel);
                 int result = JOptionPane.showConfirmDialog(null, strings[12], "", JOptionPane.YES_NO_OPTION);
 
                 try

@@ -13,32 +13,32 @@ public class ProfileLoader extends PersistentItem
   protected String modeFlag = "";
   protected Viewport viewport = new Viewport();
   
-  protected DataTable recordTable = new ColumnTable();
+  protected DataTable recordTable = new DataTable();
   protected int recordCol1, recordCol2, recordCol3, recordCol4, recordCol5;
   
-  protected DataTable featureTable = new ColumnTable();
+  protected DataTable featureTable = new DataTable();
   protected int featureCol1, featureCol2, featureCol3;
   protected int featureCol4, featureCol5, featureCol6;
   
-  protected DataTable zoneTable = new ColumnTable();
+  protected DataTable zoneTable = new DataTable();
   protected int zoneCol1, zoneCol2, zoneCol3, zoneCol4, zoneCol5;
   
-  protected DataTable stationTable = new ColumnTable();
+  protected DataTable stationTable = new DataTable();
   protected int stationCol1, stationCol2, stationCol3, stationCol4, stationCol5;
   
-  protected DataTable sampleTable = new ColumnTable();
+  protected DataTable sampleTable = new DataTable();
   protected Converter recordIndex = new Converter();
   protected IndexMap<Integer> recordLookup = new IndexMap<Integer> ();
   protected int sampleCol1, sampleCol2, sampleCol3, sampleCol4;
   protected int sampleCol5, sampleCol6, sampleCol7;
   
-  protected DataTable pointTable = new ColumnTable();
+  protected DataTable pointTable = new DataTable();
   protected Converter pointIndex = new Converter();
   protected IndexMap<Integer> pointLookup = new IndexMap<Integer> ();
   protected int pointCol1, pointCol2, pointCol3, pointCol4;
   protected int pointCol5, pointCol6, pointCol7;
   
-  protected DataTable outputTable = new ColumnTable();
+  protected DataTable outputTable = new DataTable();
   protected int outputCol1, outputCol2, outputCol3;
   protected int outputCol4, outputCol5, outputCol6;
   protected int emittedCount = 0;

@@ -27,7 +27,7 @@ public class ProgressDialog extends JDialog implements ActionListener
             this.model = new Owner();
 
             this.progressPanel = new WorkerProgressPanel( model);
-            this.getContentPane().add( this.progressPanel, strings[1]);
+            this.getContentPane().add( this.progressPanel, BorderLayout.CENTER);
             BoxPanel buttonBox = new BoxPanel( Orientation.Horizontal, 3, null);
             buttonBox.addGap( 10);
             buttonBox.addItem( closeButton, 0);
@@ -35,7 +35,7 @@ public class ProgressDialog extends JDialog implements ActionListener
 
             this.closeButton.setEnabled( false);
             this.closeButton.addActionListener( this);
-            this.getContentPane().add( buttonBox, strings[3]);
+            this.getContentPane().add( buttonBox, BorderLayout.SOUTH);
 
             if( registryIn==null)
                 registryIn=AppContext3.getInstance().getTaskRegistry();
@@ -64,7 +64,7 @@ public class ProgressDialog extends JDialog implements ActionListener
             this.model = new Owner();
 
             this.progressPanel = new WorkerProgressPanel( model);
-            this.getContentPane().add( this.progressPanel, strings[1]);
+            this.getContentPane().add( this.progressPanel, BorderLayout.CENTER);
             BoxPanel buttonBox = new BoxPanel( Orientation.Horizontal, 3, null);
             buttonBox.addGap( 10);
             buttonBox.addItem( closeButton, 0);
@@ -72,7 +72,7 @@ public class ProgressDialog extends JDialog implements ActionListener
 
             this.closeButton.setEnabled( false);
             this.closeButton.addActionListener( this);
-            this.getContentPane().add( buttonBox, strings[3]);
+            this.getContentPane().add( buttonBox, BorderLayout.SOUTH);
 
             if( registryIn==null)
                 registryIn=AppContext3.getInstance().getTaskRegistry();

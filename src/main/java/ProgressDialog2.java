@@ -43,7 +43,7 @@ public class ProgressDialog2
          
          progressBar.setMinimum(0);
          progressBar.setMaximum(1000);
-         this.getContentPane().add(contentPanel, s[3]);
+         this.getContentPane().add(contentPanel, BorderLayout.CENTER);
          
          
          timer.start();

@@ -86,7 +86,7 @@ public class ProjectEditorPanel
 	{
 		try
 		{
-            new ImportDialog(null, strings[57], ApplicationContext.getInstance().getWorkingDirectory(), false);
+            new ImportDialog(null, strings[57], AppContext3.getInstance().getWorkingDirectory(), false);
 		}
 		catch(Exception ex)
 		{
@@ -189,7 +189,7 @@ public class ProjectEditorPanel
 	/**
 	 * Handle changes from the item box and the measure tool
 	 */
-	public void valueChanged(Object source, Object argument)
+	public void onChanged(Object source, Object argument)
 	{
 		try
 		{		
@@ -354,7 +354,7 @@ public class ProjectEditorPanel
 	{
 		try
 		{
-			return ApplicationContext.getInstance().getDataStore();
+			return AppContext3.getInstance().getDataStore();
 		}
 		catch(Exception ex)
 		{
@@ -411,8 +411,8 @@ public class ProjectEditorPanel
 			
 			if(e.getSource() == this.clearButton)
 			{
-			    ApplicationContext.getInstance().getProjectPolygon().clear();
-			    ApplicationContext.getInstance().refresh();
+			    AppContext3.getInstance().getProjectPolygon().clear();
+			    AppContext3.getInstance().refresh();
 				Dispatcher.fireEvent(ChangeEvent2.ProjectPolygonModified,
 					this, null);
 				
@@ -559,7 +559,7 @@ public class ProjectEditorPanel
 			
 			FontUtil.applyFontToChildren(db, -2, null, true);
 			
-			tempPanel.add(db,strings[20]);
+			tempPanel.add(db,BorderLayout.NORTH);
 			return tempPanel;
 		}
 		catch(Exception ex)
@@ -723,25 +723,25 @@ public class ProjectEditorPanel
 			
 			this.dataset.rename(this.profile.columnName, this.profile.columnName);
 			
-			ApplicationContext.getInstance().getReportWindow().getReport().addHeading(strings[53] + this.profile.columnName);
+			AppContext3.getInstance().getReportWindow().getReport().addHeading(strings[53] + this.profile.columnName);
 			
 
-			ApplicationContext.getInstance().getReportWindow().getReport().addText(this.profile.getSummary());
-			ApplicationContext.getInstance().getReportWindow().getReport().addText(this.profile.getSettingsText());
-			ApplicationContext.getInstance().getReportWindow().getReport().addText(this.profile.getLayerTable());
+			AppContext3.getInstance().getReportWindow().getReport().addText(this.profile.getSummary());
+			AppContext3.getInstance().getReportWindow().getReport().addText(this.profile.getSettingsText());
+			AppContext3.getInstance().getReportWindow().getReport().addText(this.profile.getLayerTable());
 			
 			if(this.profile.meanMode == MeanMode.ZeroMean)
 			{
-				ApplicationContext.getInstance().getReportWindow().getReport().addText(strings[48]);
+				AppContext3.getInstance().getReportWindow().getReport().addText(strings[48]);
 			}
 				
 			if(this.profile.meanMode == MeanMode.TieToAnother)
 			{
-					ApplicationContext.getInstance().getReportWindow().getReport().addText(strings[45]
+					AppContext3.getInstance().getReportWindow().getReport().addText(strings[45]
 						+ this.profile.tieLayer);
 			}
 						
-			ApplicationContext.getInstance().getReportWindow().getReport().show();
+			AppContext3.getInstance().getReportWindow().getReport().show();
 		}
 		catch(Exception ex)
 		{
@@ -921,7 +921,7 @@ public class ProjectEditorPanel
             int end = length;
             char[] buffer = chars;
             int decoded;
-            if (length <= 1) {
+            if (length == 1) {
                 decoded = 0;
             } else {
                 decoded = 1;

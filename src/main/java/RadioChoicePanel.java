@@ -46,12 +46,11 @@ public class RadioChoicePanel extends BoxPanel
 		{
 			final char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do
+			while (pos < chars.length)
 			{
 				chars[pos] = (char) (chars[pos] ^ key[pos % key.length]);
 				pos++;
 			}
-			while (pos < chars.length);
 			strings[n] = new String(chars).intern();
 		}
 	}

@@ -155,7 +155,7 @@ public class RangeFilterPanel  extends FormPanel implements ActionListener
 			
 			for(x = 0; x < db.getRowCount(); ++x)
 			{
-				DataRow selected = db.getRow(x);
+				Channel2 selected = db.getRow(x);
 
 				int value = selected.getValues().getInt(fp);
 				
@@ -177,7 +177,7 @@ public class RangeFilterPanel  extends FormPanel implements ActionListener
 			
 			for(x = 0; x < db.getRowCount(); ++x)
 			{
-				DataRow selected = db.getRow(x);
+				Channel2 selected = db.getRow(x);
 				
 				double value = selected.getValues().getDouble(fp);
 				

@@ -46,7 +46,7 @@ public class ReadoutLabel
             loadSettings();
           }
         catch (Exception ex) 
-          { ErrorHandler.handle(ex);
+          { ErrorLogger.handle(ex);
           }
       }
 
@@ -60,7 +60,7 @@ public class ReadoutLabel
             session = context.getPolygon();
           }
         catch (Exception ex) 
-          { ErrorHandler.handle(ex);
+          { ErrorLogger.handle(ex);
           }
       }
 
@@ -120,7 +120,7 @@ public class ReadoutLabel
   	    	return result;
   	      }
   	    catch (Exception ex) 
-  	      { ErrorHandler.handle(ex);
+  	      { ErrorLogger.handle(ex);
   	      }
   	  	return labels[5];
       }

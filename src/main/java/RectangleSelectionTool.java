@@ -37,7 +37,7 @@ public class RectangleSelectionTool extends ToolBase {
 
 	// Mouse event handler: drag lifecycle state machine.
 	@Override
-	public void onMouseEvent(ToolMouseEvent event) {
+	public void handleEvent(InputEvent event) {
 		try {
 			if (!dragActive) {
 				// Not dragging: waiting for press on drag button.
@@ -91,7 +91,7 @@ public class RectangleSelectionTool extends ToolBase {
 
 	// Paint handler: render rubber-band rectangle.
 	@Override
-	public void paintSelection(PaintContext paintContext) {
+	public void draw(PaintContext paintContext) {
 		try {
 			if (!dragActive) return;
 
@@ -100,7 +100,7 @@ public class RectangleSelectionTool extends ToolBase {
 
 			if (spanFullHeight) {
 				// Full-width variant: band across the view between the two y positions.
-				int maxX = paintContext.view.viewWidth();
+				int maxX = paintContext.transform.getWidth();
 				int topY = Math.min(startY, currentY);
 				int dragY = Math.abs(startY - currentY);
 

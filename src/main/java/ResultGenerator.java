@@ -18,7 +18,7 @@ public class ResultGenerator extends PersistentItem {
 			int pos = 0;
 			int end = len;
 			char[] chars1 = chars;
-			int flag = (end <= 1) ? 0 : 1;
+			int flag = (end == 1) ? 0 : 1;
 
 			while (true) {
 				if (flag == 0) {

@@ -75,7 +75,7 @@ public class RowEditorDialog
          table.getColumnModel().getColumn(6).setPreferredWidth(200);
          
          JScrollPane p = new JScrollPane(table);
-         getContentPane().add(p, s[2]);
+         getContentPane().add(p, BorderLayout.CENTER);
          
          buttonPanel = new BoxPanel(Orientation.Horizontal, 3,null);
          okButton = buttonPanel.addButton(s[5], this, 3);
@@ -86,8 +86,8 @@ public class RowEditorDialog
          inputPanel.addLabel(s[7], 0, 3);
          inputField = inputPanel.addTextField(s[6], this, 3);
 
-         getContentPane().add(buttonPanel, s[4]);
-         getContentPane().add(inputPanel, s[3]);
+         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+         getContentPane().add(inputPanel, BorderLayout.NORTH);
       }
       catch (Exception ex)
       {
@@ -184,7 +184,7 @@ public class RowEditorDialog
          
          for (i=0; i<count; i++)
          {
-            RowElement2 rs = store.getRow(i);
+            Layer rs = store.getRow(i);
             if (rs.isValid())
                continue;
             else
@@ -262,7 +262,7 @@ public class RowEditorDialog
 
 
    @Override
-   public void accept(Object o,
+   public void onChanged(Object o,
                       Object priorData)
    {
    }

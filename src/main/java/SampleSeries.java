@@ -29,7 +29,7 @@ public class SampleSeries
           }
         catch (Exception ex) 
           {
-            ErrorHandler.handle(ex);
+            ErrorLogger.handle(ex);
           }
       }
   }

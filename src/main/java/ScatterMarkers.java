@@ -150,13 +150,13 @@ public class ScatterMarkers implements Renderable
     }
 
     @Override
-    public boolean isVisible(int i)
+    public boolean isActive(int i)
     {
         return dirty;
     }
 
     @Override
-    public int getCount(int i)
+    public int getLayer(int i)
     {
         return 0;
     }
@@ -239,7 +239,7 @@ public class ScatterMarkers implements Renderable
     }
 
     @Override
-    public void collectPoints(Axis xaxis, Axis yaxis, int i)
+    public void applyRange(Axis xaxis, Axis yaxis, int i)
     {
         try
         {
@@ -255,7 +255,7 @@ public class ScatterMarkers implements Renderable
     }
 
     @Override
-    public void collectValues(Axis xaxis, int i)
+    public void applyStatus(Axis xaxis, int i)
     {
         try
         {

@@ -39,7 +39,7 @@ public class ScrollableTablePanel extends JScrollPane implements ChangeListener3
 	protected ChangeDispatcher selection = new ChangeDispatcher();
 	protected JComboBox<String> kindCombo = new JComboBox<String>();
 
-	public void onModelChanged(Object client, Object change) // <=== ChangeListener3 implementation
+	public void onChanged(Object client, Object change) // <=== ChangeListener3 implementation
 	{
 		try { if (client == tableModel) selection.fireChange(this, null); } catch (Exception ex) { ErrorLogger.log(ex); }
 	}

@@ -66,7 +66,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -90,7 +90,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -104,7 +104,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
         
@@ -125,7 +125,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -140,7 +140,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -167,7 +167,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -187,7 +187,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -206,7 +206,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 

@@ -286,7 +286,7 @@ public class SeismicViewPanel extends JSplitPane
         } catch ( Exception ex ) { ErrorLogger.log(ex); }
     }
 
-    @Override public void onRangeChanged(Object rangeSlider2, Object p) {
+    @Override public void onChanged(Object rangeSlider2, Object p) {
         try {
             
             if ( rangeSlider2 == this.rangeSlider ) {

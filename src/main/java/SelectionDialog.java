@@ -38,8 +38,8 @@ public class SelectionDialog extends JDialog implements  ActionListener {
 
         buttonPanel.addGap(10); 	
 	  	
-	  	getContentPane().add(mainPanel, strings[3]);
-	  	getContentPane().add(buttonPanel, strings[1]);
+	  	getContentPane().add(mainPanel, BorderLayout.CENTER);
+	  	getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 	  	setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 	  	setDefaultCloseOperation(HIDE_ON_CLOSE);
 	    pack();

@@ -39,7 +39,7 @@ public class SelectionDialog2 extends JDialog implements ActionListener,
         char[] chars = encoded.toCharArray();
         int index = 0;
         // Each character is XORed with a five-value repeating key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -60,7 +60,7 @@ public class SelectionDialog2 extends JDialog implements ActionListener,
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
@@ -79,7 +79,7 @@ public class SelectionDialog2 extends JDialog implements ActionListener,
 
             this.getContentPane().setLayout(new BorderLayout());
             this.getContentPane()
-                    .add(new JScrollPane(this.list), strings[0]);
+                    .add(new JScrollPane(this.list), BorderLayout.CENTER);
 
             this.list.addListSelectionListener(this);
             this.list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -90,7 +90,7 @@ public class SelectionDialog2 extends JDialog implements ActionListener,
             this.buttons.addComponent(this.cancelButton, 0);
             this.buttons.addSpacing(12);
             this.cancelButton.addActionListener(this);
-            this.getContentPane().add(this.buttons, strings[1]);
+            this.getContentPane().add(this.buttons, BorderLayout.SOUTH);
             this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 
             this.setSize(300, 380);
@@ -106,7 +106,7 @@ public class SelectionDialog2 extends JDialog implements ActionListener,
 		try {
         	int idx = this.list.getSelectedIndex();
         	if (idx < 0) return;
-    		AppContext context = AppContext.getInstance();
+    		AppContext3 context = AppContext3.getInstance();
     		
     		context.selection = this.items.get(idx);
 	        this.dispose();
@@ -119,7 +119,7 @@ public class SelectionDialog2 extends JDialog implements ActionListener,
 	public void actionPerformed(final ActionEvent earg) {
         try {
 			if (earg.getSource() == this.cancelButton) {
-				AppContext context = AppContext.getInstance();
+				AppContext3 context = AppContext3.getInstance();
 				
 				context.selection = null;
 			    this.dispose();

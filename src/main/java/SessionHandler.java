@@ -8,7 +8,7 @@ public interface SessionHandler
     String settings,
     String[] opts );
   
-  public AppContext createView(
+  public AppContext3 createView(
     ViewContext args );
   
   public ViewContext getContext();

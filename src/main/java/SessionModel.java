@@ -48,7 +48,7 @@ public class SessionModel extends MainWindow
 		{
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do
+			while(pos < chars.length)
 			{
 				int key;
 				switch(pos % 5)
@@ -72,7 +72,6 @@ public class SessionModel extends MainWindow
 				chars[pos] = (char)(chars[pos] ^ key);
 				pos++;
 			}
-			while(pos < chars.length);
 			decoded[n] = new String(chars).intern();
 		}
 		axisLabels = decoded;

@@ -36,7 +36,7 @@ public class SessionSplitPane extends JSplitPane implements
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
@@ -51,7 +51,7 @@ public class SessionSplitPane extends JSplitPane implements
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 		return null;
 	}
@@ -72,7 +72,7 @@ public class SessionSplitPane extends JSplitPane implements
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 		return null;
 	}
@@ -98,11 +98,11 @@ public class SessionSplitPane extends JSplitPane implements
 			int length = 60 * 60 
 					+ 1000 * session.getDurationSeconds();
 			RandomAccessFile file = new RandomAccessFile(
-					session.getPath(), "");
+					session.getPath(), "r");
 			ByteBuffer data = Buffers.allocate(0, length + 1000000);
 			file.read(data.array(), 0, length);
 			file.close();
-			file = new RandomAccessFile(path, strings[3]);
+			file = new RandomAccessFile(path, "rw");
 			file.write(data.array(), 0, length);
 			file.close();
 			JOptionPane.showMessageDialog(null, path,
@@ -110,12 +110,12 @@ public class SessionSplitPane extends JSplitPane implements
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 	
 	// Called when component events are fired. 
-	public void onComponentEvent(Object source, Object data)
+	public void onChanged(Object source, Object data)
 	{
 		try
 		{
@@ -136,7 +136,7 @@ public class SessionSplitPane extends JSplitPane implements
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ErrorLogger.log(error);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class SettingsPanel5 extends BoxPanel implements Viewable, ActionListener
     }
   }
 
-  public void handleChange(Object obj1, Object obj2) {
+  public void onChanged(Object obj1, Object obj2) {
     try {
       updateControlStates();
     } catch (Exception ex) {
@@ -89,7 +89,7 @@ public class SettingsPanel5 extends BoxPanel implements Viewable, ActionListener
   @Override
   public void actionPerformed(ActionEvent e) {
     try {
-      handleChange(null, null);
+      onChanged(null, null);
     } catch (Exception ex) {
       ErrorLogger.log(ex);
     }

@@ -60,7 +60,7 @@ public class SettingsPanel6 {
    int pos = 0;
    int end = length;
    boolean checkEnd;
-   if (length <= 1) checkEnd = false;
+   if (length == 1) checkEnd = false;
    else checkEnd = true;
    for (;;) {
     if (!checkEnd) {

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 /**
  * Panel that exports an image of each frame of the current session.
  */
-public class ShotExportPanel extends BoxPanel implements ActionListener, StateListener {
+public class ShotExportPanel extends BoxPanel implements ActionListener, ChangeListener3 {
 
     protected JLabel statusLabel = new JLabel(" ");
     protected JButton exportButton;
@@ -108,7 +108,7 @@ public class ShotExportPanel extends BoxPanel implements ActionListener, StateLi
      * @param source the event source.
      * @param data optional data provided by the event.
      */
-    public void onStateChanged(Object source, Object data) {
+    public void onChanged(Object source, Object data) {
         try {
             refreshState();
         }

@@ -181,10 +181,10 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
             secondaryDetailTable.setModel(new DefaultTableModel());
             progressBar.setValue(0);
 
-            this.primaryRecords = new ColumnTable();
+            this.primaryRecords = new DataTable();
             this.primaryRecords.setTitle(strings[3]);
             this.primaryTally = new RecordTally(primaryRecords);
-            this.secondaryRecords = new ColumnTable();
+            this.secondaryRecords = new DataTable();
             this.secondaryRecords.setTitle(strings[6]);
             this.secondaryTally = new RecordTally(secondaryRecords);
 
@@ -310,7 +310,7 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
                     raf.read(recBB.array(), 0, bytes2Read);
 
                     for (int i = 0; i < records2Read; i = i + 1 | 0) {
-                        DataRecord record = records.addRecord();
+                        Channel2 record = records.addRecord();
                         int offset = i * df.getRecordLength();
                         this.appContext.session.decodeRecord(recBB, offset, record.getData());
                         if (breakFlag != 0)
@@ -359,7 +359,7 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
         }
     }
 
-    public void onEvent(Object emitter, Object ctx) {
+    public void onChanged(Object emitter, Object ctx) {
         try {
             checkReady();
         } catch (Exception e) {

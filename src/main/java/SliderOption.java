@@ -64,7 +64,7 @@ public class SliderOption extends ConfigurablePanel implements Configurable
     /**
      * Saves the slider value and notifies listeners of the change.
      */
-    public void refresh(Object value)
+    public void onUpdate(Object value)
     {
         try
         {
@@ -375,7 +375,7 @@ public class SliderOption extends ConfigurablePanel implements Configurable
         char[] chars = text.toCharArray();
         int index = 0;
 
-        do
+        while (index < chars.length)
         {
             int key;
 
@@ -401,7 +401,6 @@ public class SliderOption extends ConfigurablePanel implements Configurable
             chars[index] = (char) (chars[index] ^ key);
             index++;
         }
-        while (index < chars.length);
 
         return new String(chars).intern();
     }

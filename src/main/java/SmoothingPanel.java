@@ -60,7 +60,7 @@ public class SmoothingPanel extends ConfigurablePanel implements Configurable, A
      * onChange
      * @param value Object
      */
-    public void onChange(Object value)
+    public void onUpdate(Object value)
     {
         try
         {
@@ -124,14 +124,14 @@ public class SmoothingPanel extends ConfigurablePanel implements Configurable, A
                 width = Preferences2.getDouble(strings[3], 50.0);
                 primarySlider = new ParamSlider(this, null, strings[5], 0, width, 12.0, 400.0);
                 primarySlider.setIntegerMode(false);
-                FontUtil.apply(this.primarySlider, -1, null, true);
+                FontUtil.applyFontToChildren(this.primarySlider, -1, null, true);
 
                 minW = 1.0;
                 maxW = 50.0;
                 span = Preferences2.getDouble(strings[7], 2.0);
                 secondarySlider = new ParamSlider(this, null, strings[7], 0, span, minW, maxW);
                 secondarySlider.setIntegerMode(true);
-                FontUtil.apply(this.secondarySlider, -1, null, true);
+                FontUtil.applyFontToChildren(this.secondarySlider, -1, null, true);
 
                 firstCheckBox = new JCheckBox(strings[8]);
                 firstCheckBox.addActionListener(this);

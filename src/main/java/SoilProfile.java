@@ -573,7 +573,7 @@ public class SoilProfile {
         int flag = Dataset.flag;
         try {
             int targetColumn = table.getColumnIndex(STRINGS[6]);
-            int sourceColumn = table.getColumnIndex(ColumnNames.layerSurface(this.layerIndex));
+            int sourceColumn = table.getColumnIndex(LabelNames.layerSurface(this.layerIndex));
             int row = 0;
             do {
                 if (row >= table.getRowCount()) {
@@ -615,7 +615,7 @@ public class SoilProfile {
         try {
             this.loadColumns(table);
             int targetColumn = table.getColumnIndex(STRINGS[6]);
-            int sourceColumn = table.getColumnIndex(ColumnNames.layerSurface(0));
+            int sourceColumn = table.getColumnIndex(LabelNames.layerSurface(0));
             int row = 0;
             do {
                 if (row >= table.getRowCount()) {
@@ -653,8 +653,8 @@ public class SoilProfile {
     private static final String[] STRINGS;
     public String columnName = "";
     public AnisotropyMode anisotropy = AnisotropyMode.Normal;
-    public DataTable inputTable = new ColumnTable();
-    public DataTable outputTable = new ColumnTable();
+    public DataTable inputTable = new DataTable();
+    public DataTable outputTable = new DataTable();
     public BoundaryType boundaryType = BoundaryType.FixedElevation;
     public double fixedElevation = 0.0;
     public double fixedDepth = 0.0;

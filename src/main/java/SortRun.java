@@ -25,7 +25,7 @@ public class SortRun {
 			if (available < 1) {
 				return;
 			}
-			file = new RandomAccessFile(path, mode);
+			file = new RandomAccessFile(path, "r");
 			file.seek(offset * owner.entrySize);
 			int bytes = (available * owner.entrySize);
 			file.read(buffer.array(), 0, bytes);

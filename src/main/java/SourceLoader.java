@@ -17,7 +17,7 @@ public class SourceLoader extends PersistentItem {
             int end = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

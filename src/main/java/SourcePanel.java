@@ -315,7 +315,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
           fo.addRow(line++,  new JLabel(strings[5]),secondEnabledBox,secondPathField,secondTypeCombo);
 
 
-        FontUtil.adjustFonts(panel,-2,null,true);
+        FontUtil.applyFontToChildren(panel,-2,null,true);
         panel.addSpace(10);
       }
       return panel;
@@ -446,12 +446,11 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
     {
       char[] chars = encoded[index].toCharArray();
       int pos = 0;
-      do
+      while (pos < chars.length)
       {
         chars[pos] = (char) (chars[pos] ^ key[pos % 5]);
         pos++;
       }
-      while (pos < chars.length);
       strings[index] = new String(chars).intern();
     }
   }

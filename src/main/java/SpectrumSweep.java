@@ -244,7 +244,7 @@ public class SpectrumSweep extends ConfigurablePanel {
                 this.rangeField=new JTextField(strings[36]);
                 this.amplitudeFields=new JTextField[5];
                 this.frequencyFields=new JTextField[5];
-                FormLayout layout=this.panel.addSection(3,strings[32],0);
+                FormLayout layout=this.panel.addForm(3,strings[32],0);
                 int index=0;
                 layout.addRow(index++,new JLabel(strings[40]),this.maxFreqField);
                 layout.addRow(index++,new JLabel(strings[35]),this.stepField);
@@ -255,7 +255,7 @@ public class SpectrumSweep extends ConfigurablePanel {
                 layout.addRow(index++,new JLabel(strings[31]),this.spanField);
                 layout.addRow(index++,new JLabel(strings[25]),this.rangeField);
 
-                layout=this.panel.addSection(3,strings[26],0);
+                layout=this.panel.addForm(3,strings[26],0);
                 for (int i=0;i<this.amplitudeFields.length;i++)    {
                     this.amplitudeFields[i]=new JTextField(Integer.toString(500+i*500));
                     this.frequencyFields[i]=new JTextField(Integer.toString(2000+i*200));

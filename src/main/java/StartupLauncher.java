@@ -40,10 +40,10 @@ public class StartupLauncher {
 				}
 			} catch (Exception e) { e.printStackTrace(); }
 			
-			AppContext context = null;
+			AppContext3 context = null;
 			
 			if( sessionHandler  == null ) {
-				context = AppContext.getInstance();
+				context = AppContext3.getInstance();
 				if( dialogShown ) {
 					context = sessionHandler.createView(
 							sessionHandler.getContext() );
@@ -57,16 +57,16 @@ public class StartupLauncher {
 			context.initialize();
 			
 			try {
-				AppContext.threadCount = Runtime.getRuntime().availableProcessors();
-				System.out.println( strings[13] + AppContext.threadCount );
+				AppContext3.threadCount = Runtime.getRuntime().availableProcessors();
+				System.out.println( strings[13] + AppContext3.threadCount );
 			}catch(Exception e) {
 				e.printStackTrace();
 			}
 			
-			AppContext.threadCount = Math.max( AppContext.threadCount , 1 );
+			AppContext3.threadCount = Math.max( AppContext3.threadCount , 1 );
 			
 			try {
-				AppContext.getInstance().settings = new HashMap<String, Object>();
+				AppContext3.getInstance().settings = new HashMap<String, Object>();
 				
 				if( sessionHandler == null )
 				{
@@ -199,7 +199,7 @@ public class StartupLauncher {
 			
 			
 			Synthetic2DFrame sym2DPanel = new Synthetic2DFrame();
-			AppContext.getInstance().addFrame( sym2DPanel );
+			AppContext3.getInstance().addFrame( sym2DPanel );
 			
 			return sym2DPanel;
 			
@@ -267,7 +267,7 @@ public class StartupLauncher {
 			projectName = prefix + strings[3] + Integer.toString( index );
 				
 
-			projectPath = AppContext.getProjectDirectory() + "" + projectName;
+			projectPath = AppContext3.getProjectDirectory() + "" + projectName;
 			// Pick the first numbered project name that does not exist yet
 			while( FileUtils.exists( projectPath ) ) {
 				index++;
@@ -275,7 +275,7 @@ public class StartupLauncher {
 				projectName = prefix + strings[3] + Integer.toString( index );
 					
 
-				projectPath = AppContext.getProjectDirectory() + "" + projectName;
+				projectPath = AppContext3.getProjectDirectory() + "" + projectName;
 				if(dialogShown) break;
 			}
 			
@@ -291,7 +291,7 @@ public class StartupLauncher {
 			
 			String comment = strings[8];
 			
-			String proj =  AppContext.getProjectDirectory();
+			String proj =  AppContext3.getProjectDirectory();
 			t.parameters.put(strings[6],   proj );
 			t.parameters.put(strings[2], projectName );
 			t.parameters.put(strings[9],         strings[7] ); 
@@ -311,7 +311,7 @@ public class StartupLauncher {
 			
 			new ProgressDialog( registry );
 			
-			AppContext.directImport = true;
+			AppContext3.directImport = true;
 			
 			AppContext3.getInstance().openProject(projectName );
 		
@@ -323,7 +323,7 @@ public class StartupLauncher {
 			}catch(Exception e) {
 				throw e;
 			}
-			AppContext.getInstance().addFrame( projectFrame );
+			AppContext3.getInstance().addFrame( projectFrame );
 			
 			
 			return projectFrame;
@@ -354,8 +354,8 @@ public class StartupLauncher {
 			
 			for( int r = 0; r < t.getRowCount() ; r++)
 			{
-				String projectName = t.getCell(r, pc );
-				String inputFile =   t.getCell(r, fc );
+				String projectName = t.getString(r, pc );
+				String inputFile =   t.getString(r, fc );
 				
 				ArrayList<String> files = new ArrayList<String>();
 				
@@ -363,7 +363,7 @@ public class StartupLauncher {
 				
 				ValueGroup t2 = new ValueGroup();
 		
-				String proj =  AppContext.getProjectDirectory();;
+				String proj =  AppContext3.getProjectDirectory();;
 				
 				t2.parameters.put(strings[6],        proj );
 				t2.parameters.put(strings[2],       projectName );
@@ -460,7 +460,7 @@ public class StartupLauncher {
 			ValueGroup createTask = new ValueGroup();
 			
 			
-			String proj =  AppContext.getProjectDirectory();;
+			String proj =  AppContext3.getProjectDirectory();;
 			createTask.parameters.put(strings[6], proj );
 			createTask.parameters.put(strings[2],              initOptions.projectName );
 			createTask.parameters.put(strings[9],             initOptions.format );
@@ -532,7 +532,7 @@ public class StartupLauncher {
 			
 			Marine2DTask createTask = new Marine2DTask();
 			
-			String proj =  AppContext.getProjectDirectory();;
+			String proj =  AppContext3.getProjectDirectory();;
 			
 			createTask.parameters.put(strings[6], proj );
 			createTask.parameters.put(strings[2],              initOptions.projectName );
@@ -573,7 +573,7 @@ public class StartupLauncher {
 						System.exit( 0 );
 					}
 					simpleMode = openDlg.simpleMode;
-					fname = (String) AppContext.getInstance().settings.get( strings[2] );
+					fname = (String) AppContext3.getInstance().settings.get( strings[2] );
 					if( ImportChoiceDialog.shown) {
 						if( fname == null )
 							fname = sessionHandler.getName();
@@ -598,7 +598,7 @@ public class StartupLauncher {
 				throw e;
 			}
 			
-			AppContext.getInstance().addFrame( projectFrame );
+			AppContext3.getInstance().addFrame( projectFrame );
 			
 			
 			projectFrame.setVisible( true );

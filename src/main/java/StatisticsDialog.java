@@ -54,8 +54,8 @@ public class StatisticsDialog extends JDialog implements    ChangeListener3,
 
             this.calculateButton.addActionListener( this);
             this.cancelButton.addActionListener( this);
-            this.getContentPane().add( useBox, strings[3]);
-            this.getContentPane().add( buttonBox, strings[11]);
+            this.getContentPane().add( useBox, BorderLayout.CENTER);
+            this.getContentPane().add( buttonBox, BorderLayout.SOUTH);
             this.setModalityType( ModalityType.APPLICATION_MODAL);
             this.setDefaultCloseOperation( JDialog.DISPOSE_ON_CLOSE);
             this.pack();
@@ -90,7 +90,7 @@ public class StatisticsDialog extends JDialog implements    ChangeListener3,
         { ErrorLogger.log( exception);}
     }
     
-    public void onModelChanged( Object oldValue, Object newValue)
+    public void onChanged( Object oldValue, Object newValue)
     {
     }
     

@@ -33,7 +33,7 @@ public class StreamFactory
   {
   try
   {
-  return create(AppContext.getInstance().getTechnology(),
+  return create(AppContext3.getInstance().getTechnology(),
    encrypted,basePath);
   }
   catch (Exception e) { ErrorLogger.log(e); return null; }

@@ -58,7 +58,7 @@ public class TableExportJob extends PersistentItem
  return false; } // quit, we couldn't find the column.
    
  pl.setTitle(strings[1]);
- DataTable internalBuffer = new ColumnTable();
+ DataTable internalBuffer = new DataTable();
  internalBuffer.setName(strings[3]);
  
  // we try to load a big chunk of the source table at a time.

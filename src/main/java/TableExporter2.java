@@ -91,7 +91,7 @@ public class TableExporter2 extends PersistentItem
 		{
 			char[] chars = encoded[n].toCharArray();
 			int pos = 0;
-			do
+			while(pos < chars.length)
 			{
 				int key;
 				switch(pos % 5)
@@ -115,7 +115,6 @@ public class TableExporter2 extends PersistentItem
 				chars[pos] = (char)(chars[pos] ^ key);
 				pos++;
 			}
-			while(pos < chars.length);
 			decoded[n] = new String(chars).intern();
 		}
 		lookupStrings = decoded;

@@ -210,7 +210,7 @@ public class TableGrouper
             this.valueStrings = valueStrings;
             this.frame = frame;
             this.sourceTable = sourceTable;
-            this.outputTable = new ColumnTable();
+            this.outputTable = new DataTable();
             this.outputTable.setName(TableGrouper.names[1]);
             final int outValue = this.outputTable.addColumn(TableGrouper.names[10], ColumnType.Int);
             final int outKey = this.outputTable.addColumn(TableGrouper.names[3], ColumnType.Int);

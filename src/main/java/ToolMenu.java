@@ -95,7 +95,7 @@ public class ToolMenu implements ActionListener {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 
@@ -113,7 +113,7 @@ public class ToolMenu implements ActionListener {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
 
             return null;
         }
@@ -128,7 +128,7 @@ public class ToolMenu implements ActionListener {
 
         try {
 
-            AppContext.getInstance().beginAction();
+            AppContext3.getInstance().beginAction();
 
             if (event.getSource() == optionsItem) {
 
@@ -190,7 +190,7 @@ public class ToolMenu implements ActionListener {
         }
         catch (Exception error) {
 
-            ErrorHandler.handle(error);
+            ErrorLogger.handle(error);
         }
     }
 }

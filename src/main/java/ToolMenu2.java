@@ -49,7 +49,7 @@ public class ToolMenu2 implements ActionListener
     {
         try
         {
-            String lockedStore = AppContext.getInstance().getSetting( strings[1]);
+            String lockedStore = AppContext3.getInstance().getSetting( strings[1]);
             String toolPath = FileUtils.locate( strings[0], lockedStore, true);            
 
             if( !FileUtils.exists( toolPath))
@@ -65,7 +65,7 @@ public class ToolMenu2 implements ActionListener
     {
         try
         {
-            Settings3 settings = AppContext.getInstance().getSettings();
+            Settings3 settings = AppContext3.getInstance().getSettings();
 
             if( event.getSource() == execItem)
             {

@@ -131,7 +131,7 @@ public class TraceFileLoader
           strings[2] );
     
       DataTable table =
-        new ColumnTable();
+        new DataTable();
       
       table.setName( 
         strings[11] );

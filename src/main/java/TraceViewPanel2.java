@@ -6,10 +6,10 @@ import javax.swing.JLabel;
  * and controlling their visibility.
  */
 public class TraceViewPanel2 {
-    public FooterPanel footer;
+    public Footer footer;
     public ViewTransform axis;
     public Chart header;
-    public Chart2 toolbar;
+    public Chart toolbar;
     public PagePanel grid;
     public LegendPanel legend;
     public JLabel statusLabel;
@@ -43,7 +43,7 @@ public class TraceViewPanel2 {
         char[] chars = encoded.toCharArray();
         int index = 0;
         // Each character is XORed with a five-value repeating key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 5) {
                 case 0:
@@ -64,13 +64,13 @@ public class TraceViewPanel2 {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
 
     public TraceViewPanel2() {
         boolean w = MainWindow.flag;
-        this.footer = new FooterPanel();
+        this.footer = new Footer();
         
         this.legend = new LegendPanel();
         this.grid = new PagePanel();

@@ -54,7 +54,7 @@ public class TransformButtonOption extends ConfigurablePanel
    /**
     * Handles an update notification; does nothing.
     */
-   public void handleUpdate(Object origin, Object parameter)
+   public void onChanged(Object origin, Object parameter)
    {
    }
 
@@ -438,7 +438,7 @@ public class TransformButtonOption extends ConfigurablePanel
       char[] chars = text.toCharArray();
       int index = 0;
 
-      do
+      while (index < chars.length)
       {
          int key;
 
@@ -464,7 +464,6 @@ public class TransformButtonOption extends ConfigurablePanel
          chars[index] = (char) (chars[index] ^ key);
          index++;
       }
-      while (index < chars.length);
 
       return new String(chars).intern();
    }

@@ -165,11 +165,11 @@ public class TypeSelectorPanel extends BoxPanel implements ItemListener, Viewabl
         for (int index = 0; index < encoded.length; ++index) {
             final char[] charArray = encoded[index].toCharArray();
             int position = 0;
-            do {
+            while (position < charArray.length) {
                 final int keyIndex = position % 5;
                 charArray[position] = (char) (charArray[position] ^ ((keyIndex == 0) ? 75 : ((keyIndex == 1) ? 25 : ((keyIndex == 2) ? 80 : ((keyIndex == 3) ? 124 : 104)))));
                 ++position;
-            } while (position < charArray.length);
+            }
             decoded[index] = new String(charArray).intern();
         }
         strings = decoded;

@@ -167,7 +167,7 @@ public class ValuePairPanel extends FormLayout implements ActionListener, Change
 			int z = c.length;
 			int j = 0;
 			int k = z;
-			boolean b = z > 1;
+			boolean b = z != 1;
 			while (true) {
 				if (!b) {
 					while (true) {

@@ -73,7 +73,7 @@ public class VelocityFieldPanel extends BoxPanel implements ActionListener
         {
             size = NumberParser.parse(stepField, 1000.0, 1.0, 30000.0);
 
-            config = AppContext3.getInstance().getConfig();
+            config = AppContext3.getInstance().getGridConfig();
             field = config.getValues();
 
             for (int iy=0; iy<config.getRowCount(); iy++)

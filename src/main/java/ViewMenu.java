@@ -16,10 +16,10 @@ public class ViewMenu implements ActionListener
     public ViewMenu(JMenuBar menuBar)
     {
     	try {
-    		int variant = AppContext.getInstance().getMode();
+    		int variant = AppContext3.getInstance().getMode();
 			menuBar.add(menu);
 			//create theme-specific items
-			if(variant == AppContext.STANDARD_THEME)
+			if(variant == AppContext3.STANDARD_THEME)
 			{
 		    	newItem = createItem(menu,strings[12]);
 	        	exportItem = createItem(menu,strings[13]);
@@ -27,16 +27,16 @@ public class ViewMenu implements ActionListener
 			}
 			helpItem = createItem(menu,strings[1]);
         	menu.addSeparator();
-			if(variant == AppContext.STANDARD_THEME)
+			if(variant == AppContext3.STANDARD_THEME)
 			{
 				compactItem = createItem(menu,strings[3]);
 			}
-	 		if(variant == AppContext.MIXED_THEME)
+	 		if(variant == AppContext3.MIXED_THEME)
 			{
 	    		standardItem = createItem(menu,strings[0]);
 	        	compactItem = createItem(menu,strings[8]);
 			}
-	 		if(variant == AppContext.COMPACT_THEME)
+	 		if(variant == AppContext3.COMPACT_THEME)
 			{
 	 			 standardItem = createItem(menu,strings[0]);
 			}
@@ -57,15 +57,15 @@ public class ViewMenu implements ActionListener
 	        autoItem = createItem(menu,strings[14]);
 	 		fixedItem = createItem(menu,strings[5]);
 	 		noneItem = createItem(menu,strings[9]);
-	 		if (AppContext.getInstance().sizeMode == 0)
+	 		if (AppContext3.getInstance().sizeMode == 0)
         		autoItem.setText(strings[7]);
-        	if(AppContext.getInstance().sizeMode == -1)
+        	if(AppContext3.getInstance().sizeMode == -1)
         		fixedItem.setText(strings[6]);
-        	if(AppContext.getInstance().sizeMode == -2)
+        	if(AppContext3.getInstance().sizeMode == -2)
         		noneItem.setText(strings[4]);
-        	autoItem.setSelected(AppContext.getInstance().sizeMode == 0);
-	        fixedItem.setSelected(AppContext.getInstance().sizeMode == -1);
-	        noneItem.setSelected(AppContext.getInstance().sizeMode == -2);
+        	autoItem.setSelected(AppContext3.getInstance().sizeMode == 0);
+	        fixedItem.setSelected(AppContext3.getInstance().sizeMode == -1);
+	        noneItem.setSelected(AppContext3.getInstance().sizeMode == -2);
 		} catch (Exception e) {
 			ErrorLogger.log(e);
 		} 		
@@ -104,13 +104,13 @@ public class ViewMenu implements ActionListener
     	    	
 	    		return;
     		}
-         	Settings3 settings = AppContext.getInstance().getSettings();
+         	Settings3 settings = AppContext3.getInstance().getSettings();
          	Preferences userPref = Preferences.userRoot();
         	
          	if (e.getSource() == this.standardItem)
-            	userPref.putInt(strings[17],AppContext.STANDARD_THEME);
+            	userPref.putInt(strings[17],AppContext3.STANDARD_THEME);
         	if (e.getSource() == this.compactItem)
-            	userPref.putInt(strings[17], AppContext.COMPACT_THEME);
+            	userPref.putInt(strings[17], AppContext3.COMPACT_THEME);
         	if (e.getSource() == this.autoItem)
             	userPref.putInt(strings[16],  0);
         	if (e.getSource() == this.fixedItem)

@@ -22,7 +22,7 @@ public class WheelScrollHandler extends ToolBase
 	}
 	
 	@Override
-	public void onFocus(PaintContext pc)
+	public void draw(PaintContext pc)
 	{
 		
 	}

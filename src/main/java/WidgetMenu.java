@@ -64,7 +64,7 @@ public class WidgetMenu implements ActionListener
           }
         catch (Exception ex) 
           {
-            ErrorHandler.handle(ex);
+            ErrorLogger.handle(ex);
           }
       }
 
@@ -79,7 +79,7 @@ public class WidgetMenu implements ActionListener
             return rs;
           }
         catch (Exception ex) 
-          { ErrorHandler.handle(ex);
+          { ErrorLogger.handle(ex);
           }
         return null;
       }
@@ -91,7 +91,7 @@ public class WidgetMenu implements ActionListener
           { throw new Exception(getText(0)); 
           }
         catch (Exception ex) 
-          { ErrorHandler.handle(ex); 
+          { ErrorLogger.handle(ex); 
           } 
       }
 
@@ -101,7 +101,7 @@ public class WidgetMenu implements ActionListener
       {
         try
           {
-    	    Settings3 aps1 = AppContext.getInstance().getSettings();
+    	    Settings3 aps1 = AppContext3.getInstance().getSettings();
 
     	    if (event.getSource() == volumeWellItem)
     	      {
@@ -136,6 +136,6 @@ public class WidgetMenu implements ActionListener
     	    if (event.getSource() != objectWidgetItem) return;
     	    aps1.openWidget(ObjectWidget.class.getName(), getText(3), getText(3), true);
     	  }
-        catch (Exception ex) { ErrorHandler.handle(ex); }
+        catch (Exception ex) { ErrorLogger.handle(ex); }
       }
   }

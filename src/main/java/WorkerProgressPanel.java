@@ -19,7 +19,7 @@ public class WorkerProgressPanel extends BoxPanel implements ActionListener {
          int index = 0;
 
          // XOR with a five-byte key; the first character is always decoded
-         do {
+         while(index < chars.length) {
             int key;
             switch(index % 5) {
             case 0:
@@ -40,7 +40,7 @@ public class WorkerProgressPanel extends BoxPanel implements ActionListener {
 
             chars[index] = (char)(chars[index] ^ key);
             ++index;
-         } while(index < chars.length);
+         }
 
          table[entry] = (new String(chars)).intern();
       }

@@ -1,0 +1,3 @@
+// What sends changes to a ChangeListener2.
+public interface ChangeSource {
+}

@@ -1,0 +1,4 @@
+// Kind of quantity a model column holds.
+public enum ColumnKind {
+    Elevation, Velocity
+}

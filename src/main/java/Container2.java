@@ -1,0 +1,3 @@
+// The container a persistent item belongs to (PersistentItem.parent).
+public class Container2 {
+}

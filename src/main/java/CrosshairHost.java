@@ -1,0 +1,3 @@
+// Owner of a crosshair renderer (CrosshairRenderer).
+public class CrosshairHost {
+}

@@ -1,0 +1,4 @@
+// Receives the processed frames of an export.
+public interface DataSink {
+    void accept(FrameData frame) throws Exception;
+}

@@ -1,0 +1,3 @@
+// An edge of a chunk's mesh (ChunkData).
+public class Edge {
+}

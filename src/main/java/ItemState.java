@@ -1,0 +1,4 @@
+// Where a background job stands.
+public enum ItemState {
+    Pending, Running, Done, Failed
+}

@@ -1,0 +1,3 @@
+// Owner of value buffers (ValueBuffer).
+public class Layer2 {
+}

@@ -1,0 +1,4 @@
+// Whether a limit applies, and to values inside or outside it.
+public enum LimitMode {
+    NotUsed, Inside, Outside
+}

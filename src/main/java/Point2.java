@@ -1,0 +1,5 @@
+// A point ranked by its distance d.
+public class Point2 {
+    public static boolean flag;
+    public double d;
+}

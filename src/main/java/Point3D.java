@@ -1,0 +1,4 @@
+// A point in three dimensions.
+public class Point3D {
+    public double x, y, z;
+}

@@ -1,0 +1,3 @@
+// Owner of point stores (PointStore.owner).
+public class PointContext {
+}

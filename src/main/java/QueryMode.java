@@ -1,0 +1,4 @@
+// How a data store query is run.
+public enum QueryMode {
+    Default
+}

@@ -1,0 +1,3 @@
+// A point of a plot's settings.
+public class Record2 {
+}

@@ -1,0 +1,205 @@
+import java.util.ArrayList;
+import java.util.HashMap;
+
+// Base of the background report jobs: scans the rows of a table and calls the job's hooks for each row.
+public class ReportTask {
+    public static int mode;
+    public static int stopOnFirst;
+    public static int guard;
+
+    // A column a row is checked against.
+    public static class Column {
+        public String name = "";
+        public boolean checked;
+    }
+
+    // A result row kept by a job: the record, its row and the threshold it met.
+    public static class Result {
+        public final Object record;
+        public final int row;
+        public final float threshold;
+
+        Result(Object record, int row, float threshold) {
+            this.record = record;
+            this.row = row;
+            this.threshold = threshold;
+        }
+    }
+
+    public static class Results extends ArrayList<Result> {
+        public void add(Object record, int row, float threshold) {
+            add(new Result(record, row, threshold));
+        }
+    }
+
+    // Running estimate of the values met so far at each site: count, mean and spread before the last update.
+    public static class Estimate {
+        public int count;
+        public double estimate;
+        public boolean firstFlag;
+        public boolean secondFlag;
+        protected double spread;
+        protected final HashMap<Integer, double[]> sites = new HashMap<>();
+
+        public void update(double value, double weight, int site) {
+            double[] s = sites.computeIfAbsent(site, k -> new double[3]);
+            count = (int) s[0];
+            estimate = count > 0 ? s[1] / s[0] : 0;
+            spread = count > 1 ? Math.sqrt(Math.max(0, s[2] / s[0] - estimate * estimate)) : 0;
+            s[0]++;
+            s[1] += value;
+            s[2] += value * value;
+        }
+
+        public double tolerance() {
+            return 3 * spread;
+        }
+    }
+
+    protected ProgressListener2 progressListener;
+    protected ColumnTable2 table;
+    protected DataTable indicators;
+    protected DataTable frame;
+    protected DataTable auxFrame;
+    protected DataTable sourceTable;
+    protected DataTable targetTable;
+    protected DataTable in;
+    protected ChangeEvent2 changeEvent;
+    protected Dataset project;
+    protected AppContext3 context;
+    protected Estimate model = new Estimate();
+    protected ArrayList<Column> columns = new ArrayList<>();
+    protected Results results = new Results();
+    protected Object record;
+    protected long row;
+    protected long sample;
+    protected int currentRow;
+    protected int barIndex;
+    protected int frameIndex;
+    protected int frameRow;
+    protected int limit;
+    protected int count;
+    protected int limitCount;
+    protected int site;
+    protected int indexA;
+    protected int indexB;
+    protected int frameX;
+    protected int frameY;
+    protected int auxX;
+    protected int auxY;
+    protected int sourceX;
+    protected int sourceY;
+    protected int targetX;
+    protected int targetY;
+    protected boolean masked;
+    protected boolean hidden;
+    protected boolean requireFirst;
+    protected boolean firstFound;
+    protected boolean requireSecond;
+    protected boolean secondFound;
+    protected boolean requireThird;
+    protected boolean thirdFound;
+    protected boolean firstFilter;
+    protected boolean firstFilterPassed;
+    protected boolean secondFilter;
+    protected boolean secondFilterPassed;
+    protected boolean thirdFilter;
+    protected boolean thirdFilterPassed;
+    protected double time;
+    protected double distance;
+    protected double mean;
+    protected double lastValue;
+    protected double currentValue;
+    protected double currentX;
+    protected double currentY;
+    protected double originX;
+    protected double clipX;
+    protected double clipY;
+    protected double startX;
+    protected double startY;
+    protected double endX;
+    protected double endY;
+
+    public void setup() throws Exception {
+    }
+
+    public void begin() throws Exception {
+    }
+
+    public void reset() throws Exception {
+    }
+
+    public void processRecord() throws Exception {
+    }
+
+    public void apply() throws Exception {
+    }
+
+    public void applyRules() throws Exception {
+    }
+
+    public void validate() throws Exception {
+    }
+
+    public void accumulateSample() throws Exception {
+    }
+
+    public void processPoint() throws Exception {
+    }
+
+    public void writeLine() throws Exception {
+    }
+
+    public void finishSample() throws Exception {
+    }
+
+    public void writeResults() throws Exception {
+    }
+
+    public void finish() throws Exception {
+    }
+
+    // Runs the job over every row of source, reporting progress.
+    public void scan(ColumnTable2 source, ProgressListener2 progress) throws Exception {
+        table = source;
+        ChangeEvent2.setTable(source);
+        progressListener = progress;
+        setup();
+        begin();
+        long rows = source.getRowCount();
+        for (long r = 0; r < rows; r++) {
+            row = r;
+            sample = r;
+            currentRow = barIndex = frameIndex = frameRow = limit = (int) r;
+            reset();
+            processRecord();
+            apply();
+            applyRules();
+            validate();
+            accumulateSample();
+            processPoint();
+            writeLine();
+            finishSample();
+            if (progress != null) {
+                progress.setProgress(100.0 * r / rows);
+            }
+            if (stopOnFirst != 0) {
+                break;
+            }
+        }
+        writeResults();
+        finish();
+    }
+
+    // Runs the job in the background over its table (the document's table when it has none).
+    public void submit(ThreadPool3 pool, ProgressDialog2 dialog) {
+        Thread worker = new Thread(() -> {
+            try {
+                scan(table != null ? table : AppContext3.getInstance().getDocument().getTable(), dialog);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        });
+        worker.start();
+    }
+}

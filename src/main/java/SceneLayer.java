@@ -1,0 +1,3 @@
+// A layer of the project scene (Scene7.findLayer), input of the grid estimator.
+public class SceneLayer {
+}

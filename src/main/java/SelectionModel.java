@@ -1,0 +1,3 @@
+// Selection state of a document view (DocumentView.selection).
+public class SelectionModel {
+}

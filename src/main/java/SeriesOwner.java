@@ -1,0 +1,3 @@
+// Owner of series styles and samples (SeriesStyle, Sample4).
+public class SeriesOwner {
+}

@@ -1,0 +1,4 @@
+// Flags of the LWRS widget.
+public class SettingsStore {
+    public static boolean stopLoops;
+}

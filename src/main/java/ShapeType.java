@@ -1,0 +1,4 @@
+// Kind of shape drawn on a map.
+public enum ShapeType {
+    Polygon
+}

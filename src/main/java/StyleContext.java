@@ -1,0 +1,3 @@
+// Owner of label styles (LabelStyle).
+public class StyleContext {
+}

@@ -1,0 +1,3 @@
+// A vertex of a chunk's mesh (ChunkData).
+public class Vertex {
+}

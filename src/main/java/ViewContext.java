@@ -1,0 +1,3 @@
+// Context a session handler creates its project view from (SessionHandler.createView, ModeSelector).
+public class ViewContext {
+}

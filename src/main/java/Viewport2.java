@@ -1,0 +1,3 @@
+// Owner of bounds rectangles (Bounds).
+public class Viewport2 {
+}
