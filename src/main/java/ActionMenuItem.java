@@ -11,7 +11,7 @@ public class ActionMenuItem
       super();
       boolean p = FeatureFlags.enabled;
       
-      this.setText(ac.getDisplayName());
+      this.setText(ac.getTitle());
       action = ac;
       
       if (p)

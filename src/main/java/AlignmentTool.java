@@ -36,30 +36,30 @@ public class AlignmentTool extends ConfigurablePanel implements Configurable
     }
 
     @Override
-    public String getLabel()
+    public String getTitle()
     {
         return strings[16];
     }
 
-    public void onMessage(Object source)
+    public void onUpdate(Object source)
     {
 
     }
 
     @Override
-    public void reset()
+    public void saveSettings()
     {
 
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isAvailable()
     {
         return false;
     }
 
     @Override
-    public JComponent createControls() throws Exception
+    public JComponent createComponent() throws Exception
     {
         try
         {
@@ -76,7 +76,7 @@ public class AlignmentTool extends ConfigurablePanel implements Configurable
     {
         try
         {
-            align(ds);
+            setInput(ds);
             return success;
         }
         catch (Exception ee)
@@ -85,7 +85,7 @@ public class AlignmentTool extends ConfigurablePanel implements Configurable
         }
     }
 
-    protected void align(Dataset2 ds) throws Exception
+    protected void setInput(Dataset2 ds) throws Exception
     {
         int flag = runCount;
         try
@@ -325,7 +325,7 @@ public class AlignmentTool extends ConfigurablePanel implements Configurable
     }
 
     @Override
-    public Dataset2 getDocument(int windNumber) throws Exception
+    public Dataset2 getOutput(int windNumber) throws Exception
     {
         if (windNumber == 0)
         {

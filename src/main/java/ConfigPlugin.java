@@ -70,11 +70,11 @@ public class ConfigPlugin extends ConfigurablePanel {
     }
 
 	@Override
-	public void reset() {
+	public void saveSettings() {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isAvailable() {
 		return false;
 	}
 
@@ -84,7 +84,7 @@ public class ConfigPlugin extends ConfigurablePanel {
         return null;
 	}
 
-	protected void attach(Dataset2 dataset) throws Exception {
+	protected void setInput(Dataset2 dataset) throws Exception {
 
 		int mode = AppFlags.mode;
 try {
@@ -158,7 +158,7 @@ try {
 
 
 				@Override
-				public Dataset2 getTarget(int i) throws Exception {
+				public Dataset2 getOutput(int i) throws Exception {
 					
 						try
 						{switch(i)

@@ -105,7 +105,7 @@ public class EqualizerPanel extends ConfigurablePanel implements  ActionListener
   }
 
   @Override
-  public void refreshView()
+  public void saveSettings()
   {
     try
     {
@@ -119,7 +119,7 @@ public class EqualizerPanel extends ConfigurablePanel implements  ActionListener
 
 
   @Override
-  public boolean isReady()
+  public boolean isAvailable()
   {
     return true;
   }
@@ -268,7 +268,7 @@ public class EqualizerPanel extends ConfigurablePanel implements  ActionListener
 
 
   @Override
-  public Dataset2 getBuffer(int channelIndex) throws Exception
+  public Dataset2 getOutput(int channelIndex) throws Exception
   {
     try
     {

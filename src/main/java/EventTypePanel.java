@@ -64,7 +64,7 @@ public class EventTypePanel extends ConfigurablePanel implements Configurable, A
 	 * Initializes the panel.
 	 */
 	@Override
-	public JComponent createPanel() throws Exception {
+	public JComponent createComponent() throws Exception {
 		int mode = ModeFlags.mode;
 		try {
 			if (panel == null) {
@@ -186,7 +186,7 @@ public class EventTypePanel extends ConfigurablePanel implements Configurable, A
 	/**
 	 * Marks events of the selected type in the input.
 	 */
-	protected void processInput(Dataset2 input) throws Exception {
+	protected void setInput(Dataset2 input) throws Exception {
 		EventType type;
 		
 		try {

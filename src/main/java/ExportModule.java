@@ -60,7 +60,7 @@ public class ExportModule extends ConfigurablePanel
      * @return boolean
      */
     @Override
-    public boolean isAdjustable()
+    public boolean isAvailable()
     {
         return(false);
     }
@@ -71,7 +71,7 @@ public class ExportModule extends ConfigurablePanel
      * @return JComponent
      */
     @Override
-    public JComponent buildControls() throws Exception
+    public JComponent createComponent() throws Exception
     {
         return(null);
     }
@@ -81,7 +81,7 @@ public class ExportModule extends ConfigurablePanel
      *
      * @param dataSet Dataset2
      */
-    protected void writeData(Dataset2 dataSet) throws Exception
+    protected void setInput(Dataset2 dataSet) throws Exception
     {
         int runCount;
         String
@@ -242,7 +242,7 @@ public class ExportModule extends ConfigurablePanel
      * @return Dataset2
      */
     @Override
-    public Dataset2 getInput(int n) throws Exception
+    public Dataset2 getOutput(int n) throws Exception
     {
         try
         {

@@ -151,7 +151,7 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 	}
 
 	@Override
-	public boolean isModified() {
+	public boolean isConfigured() {
 		return false;
 	}
 
@@ -161,12 +161,12 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 	}
 
 	@Override
-	public Dataset2 getModel() {
+	public Dataset2 next() {
 		return null;
 	}
 
 	@Override
-	public void recalculate() {
+	public void saveSettings() {
 		try {
 			if (panel == null) return;
 
@@ -208,7 +208,7 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 	}
 
 	@Override
-	public boolean isVisible() {
+	public boolean isAvailable() {
 		return true;
 	}
 
@@ -264,7 +264,7 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 				layout.addRow(i++, new JLabel(strings[4]), offsetField);
 
 				panel.addGap(10);
-				recalculate();
+				saveSettings();
 			}
 			return panel;
 		} catch (Exception e) {
@@ -273,11 +273,11 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 		}
 	}
 
-	protected void loadData(Dataset2 dataset) throws Exception {
+	protected void setInput(Dataset2 dataset) throws Exception {
 		boolean cs_on = Bounds2.debugEnabled;
 		try {
 			data = dataset;
-			recalculate();
+			saveSettings();
 
 			// Re-read the parameters from preferences
 			sweepMin = Preferences2.get(strings[12], 100.0);
@@ -416,7 +416,7 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			recalculate();
+			saveSettings();
 			notifyListeners(this, strings[36]);
 		} catch (Exception e2) {
 			ErrorLogger.log(e2);
@@ -437,7 +437,7 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 		return strings[1];
 	}
 	@Override
-	public Dataset2 getDataAt(int index) throws Exception {
+	public Dataset2 getOutput(int index) throws Exception {
 		try {
 			if (index == 0) return data;
 			return null;

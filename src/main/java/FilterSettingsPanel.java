@@ -37,7 +37,7 @@ public class FilterSettingsPanel extends ConfigurablePanel implements ChangeList
 	 * Initializes the settings dialog.
 	 */
 	@Override
-	public JComponent createPanel() throws Exception {
+	public JComponent createComponent() throws Exception {
 		try {
 			if (panel == null) {
 				panel = BoxPanel.create(3, null);
@@ -101,7 +101,7 @@ public class FilterSettingsPanel extends ConfigurablePanel implements ChangeList
 		}
 	}
 	
-	protected void processInput(Dataset2 input) throws Exception {
+	protected void setInput(Dataset2 input) throws Exception {
 		int passes = Counters.passes;
 		try {
 			signal = input;

@@ -33,7 +33,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 	}
 	
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 		return strings[8];
 	}
@@ -85,7 +85,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 	
 	// Called to refresh values and states. 
 	@Override
-	public void refresh()
+	public void saveSettings()
 	{
 		try
 		{
@@ -99,7 +99,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 	}
 	
 	@Override
-	public boolean isReady()
+	public boolean isAvailable()
 	{
 		return true;
 	}
@@ -130,7 +130,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 	}
 	
 	// Smooths the buffers of the data set's channels. 
-	protected void loadData(Dataset2 dataset) throws Exception
+	protected void setInput(Dataset2 dataset) throws Exception
 	{
 		int mode = ProcessFlags.mode;
 		try
@@ -197,7 +197,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 	
 	// Returns the channel data. 
 	@Override
-	public Dataset2 getData(int channel) throws Exception
+	public Dataset2 getOutput(int channel) throws Exception
 	{
 		try
 		{

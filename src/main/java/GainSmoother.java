@@ -152,7 +152,7 @@ public class GainSmoother extends ConfigurablePanel implements Configurable, Act
 
 
 	@Override
-	public void save()
+	public void saveSettings()
 		{
 		try
 			{
@@ -178,7 +178,7 @@ public class GainSmoother extends ConfigurablePanel implements Configurable, Act
 
 
 	@Override
-	public JComponent buildPanel() throws Exception
+	public JComponent createComponent() throws Exception
 		{
 		try{
 			if (this.panel == null)
@@ -208,7 +208,7 @@ public class GainSmoother extends ConfigurablePanel implements Configurable, Act
 
 	// Scales each sample by the ratio of the windowed envelope sum to the running
 	// envelope total, raised to the configured power and floored at 0.2.
-	protected void processSeries(Dataset2 ds2) throws Exception
+	protected void setInput(Dataset2 ds2) throws Exception
 		{
 		boolean bool=Flags.abort;
 		try{
@@ -320,7 +320,7 @@ public class GainSmoother extends ConfigurablePanel implements Configurable, Act
 
 
 	@Override
-	public Dataset2 getSeries(int index) throws Exception
+	public Dataset2 getOutput(int index) throws Exception
 		{
 		try{
 			if (index == 0)

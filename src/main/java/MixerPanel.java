@@ -92,12 +92,12 @@ public class MixerPanel extends ConfigurablePanel implements
    } catch (Exception e) { ErrorLogger.log(e); } }
 
    @Override
-   public boolean hasPanel() {
+   public boolean isAvailable() {
       return true;
    }
 
    @Override
-   public JComponent getPanel() throws Exception { try {
+   public JComponent createComponent() throws Exception { try {
       if (panel==null) {
           panel = new BoxPanel(Orientation.Vertical,0,null);
           double level = Preferences2.getDouble(STRINGS[9], 0.0);
@@ -138,7 +138,7 @@ public class MixerPanel extends ConfigurablePanel implements
    return true;
    }
    
-   protected void loadTrack(Dataset2 ds) throws Exception {
+   protected void setInput(Dataset2 ds) throws Exception {
       final int guard=counter;
       try {
          project = ds;
@@ -185,7 +185,7 @@ public class MixerPanel extends ConfigurablePanel implements
    }
 
    @Override
-   public Dataset2 getTrack(int trk) throws Exception { try {
+   public Dataset2 getOutput(int trk) throws Exception { try {
       switch (trk) {
          case 0:
             return project;

@@ -79,12 +79,12 @@ public class NormalizerPanel extends ConfigurablePanel implements Configurable {
    } catch (Exception e) { ErrorLogger.log(e); } }
 
    @Override
-   public boolean hasPanel() {
+   public boolean isAvailable() {
       return true;
    }
 
    @Override
-   public JComponent getPanel() throws Exception { try {
+   public JComponent createComponent() throws Exception { try {
       if (panel==null) {
           panel = new BoxPanel(Orientation.Vertical,0,null);
           double level = Preferences2.getDouble(STRINGS[0], 3.0);
@@ -98,7 +98,7 @@ public class NormalizerPanel extends ConfigurablePanel implements Configurable {
    return panel;
    }
 
-   protected void loadTrack(Dataset2 ds) throws Exception {
+   protected void setInput(Dataset2 ds) throws Exception {
       final boolean running=AppState.running;
       try {
          project = ds;
@@ -152,7 +152,7 @@ public class NormalizerPanel extends ConfigurablePanel implements Configurable {
    }
 
    @Override
-   public Dataset2 getTrack(int trk) throws Exception { try {
+   public Dataset2 getOutput(int trk) throws Exception { try {
       switch (trk) {
          case 0:
             return project;

@@ -159,7 +159,7 @@ public class ParameterPanel
   }
   
   @Override
-  public void applySettings()
+  public void saveSettings()
   {
     try
     {
@@ -176,13 +176,13 @@ public class ParameterPanel
   }
 
   @Override
-  public boolean isEditable()
+  public boolean isAvailable()
   {
     return true;
   }
   
   @Override
-  public JComponent createPanel() throws Exception
+  public JComponent createComponent() throws Exception
   {
     try
     {
@@ -251,7 +251,7 @@ public class ParameterPanel
     }
   }
   
-  protected void loadData( Dataset2 dataSet ) throws Exception
+  protected void setInput( Dataset2 dataSet ) throws Exception
   {
     try
     {
@@ -372,7 +372,7 @@ public class ParameterPanel
   }
 
   @Override
-  public Dataset2 getDataSet(
+  public Dataset2 getOutput(
     int slot ) throws Exception
   {
     try

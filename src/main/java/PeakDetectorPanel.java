@@ -279,7 +279,7 @@ public class PeakDetectorPanel extends ConfigurablePanel
   }
   
   @Override
-  public void reload()
+  public void saveSettings()
   {
 
     try
@@ -298,13 +298,13 @@ public class PeakDetectorPanel extends ConfigurablePanel
   }
   
   @Override
-  public boolean isConfigurable()
+  public boolean isAvailable()
   {
     return true;
   }
   
   @Override
-  public JComponent createPanel()
+  public JComponent createComponent()
     throws Exception
   {
     try
@@ -414,7 +414,7 @@ public class PeakDetectorPanel extends ConfigurablePanel
     }
   }
   
-  protected void analyze(Dataset2 paramDataset)
+  protected void setInput(Dataset2 paramDataset)
     throws Exception
   {
     boolean paramDataset3 = processing;
@@ -571,7 +571,7 @@ public class PeakDetectorPanel extends ConfigurablePanel
   
  
   @Override
-  public Dataset2 getDataset(int paramInt)
+  public Dataset2 getOutput(int paramInt)
     throws Exception
   {
     try

@@ -13,7 +13,7 @@ public class RangeSlider extends BoxPanel {
     protected final JTextField lowerField = new JTextField(6);
     protected final JTextField upperField = new JTextField(6);
     protected final JSlider slider = new JSlider(0, STEPS, STEPS / 2);
-    protected final ArrayList<ChangeListener4> listeners = new ArrayList<>();
+    protected final ArrayList<ChangeListener3> listeners = new ArrayList<>();
     protected double lower = 0.0, upper = 1.0;
 
     public RangeSlider(String lowerLabel, String upperLabel) {
@@ -33,7 +33,7 @@ public class RangeSlider extends BoxPanel {
         upperField.addActionListener(e -> readLimits());
     }
 
-    public ArrayList<ChangeListener4> getListeners() {
+    public ArrayList<ChangeListener3> getListeners() {
         return listeners;
     }
 
@@ -57,9 +57,9 @@ public class RangeSlider extends BoxPanel {
     }
 
     protected void fireChanged() {
-        for (ChangeListener4 l : new ArrayList<>(listeners)) {
+        for (ChangeListener3 l : new ArrayList<>(listeners)) {
             try {
-                l.onRangeChanged(this, null);
+                l.onChanged(this, null);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }

@@ -72,7 +72,7 @@ public class ResponsePanel extends ConfigurablePanel
     }
 
   @Override
-  public void refresh()
+  public void saveSettings()
     {
     try {
       applyFields(false);
@@ -97,10 +97,10 @@ public class ResponsePanel extends ConfigurablePanel
     }
 
   @Override
-  public boolean isValid() { return(true); }
+  public boolean isAvailable() { return(true); }
 
   @Override
-  public javax.swing.JComponent buildPanel()
+  public javax.swing.JComponent createComponent()
       throws Exception
     {
     try {
@@ -141,7 +141,7 @@ public class ResponsePanel extends ConfigurablePanel
 
     // Fill the response curve of every channel of the data set
     // from three of its columns
-  protected void computeCurves(Dataset2 source_)
+  protected void setInput(Dataset2 source_)
       throws Exception
     {
 	boolean flag=Bounds2.debugEnabled;
@@ -245,7 +245,7 @@ public class ResponsePanel extends ConfigurablePanel
     }
 
   @Override
-  public Dataset2 getSourceAt(int inx)
+  public Dataset2 getOutput(int inx)
       throws Exception
     {
     try {

@@ -114,7 +114,7 @@ public class SettingsPanel2
     }
 
     @Override
-    public void refresh()
+    public void saveSettings()
     {
         try
         {
@@ -132,13 +132,13 @@ public class SettingsPanel2
     }
 
     @Override
-    public boolean isConfigurable()
+    public boolean isAvailable()
     {
         return true;
     }
 
     @Override
-    public JComponent createPanel() throws Exception
+    public JComponent createComponent() throws Exception
     {
         int   window;
 
@@ -196,7 +196,7 @@ public class SettingsPanel2
         }
      }
 
-    protected void setSeries(Dataset2 series) throws Exception
+    protected void setInput(Dataset2 series) throws Exception
     {
         try
         {
@@ -306,7 +306,7 @@ public class SettingsPanel2
     }
 
     @Override
-    public Dataset2 getSeries(int index) throws Exception
+    public Dataset2 getOutput(int index) throws Exception
     {
         try
         {

@@ -67,7 +67,7 @@ public class SettingsPanel3 extends ConfigurablePanel implements Configurable, A
     }
 
 
-    public void onSettingsChanged(Object sender)
+    public void onUpdate(Object sender)
     {
         try
         {
@@ -80,7 +80,7 @@ public class SettingsPanel3 extends ConfigurablePanel implements Configurable, A
     }
 
     @Override
-    public void refresh()
+    public void saveSettings()
     {
         try
         {
@@ -94,13 +94,13 @@ public class SettingsPanel3 extends ConfigurablePanel implements Configurable, A
     }
 
     @Override
-    public boolean canClose()
+    public boolean isAvailable()
     {
         return true;
     }
 
     @Override
-    public JComponent createPanel() throws Exception
+    public JComponent createComponent() throws Exception
     {
         try
         {
@@ -127,7 +127,7 @@ public class SettingsPanel3 extends ConfigurablePanel implements Configurable, A
         }
     }
 
-    protected void setTarget(Dataset2 target) throws Exception
+    protected void setInput(Dataset2 target) throws Exception
     {
         try
         {
@@ -181,7 +181,7 @@ public class SettingsPanel3 extends ConfigurablePanel implements Configurable, A
     }
 
     @Override
-    public Dataset2 getItem(int index) throws Exception
+    public Dataset2 getOutput(int index) throws Exception
     {
         try
         {

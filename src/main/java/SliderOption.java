@@ -36,7 +36,7 @@ public class SliderOption extends ConfigurablePanel implements Configurable
      * Returns a string describing the option
      */
     @Override
-    public String getDescription()
+    public String getTitle()
     {
         return strings[7];
     }
@@ -68,7 +68,7 @@ public class SliderOption extends ConfigurablePanel implements Configurable
     {
         try
         {
-            saveValue();
+            saveSettings();
 
             register(this, strings[0]);
         }
@@ -83,7 +83,7 @@ public class SliderOption extends ConfigurablePanel implements Configurable
      * Returns true if this option can be used
      */
     @Override
-    public boolean isEnabled()
+    public boolean isAvailable()
     {
         return true;
     }
@@ -130,7 +130,7 @@ public class SliderOption extends ConfigurablePanel implements Configurable
      * Saves the slider value to the preferences
      */
     @Override
-    public void saveValue()
+    public void saveSettings()
     {
         try
         {
@@ -153,7 +153,7 @@ public class SliderOption extends ConfigurablePanel implements Configurable
      * Raises the magnitude of each sample of the active channels to the
      * stored exponent, keeping its sign.
      */
-    protected void loadNodes(Dataset2 nodes) throws Exception
+    protected void setInput(Dataset2 nodes) throws Exception
     {
         float value;
         int k;
@@ -326,7 +326,7 @@ public class SliderOption extends ConfigurablePanel implements Configurable
      * or null if there are no nodes at the given zero-based index.
      */
     @Override
-    public Dataset2 getNodes(int index) throws Exception
+    public Dataset2 getOutput(int index) throws Exception
     {
         try
         {

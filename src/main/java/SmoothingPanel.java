@@ -99,7 +99,7 @@ public class SmoothingPanel extends ConfigurablePanel implements Configurable, A
      * @return boolean
      */
     @Override
-    public boolean isAdjustable()
+    public boolean isAvailable()
     {
         return(true);
     }
@@ -110,7 +110,7 @@ public class SmoothingPanel extends ConfigurablePanel implements Configurable, A
      * @return JComponent
      */
     @Override
-    public JComponent buildControls() throws Exception
+    public JComponent createComponent() throws Exception
     {
         double minW, maxW;
         double width, span;
@@ -183,7 +183,7 @@ public class SmoothingPanel extends ConfigurablePanel implements Configurable, A
      *
      * @param dataSet Dataset2
      */
-    protected void smoothData(Dataset2 dataSet) throws Exception
+    protected void setInput(Dataset2 dataSet) throws Exception
     {
         double width;
         float smoothType, smoothScale;
@@ -312,7 +312,7 @@ public class SmoothingPanel extends ConfigurablePanel implements Configurable, A
      * @return Dataset2
      */
     @Override
-    public Dataset2 getInput(int n) throws Exception
+    public Dataset2 getOutput(int n) throws Exception
     {
         try
         {

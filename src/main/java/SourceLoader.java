@@ -146,6 +146,7 @@ public class SourceLoader extends PersistentItem {
     public DataSource2 sourceChain;
     protected ConfigurablePanel currentSource;
     public SourceOptions options = new SourceOptions();
+    protected boolean discardable, stopRequested;
 
     protected boolean prepareSources() {
         int flag = instanceCount;

@@ -96,7 +96,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
   }
 
   @Override
-  public boolean load()
+  public boolean isConfigured()
   {
     boolean b= ModeSequencePlugin.debug;
     try
@@ -175,7 +175,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
   }
 
   @Override
-  public boolean nextChunk()
+  public boolean hasNext()
   {
     boolean b= ModeSequencePlugin.debug;
     try
@@ -240,20 +240,20 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
 
 
   @Override
-  public Dataset2 getOutput()
+  public Dataset2 next()
   {
     return  outputBuffer;
     
   }
 
-  public   void handleObject(Object o)
+  public   void onUpdate(Object o)
   {
   }
 
 
 
   @Override
-  public void refreshView()
+  public void saveSettings()
   {
     try
     {
@@ -269,7 +269,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
 
 
   @Override
-  public boolean isReady()
+  public boolean isAvailable()
   {
     return true;
   }
@@ -361,7 +361,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
   }
 
 
-  protected void setBuffer(Dataset2 buffer) throws Exception
+  protected void setInput(Dataset2 buffer) throws Exception
   {
     try
     {
@@ -418,7 +418,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
 
 
   @Override
-  public Dataset2 getBuffer(int channelIndex) throws Exception
+  public Dataset2 getOutput(int channelIndex) throws Exception
   {
     try
     {

@@ -79,12 +79,12 @@ public class SpectrumMatchEffect extends ConfigurablePanel implements Configurab
 		}catch(Exception ex){ ErrorLogger.log(ex); }
 	}
 	@Override
-	public String getEffectName()
+	public String getTitle()
 	{
 		return strings[37];
 	}
 
-	public void reload(Object policy)
+	public void onUpdate(Object policy)
 	{
 		try {
 
@@ -95,7 +95,7 @@ public class SpectrumMatchEffect extends ConfigurablePanel implements Configurab
 
 	/// <summary>stores the current settings without notifying listeners.</summary>
 	@Override
-	public void onSettingsChanged()
+	public void saveSettings()
 	{
 		try {
 
@@ -106,9 +106,9 @@ public class SpectrumMatchEffect extends ConfigurablePanel implements Configurab
 	}
 
 	@Override
-	public boolean isInteractive() { return true; }
+	public boolean isAvailable() { return true; }
 	@Override
-	public JComponent buildPanel() throws Exception
+	public JComponent createComponent() throws Exception
 	{
 		try {
 
@@ -472,7 +472,7 @@ public class SpectrumMatchEffect extends ConfigurablePanel implements Configurab
 		}
 	}
 	
-	protected void processTracks(Dataset2 source)
+	protected void setInput(Dataset2 source)
 		throws Exception
 	{
 		try {
@@ -531,7 +531,7 @@ public class SpectrumMatchEffect extends ConfigurablePanel implements Configurab
 	}
 
 	@Override
-	public Dataset2 getInput(int index) throws Exception
+	public Dataset2 getOutput(int index) throws Exception
 	{
 		try {
 

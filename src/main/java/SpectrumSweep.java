@@ -58,7 +58,7 @@ public class SpectrumSweep extends ConfigurablePanel {
             this.enabled=true;} catch(Exception ex) {ErrorLogger.log(ex);}
     }
     @Override
-    public String getDisplayName() {return strings[18];}
+    public String getTitle() {return strings[18];}
     public double interpolateFrequency(double f,double v0,double v5,double delta)    {
         try {double f0=5000.0;
             double f5=6000.0;
@@ -77,9 +77,9 @@ public class SpectrumSweep extends ConfigurablePanel {
         return 1000.0*df/f;
     }
     @Override
-    public boolean buildPoints()    {
+    public boolean isConfigured()    {
         boolean debug=Bounds2.debugEnabled;
-        try {this.readFields();
+        try {this.saveSettings();
             this.primaryPoints.clear();
             this.secondaryPoints.clear();
             this.pointIndex = 0;
@@ -118,7 +118,7 @@ public class SpectrumSweep extends ConfigurablePanel {
     }
 
     @Override
-    public boolean runStep()    {
+    public boolean hasNext()    {
         boolean debug=Bounds2.debugEnabled;
         try {if (this.pointIndex>=this.secondaryPoints.size())  {return false;}
             if (this.pointIndex==this.secondaryPoints.size()/2) {System.out.println(strings[3]);}
@@ -206,10 +206,10 @@ public class SpectrumSweep extends ConfigurablePanel {
     }
 
     @Override
-    public Dataset2 getGraph() {return graph;}
+    public Dataset2 next() {return graph;}
 
     @Override
-    public void readFields() {
+    public void saveSettings() {
         boolean debug=Bounds2.debugEnabled;
         try {
             if (this.panel==null) {return;}
@@ -228,10 +228,10 @@ public class SpectrumSweep extends ConfigurablePanel {
             Preferences2.putDouble(strings[8],NumberParser.parseDouble(this.rangeField,3000.0,1000.0,10000.0));} catch(Exception ex) {ErrorLogger.log(ex);}
     }
     @Override
-    public boolean isReady()  {return true;}
+    public boolean isAvailable()  {return true;}
     
     @Override
-    public JComponent buildPanel() throws Exception {
+    public JComponent createComponent() throws Exception {
         boolean debug=Bounds2.debugEnabled;
         try {if (this.panel==null)   {this.panel=BoxPanel.create(3,null);
                 this.stepField=new JTextField(strings[24]);
@@ -263,11 +263,11 @@ public class SpectrumSweep extends ConfigurablePanel {
                     if (debug) {break;}
                 }
                 this.panel.addSpacer(10);
-                this.readFields();}
+                this.saveSettings();}
             return this.panel;} catch(Exception ex) {ErrorLogger.log(ex);
             throw ex;}
     }
-    protected void setResult(Dataset2 result) throws Exception    {
+    protected void setInput(Dataset2 result) throws Exception    {
         try {this.currentResult=result;} catch(Exception ex) {ErrorLogger.log(ex);
             this.valid=false;
             this.errorMessage=ex.getMessage();}
@@ -280,7 +280,7 @@ public class SpectrumSweep extends ConfigurablePanel {
             return strings[16];} catch(Exception ex) {throw ex;}
     }
     @Override
-    public Dataset2 getResult(int index) throws Exception {try {if (index==0) {return this.currentResult;}
+    public Dataset2 getOutput(int index) throws Exception {try {if (index==0) {return this.currentResult;}
             return null;} catch(Exception ex) {throw ex;}
     }
 }

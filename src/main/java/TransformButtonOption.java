@@ -62,7 +62,7 @@ public class TransformButtonOption extends ConfigurablePanel
     * Returns a string describing the option
     */
    @Override
-   public String getDescription()
+   public String getTitle()
    {
       return strings[7];
    }
@@ -84,7 +84,7 @@ public class TransformButtonOption extends ConfigurablePanel
       }
    }
 
-   public void handleSelect(Object parameter)
+   public void onUpdate(Object parameter)
    {
    }
 
@@ -92,7 +92,7 @@ public class TransformButtonOption extends ConfigurablePanel
     * Nothing to save for this option.
     */
    @Override
-   public void saveValue()
+   public void saveSettings()
    {
       try
       {
@@ -110,7 +110,7 @@ public class TransformButtonOption extends ConfigurablePanel
     * Returns true if this option can be used
     */
    @Override
-   public boolean isEnabled()
+   public boolean isAvailable()
    {
       return true;
    }
@@ -162,7 +162,7 @@ public class TransformButtonOption extends ConfigurablePanel
     * @param nodes
     *           result matrix to process
     */
-   protected void loadNodes(Dataset2 nodes) throws Exception
+   protected void setInput(Dataset2 nodes) throws Exception
    {
       SurfaceGeometry geom;
       SampleBuffer buffer;
@@ -379,7 +379,7 @@ public class TransformButtonOption extends ConfigurablePanel
     * or null if there are no nodes at the given zero-based index.
     */
    @Override
-   public Dataset2 getNodes(int index) throws Exception
+   public Dataset2 getOutput(int index) throws Exception
    {
       try
       {

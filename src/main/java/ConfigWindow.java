@@ -1,0 +1,4 @@
+// Debug switch of the export jobs.
+public class ConfigWindow {
+    public static boolean debug;
+}

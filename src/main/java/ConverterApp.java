@@ -1,0 +1,4 @@
+// The converter application's debug switch (a flag: starts 0).
+public class ConverterApp {
+    public static int DEBUG;
+}

@@ -1,0 +1,4 @@
+// What VelocityFieldPanel samples from its Sampler.
+public enum FieldMode {
+    Velocity
+}

@@ -1,0 +1,4 @@
+// Debug flag, starts false.
+public class ModeSequencePlugin {
+    public static boolean debug;
+}

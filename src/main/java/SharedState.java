@@ -1,0 +1,4 @@
+// Shared counter flag, starts at 0.
+public class SharedState {
+    public static int guard;
+}
