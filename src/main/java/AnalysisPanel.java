@@ -116,7 +116,7 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
       
       // the interpolation model replaces the limit value when selected and not empty
       boolean useInterpolation = false;
-      InterpolationModel interpModel = AppContext3.getInstance().getWorkspace().getInterpolationModel();
+      InterpolationLayer interpModel = AppContext3.getInstance().getWorkspace().getInterpolationModel();
       if (modeSelector.getSelection() == 1 && interpModel != null && interpModel.getPointCount() > 0) {
         useInterpolation = true;
       }
@@ -160,7 +160,7 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
         
         // take the divisor from the interpolation model if selected
         if (useInterpolation) {
-          percentRand = interpModel.interpolate(xPos, yPos, manShot);
+          percentRand = interpModel.interpolate(xPos, yPos);
         }
          
         // calculate correction

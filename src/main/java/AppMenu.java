@@ -79,6 +79,7 @@ public class AppMenu implements ActionListener
 		{
 			bar.add(menu);
 			openItem = addMenuItem(menu, strings[1]);
+			addMenuItem(menu, strings[1]).addActionListener(a -> new FileChooserDialog());
 		}
 		catch(Exception ex)
 		{
@@ -142,9 +143,9 @@ public class AppMenu implements ActionListener
 			else
 			{
 				Request info = new Request();
-				info.properties.setBoolean(strings[12], false);
-				info.properties.setBoolean(strings[11], false);
-				info.properties.setString(strings[7], name);
+				info.properties.set(strings[12], false);
+				info.properties.set(strings[11], false);
+				info.properties.set(strings[7], name);
 				owner.submitRequest(info);
 			}
 		}

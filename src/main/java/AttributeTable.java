@@ -18,6 +18,20 @@ public class AttributeTable {
     }
 
     protected final ArrayList<Attribute> attributes = new ArrayList<>();
+    // The traces a file view lists with these attributes: first, how many, of how many in the file.
+    public int first, count, total;
+    protected final ChangeDispatcher listeners = new ChangeDispatcher();
+
+    public ChangeDispatcher getListeners() {
+        return listeners;
+    }
+
+    public void showRange(int first, int count, int total) {
+        this.first = first;
+        this.count = count;
+        this.total = total;
+        listeners.fire(this, null);
+    }
 
     public void initialize() {
         attributes.clear();

@@ -178,6 +178,14 @@ public class BoxPanel extends JPanel {
     public boolean canApply() { return isInputValid(); }
     public ChangeDispatcher getChangeDispatcher() { return null; }
     public ChangeDispatcher getDispatcher() { return getChangeDispatcher(); }
+    // -- wizard pages (Wizard): may the page be left, take its input, it is hidden, the wizard is cancelled
+    public boolean checkReady() { return canApply(); }
+    public boolean validateInput() { return checkReady(); }
+    public void applySettings() { save(); }
+    public void commit() { applySettings(); }
+    public void onHide() { deactivate(); }
+    public void cancel() { }
+    public ChangeDispatcher getPageNotifier() { return getChangeDispatcher(); }
 
     public boolean showDialog() {
         return JOptionPane.showConfirmDialog(null, this, null, JOptionPane.OK_CANCEL_OPTION,

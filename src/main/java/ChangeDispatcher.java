@@ -9,6 +9,7 @@ public class ChangeDispatcher {
     }
 
     public void add(ChangeListener3 listener) { addListener(listener); }
+    public void addChangeListener(ChangeListener3 listener) { addListener(listener); }
 
     public void fire(Object sender, Object data) {
         for (ChangeListener3 l : listeners) l.onChanged(sender, data);

@@ -92,6 +92,7 @@ public class Chart extends JComponent {
     }
 
     public void addLayer(Renderable layer, int id) {
+        if (layer == null) return;
         int i = layers.size();
         while (i > 0 && layers.get(i - 1).id > id) i--;
         layers.add(i, new Entry(layer, id));

@@ -94,7 +94,7 @@ public class ChoiceDialog extends JDialog implements ChangeListener3, ActionList
 			BoxPanel rootPanel = new BoxPanel(Orientation.Vertical, 3, null);
 			BoxPanel tmp1 = rootPanel.addBox(Orientation.Vertical, 3, strings[5], 0);
 			tmp1.addComponent(choices, 0);
-			choices.getNotifier().addListener(this);
+			choices.getListeners().addListener(this);
 			choices.selectItem(strings[4]);
 			BoxPanel tmp2 = rootPanel.addBox(Orientation.Horizontal, 3, null, 0);
 			tmp2.addComponent(new JLabel(strings[11]), 0);

@@ -103,7 +103,7 @@ try {
 	
 		catch(Exception e) {
 			ErrorLogger.log(e);
-			valid = false;
+			success = false;
 			errorMessage = e.getMessage();
 		}
 		if (mode != 0) {

@@ -5,16 +5,14 @@ import javax.swing.JComponent;
 // A source module (first in a flow) loads in isConfigured and makes one piece of data per hasNext / next.
 public abstract class ConfigurablePanel {
     // what the modules tell about themselves
-    public String name = "", category = "", description = "", displayName = "", title = "", label = "",
-            tooltip = "", toolTip = "", key = "", nodeName = "", nodeCategory = "", nodeDescription = "",
-            itemName = "", itemCategory = "", itemTooltip = "", inputKey = "", labelKey = "", outputKey = "",
-            sourceKey = "", targetKey = "", outputSuffix = "", outputTag = "", outputCategory = "", detail = "";
+    public String name = "", category = "", description = "", title = "", label = "", key = "", inputKey = "",
+            labelKey = "", outputKey = "", sourceKey = "", targetKey = "", outputSuffix = "", outputTag = "";
     public boolean visible, enabled, advanced, producesData, enabledByDefault, optionsVisible, userEditable,
             interactive, writesOutput, hasControls, autoApply, modal, showPreview, showTabs, hasOptions, configurable,
             hasPanel, multiple, required, selected, modified, ready, active;
-    // how the last run went
-    public boolean success = true, succeeded = true, ok = true, valid = true, loadSucceeded = true;
-    public String errorMessage = "", error = "", message = "", loadError = "", failureMessage = "";
+    // how the last run went, and what a source module is reading
+    public boolean success = true;
+    public String errorMessage = "", detail = "";
     public SourceOptions options;
     protected final ArrayList<ChangeListener3> listeners = new ArrayList<>();
 

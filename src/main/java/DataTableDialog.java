@@ -45,9 +45,9 @@ public class DataTableDialog extends JDialog implements ChangeListener3, ActionL
 	      optionsLayout.addRow(optionRowCount++, new JLabel(strings[8]),yColumn);
 	      optionsLayout.addRow(optionRowCount++, new JLabel(strings[12]),valueColumn);
 	      optionsLayout.addRow(optionRowCount++, new JLabel(strings[10]),thresholdField); 
-	      sourceBox.getChangeNotifier().addListener(this);
+	      sourceBox.getListeners().addListener(this);
 	      sourceBox.setItems(app.getQueryManager().getSourceNames());
-	      String newSource = sourceBox.getSelectedName();
+	      String newSource = sourceBox.getSelectedValue();
 	      app.getQueryManager().getColumnNames(newSource);
 	     
 	      BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal,3, null);
@@ -86,7 +86,7 @@ public class DataTableDialog extends JDialog implements ChangeListener3, ActionL
 	/** Reloads the column lists for the selected source **/
     protected void refreshColumns(){
        try {
-	      String source = sourceBox.getSelectedName();
+	      String source = sourceBox.getSelectedValue();
 		  ArrayList source2 = app.getQueryManager().getColumnNames(source);
 		  valueColumn.setItems(source2);
 		  xColumn.setItems(source2);
@@ -117,7 +117,7 @@ public class DataTableDialog extends JDialog implements ChangeListener3, ActionL
 	protected boolean applyFormula(){
 	  	{
 	  	  try {
-	  		String alias = tableBox.getSelectedName();
+	  		String alias = tableBox.getSelectedValue();
 	  	    if (alias.equalsIgnoreCase(strings[6]) || 
 	  	    	alias.equalsIgnoreCase(strings[1]) ||
 	  	    	alias.equalsIgnoreCase(strings[3]) ||
@@ -141,10 +141,10 @@ public class DataTableDialog extends JDialog implements ChangeListener3, ActionL
 	  	    	table = app.getSecondaryTable();
 	  	    }
 		  			
-	  	    String source = sourceBox.getSelectedName();
-	  	    String xExpression = xColumn.getSelectedName();
-	  	    String yExpression = yColumn.getSelectedName();
-	  	    String zExpression = valueColumn.getSelectedName();
+	  	    String source = sourceBox.getSelectedValue();
+	  	    String xExpression = xColumn.getSelectedValue();
+	  	    String yExpression = yColumn.getSelectedValue();
+	  	    String zExpression = valueColumn.getSelectedValue();
 	  	    double threshold = NumberParser.parse(thresholdField,-1000,-1e20,1e20);
 			  	     	   
 	  	    String formula = String.format(strings[0],xExpression,yExpression,zExpression,source);

@@ -17,7 +17,7 @@ public class EqualizerPanel extends ConfigurablePanel implements  ActionListener
   {
     try
     {
-      displayName=strings[1];
+      name=strings[1];
       description=strings[0];
       category=strings[2];
       producesData=false;
@@ -171,7 +171,7 @@ public class EqualizerPanel extends ConfigurablePanel implements  ActionListener
         panel.addSpace(10);
 
  FontUtil.applyFontToChildren(panel,-2,null, true);
-        refreshView();
+        saveSettings();
       }
       return panel;
 
@@ -219,7 +219,7 @@ public class EqualizerPanel extends ConfigurablePanel implements  ActionListener
     catch(Exception ex)
     {
       ErrorLogger.log(ex);
-      valid=false;
+      success=false;
       errorMessage=ex.getMessage();
     }
   }

@@ -249,9 +249,9 @@ public class EventTypePanel extends ConfigurablePanel implements Configurable, A
 	public EventTypePanel() {
 		try {
 			userEditable = true;
-			nodeName = strings[11];
-			nodeCategory = strings[12];
-			nodeDescription = strings[13];
+			name = strings[11];
+			category = strings[12];
+			description = strings[13];
 			interactive = true;
 		} catch (Exception err) {
 			ErrorLogger.log(err);

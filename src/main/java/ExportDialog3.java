@@ -150,19 +150,20 @@ public class ExportDialog3 extends JDialog implements ActionListener, ChangeList
                 
                 String destinationDir = AppContext3.getDirectoryPath();
                 
-                fileTask.config.put(strings[1], destinationDir); //$NON-NLS-1$
+                fileTask.properties.set(strings[1], destinationDir); //$NON-NLS-1$
                 
-                fileTask.config.put(strings[3], this.sourceField.getValue()); //$NON-NLS-1$
+                fileTask.properties.set(strings[3], this.sourceField.getValue()); //$NON-NLS-1$
                 
-                fileTask.config.put(strings[4], this.formatField.getValue()); //$NON-NLS-1$
+                fileTask.properties.set(strings[4], this.formatField.getValue()); //$NON-NLS-1$
                 
-                fileTask.config.put(strings[0], this.scaleField.getSelectedText()); //$NON-NLS-1$
+                fileTask.properties.set(strings[0], this.scaleField.getSelectedText()); //$NON-NLS-1$
                 
-                fileTask.config.put(strings[2], this.nameField.getText()); //$NON-NLS-1$
+                fileTask.properties.set(strings[2], this.nameField.getText()); //$NON-NLS-1$
                 
                 taskList.addTask(fileTask);
                 
                 this.dispose();
+                new ProgressDialog(taskList);
             }
             
             if (e.getSource() != this.cancelButton) {

@@ -11,7 +11,7 @@ public class ExportModule extends ConfigurablePanel
         try
         {
             this.key = strings[2];
-            this.displayName = strings[0];
+            this.name = strings[0];
             this.description = strings[1];
             this.writesOutput = true;
             this.hasControls = false;

@@ -51,8 +51,8 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 			
 			bottomPanel.addSubPanel(Orientation.Vertical, 3, strings[12], 0).addComponent(this.groupCombo, 0);
 			this.groupCombo.setItems(this.table.getColumnNames());
-			this.hasOptionF = this.table.hasColumn(strings[11]);
-			this.hasOptionD = this.table.hasColumn(strings[2]);
+			this.hasOptionF = !this.table.hasColumn(strings[11]);
+			this.hasOptionD = !this.table.hasColumn(strings[2]);
 			FormLayout form = bottomPanel.addForm(3, strings[10],  0);
 			int n = 0;
 			try {
@@ -74,9 +74,9 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 				throw e;
 			}
 			form.addRow(n++, new JLabel(strings[9]), this.tagCombo);
-			this.sourceCombo.getChangeNotifier().addListener(this);
+			this.sourceCombo.getListeners().addListener(this);
 			this.sourceCombo.setItems(this.store.getSourceProvider().getSourceNames());
-			String selection = this.sourceCombo.getSelectedName();
+			String selection = this.sourceCombo.getSelectedValue();
 			this.store.getSourceProvider().getFieldNames(selection);
 			BoxPanel controlPanel = new BoxPanel(Orientation.Horizontal, 3, null);
 			controlPanel.addSpacing(10);
@@ -118,7 +118,7 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 
 	protected void refreshLists() {
 		try {
-			String sourceName = this.sourceCombo.getSelectedName();
+			String sourceName = this.sourceCombo.getSelectedValue();
 			ArrayList fields = this.store.getSourceProvider().getFieldNames(sourceName);
 			this.tagCombo.setItems(fields);
 			this.sortCombo.setItems(fields);
@@ -153,10 +153,10 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 	protected boolean fillNearest() {
 		boolean debug = DebugFlags.enabled;
 		try {
-			String groupName = this.groupCombo.getSelectedName();
-			String sourceName = this.sourceCombo.getSelectedName();
-			String valueName = this.valueCombo.getSelectedName();
-			String tagName = this.tagCombo.getSelectedName();
+			String groupName = this.groupCombo.getSelectedValue();
+			String sourceName = this.sourceCombo.getSelectedValue();
+			String valueName = this.valueCombo.getSelectedValue();
+			String tagName = this.tagCombo.getSelectedValue();
 			String filter = String.format(strings[19], valueName, tagName, sourceName);
 			DataTable sourceTable = this.store.getSourceProvider().query(sourceName, filter, LabelNames.DEFAULT);
 			int sourceValueIndex = sourceTable.getColumnIndex(valueName);
@@ -203,11 +203,11 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 	protected boolean fillWeighted() {
 		boolean debug = DebugFlags.enabled;
 		try {
-			String groupName = this.groupCombo.getSelectedName();
-			String sourceName = this.sourceCombo.getSelectedName();
-			String valueName = this.valueCombo.getSelectedName();
-			String rangeName = this.rangeCombo.getSelectedName();
-			String tagName = this.tagCombo.getSelectedName();
+			String groupName = this.groupCombo.getSelectedValue();
+			String sourceName = this.sourceCombo.getSelectedValue();
+			String valueName = this.valueCombo.getSelectedValue();
+			String rangeName = this.rangeCombo.getSelectedValue();
+			String tagName = this.tagCombo.getSelectedValue();
 			String filter = String.format(strings[1], valueName, rangeName, tagName, sourceName);
 			DataTable rangeTable = this.store.getSourceProvider().query(sourceName, filter, LabelNames.DEFAULT);
 			int rangeValueIndex = rangeTable.getColumnIndex(valueName);
@@ -259,11 +259,11 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 	protected boolean fillManhattan() {
 		boolean debug = DebugFlags.enabled;
 		try {
-			String groupName = this.groupCombo.getSelectedName();
-			String sourceName = this.sourceCombo.getSelectedName();
-			String valueName = this.valueCombo.getSelectedName();
-			String sortName = this.sortCombo.getSelectedName();
-			String tagName = this.tagCombo.getSelectedName();
+			String groupName = this.groupCombo.getSelectedValue();
+			String sourceName = this.sourceCombo.getSelectedValue();
+			String valueName = this.valueCombo.getSelectedValue();
+			String sortName = this.sortCombo.getSelectedValue();
+			String tagName = this.tagCombo.getSelectedValue();
 			String filter = String.format(strings[1], valueName, sortName, tagName, sourceName);
 			DataTable rangeTable = this.store.getSourceProvider().query(sourceName, filter, LabelNames.DEFAULT);
 			int rangeValueIndex = rangeTable.getColumnIndex(valueName);
@@ -314,7 +314,7 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 
 	protected boolean submit() {
 		try {
-			String groupName = this.groupCombo.getSelectedName();
+			String groupName = this.groupCombo.getSelectedValue();
 			boolean reservedName;
 			try {
 				reservedName = (groupName.equalsIgnoreCase(strings[2]) || groupName.equalsIgnoreCase(strings[0]) || groupName.equalsIgnoreCase(strings[11]) || groupName.equalsIgnoreCase(strings[22]) || groupName.equalsIgnoreCase(strings[21]));

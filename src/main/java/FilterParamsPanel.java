@@ -135,9 +135,9 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 
 	public FilterParamsPanel() {
 		try {
-			itemName = strings[28];
-			itemCategory = strings[29];
-			itemTooltip = strings[30];
+			name = strings[28];
+			category = strings[29];
+			description = strings[30];
 			autoApply = false;
 			modal = false;
 		} catch (Exception e) {
@@ -340,7 +340,7 @@ public class FilterParamsPanel extends ConfigurablePanel implements ActionListen
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);
-			succeeded = false;
+			success = false;
 			errorMessage = e.getMessage();
 		}
 	}

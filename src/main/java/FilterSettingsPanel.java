@@ -164,9 +164,9 @@ public class FilterSettingsPanel extends ConfigurablePanel implements ChangeList
 	}
 	public FilterSettingsPanel() {
 		try {
-			nodeName = strings[10];
-			nodeCategory = strings[9];
-			nodeDescription = strings[11];
+			name = strings[10];
+			category = strings[9];
+			description = strings[11];
 			showPreview = false;
 			interactive = false;
 		} catch (Exception err) {

@@ -23,7 +23,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 		{
 			title = strings[5];
 			category = strings[7];
-			tooltip = strings[6];
+			description = strings[6];
 			enabled = true;
 		}
 		catch(Exception error)
@@ -157,7 +157,7 @@ public class FloatSettingsPanel extends ConfigurablePanel
 		catch(Exception error)
 		{
 			ErrorLogger.log(error);
-			valid = false;
+			success = false;
 			errorMessage = error.getMessage();
 		}
 	}

@@ -82,7 +82,7 @@ public class GainOffsetAdjuster extends Config2 implements EventHandler {
             context.set(labels[2], 0.0);
             context.store(labels[2], 0.0);
             
-            TableSettings ts = channels.getSettings();
+            Settings4 ts = channels.getSettings();
             String series = labels[0];
             
             int signalIndex = ts.getInt(series, labels[3]);
@@ -134,7 +134,7 @@ public class GainOffsetAdjuster extends Config2 implements EventHandler {
             context.set(labels[2], 0.0);
             context.store(labels[2], 0.0);
             
-            TableSettings ts = channels.getSettings();
+            Settings4 ts = channels.getSettings();
             String series = labels[0];
             
             int signalIndex = ts.getInt(series, labels[3]);

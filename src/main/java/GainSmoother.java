@@ -278,8 +278,8 @@ public class GainSmoother extends ConfigurablePanel implements Configurable, Act
 		catch (Exception x)
 			{
 			ErrorLogger.log(x);
-			valid = false;
-			error = x.getMessage();
+			success = false;
+			errorMessage = x.getMessage();
 			}
 		}
 

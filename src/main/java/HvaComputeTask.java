@@ -123,7 +123,7 @@ public class HvaComputeTask extends PersistentItem
         {
             ErrorLogger.log(ex);
             description = ex.getMessage();
-            hasError = true;
+            visible = true;
             return false;
         }
     }

@@ -242,6 +242,15 @@ public class ItemComboBox extends JComboBox<String> implements ItemListener {
      */
     public static int guard;
 
+    // Whether an entry key (a column value) stands for the integer key, or equals the value exactly.
+    public static boolean matchesKey(double entryKey, int key) {
+        return Math.round(entryKey) == key;
+    }
+
+    public static boolean matchesValue(double entryKey, int value) {
+        return entryKey == value;
+    }
+
     /**
      * The banner.
      */

@@ -11,6 +11,7 @@ public class LeastSquaresFit
     public boolean done;
     public double scale;
     public double intercept;
+    public double angle, distance;
     final FitContext owner;
 
     // Constructor

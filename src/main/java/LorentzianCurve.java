@@ -19,7 +19,7 @@ public class LorentzianCurve extends MembershipFunction
     center=Math.max(0.5f,center);
     lowEdge=center-0.5f;
     highEdge=center+0.5f;
-    modified=true;
+    changed=true;
     }
 
   public void setSharpness(float sharpness_)
@@ -28,7 +28,7 @@ public class LorentzianCurve extends MembershipFunction
       return;
     sharpness=sharpness_;
     sharpness=Math.max(0.5f,sharpness);
-    modified=true;
+    changed=true;
     }
   
   @Override

@@ -21,7 +21,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
     protected SettingsStore settings;
     protected AppSettings profileView;
     protected CardTabbedPanel panelDeck;
-    protected FeatureFlags sequenceView;
+    protected SequenceView sequenceView;
     protected DataSource2 session;
     protected JTabbedPane tabs;
     protected PickControlPanel pickControl;
@@ -103,7 +103,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
         try {
             this.profileView = new AppSettings(false, this, 0);
             this.panelDeck.addTab(PanelKey.Profile, this.profileView, STRINGS[0]);
-            this.sequenceView = new FeatureFlags(STRINGS[1], ProcessState.Interactive);
+            this.sequenceView = new SequenceView(STRINGS[1], ProcessState.Interactive);
             this.session = this.sequenceView.getSession();
             this.session.addListener(this);
             this.panelDeck.addTab(PanelKey.Diagram, createDiagramPanel(), STRINGS[4]);

@@ -73,6 +73,20 @@ public class MainMenuBar implements ActionListener {
             this.mainMenu.addSeparator();
             this.importItem = this.createMenuItem(this.mainMenu, strings[23]);
             this.exportItem = this.createMenuItem(this.mainMenu, strings[18]);
+            this.createMenuItem(this.mainMenu, strings[18]).addActionListener(a -> new ExportDialog2().open());
+            this.createMenuItem(this.mainMenu, strings[23]).addActionListener(a -> new ExportDialog3());
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new ApplyValueDialog().showDialog());
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new ChoiceDialog());
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new DataTableDialog("").refresh());
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new FillDialog("").showDialog());
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new StatisticsDialog());
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new ItemSelectDialog().showEditor(new Dataset2(), Integer.parseInt(javax.swing.JOptionPane.showInputDialog(strings[17]))));
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { ComboIndexPanel p = new ComboIndexPanel(); p.setTable(AppContext3.getInstance().getPrimaryTable()); Settings3.host.show(p, strings[17], strings[17], true); });
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> Settings3.host.show(new ConfigSplitPane(AppContext3.getInstance().getDataStore(), AppContext3.getInstance().getPrimaryTable().getName(), AppState2.Geometry), strings[17], strings[17], true));
+            for (java.util.function.Supplier<PersistentItem> job : java.util.List.<java.util.function.Supplier<PersistentItem>>of(TableExporter::new, TableExporter2::new, TableExportJob::new, IndexBuildTask::new, ResultGenerator::new, SimulationTask::new, TraceFileLoader::new))
+                this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { TaskRegistry r = new TaskRegistry(); r.addTask(job.get()); new ProgressDialog(r); });
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { try { new ProgressDialog2(new OutlierRemover(AppContext3.getInstance().getDocument().getTable(), javax.swing.JOptionPane.showInputDialog(strings[17])), strings[17]); } catch (Exception ex) { ErrorLogger.log(ex); } });
+            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { try { new ProgressDialog2(new RangeValidator(), strings[17]); } catch (Exception ex) { ErrorLogger.log(ex); } });
             this.mainMenu.addSeparator();
             this.mainMenu.add(this.subMenu);
             this.resetItem = this.createMenuItem(this.subMenu, strings[16]);
@@ -127,7 +141,7 @@ public class MainMenuBar implements ActionListener {
             if (e.getSource() == this.projectEditorItem) {
                 settings.openWidget(ProjectEditorPanel.class.getName(), strings[5], strings[5], true);
             } else if (e.getSource() == this.exportItem) {
-                new ExportDialog().open();
+                new ExportDialog2().open();
             } else if (e.getSource() == this.importItem) {
                 new ImportDialog2().open();
             } else if (e.getSource() == this.flagToggleItem) {

@@ -161,7 +161,7 @@ public class MixerPanel extends ConfigurablePanel implements
             }
             if (guard!=0) break;
          }
-      } catch(Exception e) { ErrorLogger.log(e); ok=false; message = e.getMessage(); }
+      } catch(Exception e) { ErrorLogger.log(e); success=false; errorMessage = e.getMessage(); }
    }
 
    public int getType() { return 1; }

@@ -127,7 +127,7 @@ public class NormalizerPanel extends ConfigurablePanel implements Configurable {
             }
             if (running) break;
          }
-      } catch(Exception e) { ErrorLogger.log(e); ok=false; message = e.getMessage(); }
+      } catch(Exception e) { ErrorLogger.log(e); success=false; errorMessage = e.getMessage(); }
       if (AppContext3.busy!=0) AppState.running=!running;
    }
 

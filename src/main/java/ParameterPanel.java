@@ -67,7 +67,7 @@ public class ParameterPanel
     {
       outputSuffix = strings[10];
       outputTag = strings[11];
-      outputCategory = strings[9];
+      category = strings[9];
       stats.setSource( model );
 
       enabled = true;
@@ -327,8 +327,8 @@ public class ParameterPanel
     {
      
       ErrorLogger.report( ex );
-      loadSucceeded = false;
-      loadError = ex.getMessage();
+      success = false;
+      errorMessage = ex.getMessage();
     }
   }
   

@@ -433,7 +433,7 @@ public class PeakDetectorPanel extends ConfigurablePanel
 
       if (Math.abs(dOne) < 4.0D)
       {
-        valid = false;
+        success = false;
         errorMessage = strings[8];
         return;
       }
@@ -522,7 +522,7 @@ public class PeakDetectorPanel extends ConfigurablePanel
     {
       ErrorLogger.log(localException1);
       
-      valid = false;
+      success = false;
       errorMessage = localException1.getMessage();
     }
     if (AppContext3.state != 0)

@@ -9,9 +9,9 @@ public class PolarGrid
     public double distanceStep;
     public LeastSquaresFit[][] cells;
 
-    final GridOwner owner;
+    final FitContext owner;
 
-    public PolarGrid(GridOwner owner, double maxDistance, double distanceStep, int angleCount)
+    public PolarGrid(FitContext owner, double maxDistance, double distanceStep, int angleCount)
     {
         this.owner = owner;
         try

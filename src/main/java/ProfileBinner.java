@@ -9,14 +9,14 @@ public class ProfileBinner extends ReportTask
     protected double[] minProfile;
     protected double[] maxProfile;
     protected double totalLength;
-    final ResultsPanel settings;
+    final SeriesTable settings;
     private static final String[] lookupNames =
     {
         decode(""),
         decode("")
     };
 
-    protected ProfileBinner(ResultsPanel settings)
+    protected ProfileBinner(SeriesTable settings)
     {
         this.settings = settings;
     }

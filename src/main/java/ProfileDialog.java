@@ -181,12 +181,12 @@ public class ProfileDialog extends JDialog implements ActionListener, ChangeList
                 {
                     if(result == JOptionPane.YES_OPTION)
                     {
-                        saver.refreshTables();
+                        saver.recomputeResults();
                     }
                     else
                     {
-                        saver.initializeTrailingRows();
-                        saver.reconcileTables();
+                        saver.ensureResultColumns();
+                        saver.dropUnusedColumns();
                     }
                 }
                 catch(Exception ex)
@@ -194,7 +194,7 @@ public class ProfileDialog extends JDialog implements ActionListener, ChangeList
                    throw ex;
                 }
 
-                saver.clearEntries();
+                saver.resetOffsetColumns();
 
                 result = JOptionPane.showConfirmDialog(null, strings[14], "", JOptionPane.YES_NO_OPTION);
 
@@ -208,7 +208,7 @@ public class ProfileDialog extends JDialog implements ActionListener, ChangeList
                 dispose();
                 AppContext3.getInstance().getMainView().update();
                 editorPanel.release();
-                Registry.getInstance().reload();
+                AppContext3.getInstance().refresh();
             }
 
             if(e.getSource() != cancelButton) return;

@@ -48,7 +48,7 @@ public class ResponsePanel extends ConfigurablePanel
     try {
       name=strings[11];
       label=strings[12];
-      toolTip=strings[12];
+      description=strings[12];
       enabled=true;
       selected=false;
       modified=false;
@@ -129,7 +129,7 @@ public class ResponsePanel extends ConfigurablePanel
 
         panel.addSpacing(10);
 
-        refresh();
+        saveSettings();
         }
 
       return panel;
@@ -213,7 +213,7 @@ public class ResponsePanel extends ConfigurablePanel
       }
     catch(Exception e)
       { ErrorLogger.log(e);
-        ok=false;
+        success=false;
         errorMessage=e.getMessage(); }
     }                    
 

@@ -113,10 +113,10 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		try
 		{
 			int index = resultTable.getTable().getSelectedRow();
-			int count = resultModel.engine.records.size();
+			int count = resultModel.engine.bins.size();
 			dataset.setActive(false);
 			if(index < 0 || index >= count) return;
-			SeriesData info = resultModel.engine.records.get(index);
+			SeriesData info = resultModel.engine.bins.get(index);
 			AppContext3 appContext = AppContext3.getInstance();
 			appContext.loadSeries(dataset, info.timestamps, info.offset, true);
 			dataset.addEntry(0, strings[10], strings[11], 
@@ -155,8 +155,8 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 		{
 			updating = true;
 			int count = NumberParser.readInt(searchField, 50, 10, 1000);
-			resultModel.engine.enabled = enableBox.isSelected();
-			resultModel.engine.search(this, count);
+			resultModel.engine.useSignBins = enableBox.isSelected();
+			resultModel.engine.buildBins(this, count);
 			progressBar.setValue(0);
 			resultModel.fireTableStructureChanged();
 			progressBar.setValue(0);
@@ -176,7 +176,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 	{
 		try
 		{
-			int count = resultModel.engine.records.size();
+			int count = resultModel.engine.bins.size();
 			if(count < 1) return;
 			int index = resultTable.getTable().getSelectedRow();
 			if(index >= count - 1) return;
@@ -196,7 +196,7 @@ public class SearchPanel extends BoxPanel implements ActionListener, ListSelecti
 	{
 		try
 		{
-			if(resultModel.engine.records.size() < 1) return;
+			if(resultModel.engine.bins.size() < 1) return;
 			int index = resultTable.getTable().getSelectedRow();
 			if(index < 1) return;
 			updating = true;

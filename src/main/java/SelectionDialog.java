@@ -72,7 +72,7 @@ public class SelectionDialog extends JDialog implements  ActionListener {
 	 	if (e.getSource() == okButton){
 	 		AppContext3 context = AppContext3.getInstance();
 	 		context.getDataSetManager().getStore();
-	 		String name = nameField.getSelectedName();
+	 		String name = nameField.getSelectedValue();
 	 		this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 	 		context.getDataSetManager().load(name, false);
 	 		this.setCursor(Cursor.getDefaultCursor());

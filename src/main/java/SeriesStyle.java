@@ -12,4 +12,20 @@ public class SeriesStyle {
         this.color = Color.BLACK;
     }
 
+    public int markerSize;
+    public MarkerShape markerShape;
+
+    public void clear() {
+        label = null;
+        visible = false;
+    }
+
+    public void addSeries(String label, Color color, int markerSize, MarkerShape markerShape) {
+        this.label = label;
+        this.color = color;
+        this.markerSize = markerSize;
+        this.markerShape = markerShape;
+        visible = true;
+    }
+
 }

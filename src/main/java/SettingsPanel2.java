@@ -261,7 +261,7 @@ public class SettingsPanel2
         {
             ErrorLogger.log(ex);
 
-              valid = false;
+              success = false;
               errorMessage = ex.getMessage();
         }
     }

@@ -21,7 +21,7 @@ public class SettingsPanel3 extends ConfigurablePanel implements Configurable, A
     {
         try
         {
-            displayName = strings[7];
+            name = strings[7];
             description = strings[9];
             category = strings[8];
             hasOptions = true;
@@ -137,8 +137,8 @@ public class SettingsPanel3 extends ConfigurablePanel implements Configurable, A
 
             if(Math.abs(threshold) < 4)
             {
-                succeeded = false;
-                failureMessage = strings[11];
+                success = false;
+                errorMessage = strings[11];
                 return;
             }
 
@@ -147,8 +147,8 @@ public class SettingsPanel3 extends ConfigurablePanel implements Configurable, A
         catch(Exception e)
         {
             ErrorLogger.log(e);
-            succeeded = false;
-            failureMessage = e.getMessage();
+            success = false;
+            errorMessage = e.getMessage();
         }
     }
 

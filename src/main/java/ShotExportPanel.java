@@ -193,7 +193,7 @@ public class ShotExportPanel extends BoxPanel implements ActionListener, ChangeL
                     try {
                         sessionSettings.update(result.getHeaders());
                         statsCollector.update(result.getHeaders());
-                        recorder.record(result);
+                        recorder.applyFilter(result);
                         statsCollector.collect(result);
                         dataSink.accept(result);
                         if (sessionSettings.isUniformSpacing()) {

@@ -53,7 +53,7 @@ public class SimulationTask extends PersistentItem {
       ColumnTable2 layerTable = c.getDataStore().getTable();
       layerTable.getRowCount();
       int pass = 0;
-      while (!this.cancelled && this.estimator.hasNextPass()) {
+      while (!this.modified && this.estimator.hasNextPass()) {
         ++pass;
         
         String str = String.format(SimulationTask.formats[0], pass, this.estimator.getPassCount());
@@ -61,7 +61,7 @@ public class SimulationTask extends PersistentItem {
         
         int num = 0;
         int step = Math.round(1000);
-        while (!this.cancelled && num < layerTable.getRowCount()) {
+        while (!this.modified && num < layerTable.getRowCount()) {
           double tmp = 100.0 * num / layerTable.getRowCount();
           indicator.setProgress(tmp);
           
@@ -81,7 +81,7 @@ public class SimulationTask extends PersistentItem {
           break;
         }
       }
-      if (this.cancelled) {
+      if (this.modified) {
         return false;
       }
       return true;

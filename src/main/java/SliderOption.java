@@ -245,7 +245,7 @@ public class SliderOption extends ConfigurablePanel implements Configurable
             ErrorLogger.log(exception);
 
             // update state
-            succeeded = false;
+            success = false;
 
             errorMessage = exception.getMessage();
         }

@@ -11,7 +11,7 @@ public class SmoothingPanel extends ConfigurablePanel implements Configurable, A
         try
         {
             this.key = strings[12];
-            this.displayName = strings[12];
+            this.name = strings[12];
             this.description = strings[13];
             this.hasControls = true;
 

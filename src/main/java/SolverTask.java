@@ -69,7 +69,7 @@ public class SolverTask extends ReportTask {
         try {
             if (index < 0) return;
             float value = 0f;
-            value = changeEvent.getValue(currentRow, index);
+            value = changeEvent.getFloat(currentRow, index);
             try {
                 if (value < 7f || currentValue > threshold) return;
             } catch (Exception e) {

@@ -52,7 +52,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
   {
     try
     {
-      displayName=strings[10];
+      name=strings[10];
       description=strings[11];
       category=strings[9];
       producesData=true;
@@ -370,7 +370,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
     catch(Exception ex)
     {
       ErrorLogger.log(ex);
-      valid=false;
+      success=false;
       errorMessage=ex.getMessage();
     }
   }

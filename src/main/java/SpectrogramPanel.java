@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 public class SpectrogramPanel extends JPanel implements MouseMotionListener, MouseListener {
 
-    protected Transformer transformer = new Transformer();
+    protected YRuler transformer = new YRuler();
     protected AxisRenderer axisRenderer = new AxisRenderer();
 
     protected BufferedImage amplitudeImage = null;

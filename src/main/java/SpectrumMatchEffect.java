@@ -488,8 +488,8 @@ public class SpectrumMatchEffect extends ConfigurablePanel implements Configurab
 			enlist1.load(tracks);
 			enlist1.filter(strings[17],strings[16]);
 			
-			for (int i=0; i<enlist1.entries.size(); i++) {
-				ListEntry ent1=(ListEntry)enlist1.entries.get(i);
+			for (int i=0; i<enlist1.items.size(); i++) {
+				ListEntry ent1=(ListEntry)enlist1.items.get(i);
 				Dataset2 sub=ent1.dataset;
 				
 				try {
@@ -505,7 +505,7 @@ public class SpectrumMatchEffect extends ConfigurablePanel implements Configurab
 									
 
 		}catch(Exception ex){
-			ErrorLogger.log(ex); succeeded=false; errorMessage=ex.getMessage();
+			ErrorLogger.log(ex); success=false; errorMessage=ex.getMessage();
 		}
 	}
 

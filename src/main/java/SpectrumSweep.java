@@ -269,7 +269,7 @@ public class SpectrumSweep extends ConfigurablePanel {
     }
     protected void setInput(Dataset2 result) throws Exception    {
         try {this.currentResult=result;} catch(Exception ex) {ErrorLogger.log(ex);
-            this.valid=false;
+            this.success=false;
             this.errorMessage=ex.getMessage();}
     }
     public int getResultCount() {return 1;}

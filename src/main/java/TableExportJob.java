@@ -114,7 +114,7 @@ public class TableExportJob extends PersistentItem
  return true;
  }catch(Exception e) { ErrorLogger.log(e);
  
- description = e.getMessage(); failed = true; return false; }
+ description = e.getMessage(); state = ItemState.Failed; return false; }
  }
  
  }

@@ -6,8 +6,8 @@ public class TableProcessor {
 	public int valueColumn;
 
 	protected IndexMap<Integer> keyMap = new IndexMap<Integer>();
-	protected StatsAccumulator stats
-		= new StatsAccumulator(1);
+	protected SampleStatistics stats
+		= new SampleStatistics(1);
 	protected Converter helper
 		= new Converter();
 	protected boolean reuse;

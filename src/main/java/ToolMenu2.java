@@ -22,6 +22,22 @@ public class ToolMenu2 implements ActionListener
                 this.menu.setEnabled( false);
 
             this.launchItem = this.createItem( this.menu, strings[3]);
+            for( Class<?> widget : new Class<?>[] { KrigingTestWidget.class, MapFrame.class, TomoEikonal3DWidget.class, Dashboard.class, GaugeModel.class, AnalysisPanel.class})
+                this.createItem( this.menu, strings[3]).addActionListener( e -> AppContext3.getInstance().getSettings().launch( widget.getName(), strings[2], strings[2], true));
+            for( ModelType type : ModelType.values())
+                this.createItem( this.menu, strings[3]).addActionListener( e -> new ModelSetupDialog( type, type == ModelType.Eikonal3D ? SurveyType.InteractivePicks : SurveyType.Linear).display());
+            this.createItem( this.menu, strings[3]).addActionListener( e -> new OrderDialog());
+            this.createItem( this.menu, strings[3]).addActionListener( e -> AppContext3.getInstance().submit( new ContourGenerator()));
+            this.createItem( this.menu, strings[3]).addActionListener( e -> Settings3.host.show( new AnalysisTabs( AppContext3.getInstance().getFolder() + strings[0]), strings[2], strings[2], true));
+            this.createItem( this.menu, strings[3]).addActionListener( e -> Settings3.host.show( new VelocityFieldPanel( new Sampler(), FieldMode.Velocity), strings[2], strings[2], true));
+            this.createItem( this.menu, strings[3]).addActionListener( e -> { CurveTableModel curves = new CurveTableModel(); curves.loadFromFile( FileChooser.choose( strings[3]));
+                Settings3.host.show( new javax.swing.JScrollPane( new javax.swing.JTable( curves)), strings[2], strings[2], true); });
+            this.createItem( this.menu, strings[3]).addActionListener( e -> { ChartPanel view = new ChartPanel( true); view.getChart().addGrid( AppContext3.getInstance().getGridConfig(), 0);
+                view.getChart().addLayer( new GridOverlay( 1, 1), 0); Settings3.host.show( view, strings[2], strings[2], true); });
+            this.createItem( this.menu, strings[3]).addActionListener( e -> { InterpolationLayer layer = new InterpolationLayer(); ChartPanel view = new ChartPanel( true); MousePressListener click = new MousePressListener( 1);
+                click.addListener( ( source, data) -> { layer.addPoint( click.dataX, click.dataY, layer.radius, layer.radius); layer.updateGridLayers(); view.getChart().refresh(); });
+                layer.setFilePath( FileChooser.choose( strings[3])); AppContext3.getInstance().getWorkspace().interpolationModel = layer;
+                view.getChart().addGrid( AppContext3.getInstance().getGridConfig(), 0); view.getChart().addLayer( layer, 0); view.getChart().addTool( click); Settings3.host.show( view, strings[2], strings[2], true); });
         }
         catch( Exception exception)
         { ErrorLogger.log( exception);}

@@ -201,7 +201,7 @@ public class TransformButtonOption extends ConfigurablePanel
          {
             errorMessage = strings[16];
 
-            succeeded = false;
+            success = false;
 
             return;
          }
@@ -210,7 +210,7 @@ public class TransformButtonOption extends ConfigurablePanel
          {
             errorMessage = strings[15];
 
-            succeeded = false;
+            success = false;
 
             return;
          }
@@ -292,7 +292,7 @@ public class TransformButtonOption extends ConfigurablePanel
       {
          ErrorLogger.log(exception);
 
-         succeeded = false;
+         success = false;
 
          errorMessage = exception.getMessage();
       }

@@ -33,7 +33,7 @@ public class TrapezoidFunction extends MembershipFunction
  }
 
 @Override
-public float membership(float t)
+public float response(float t)
  {
  if (t <= leftFoot) return 0;
  else if (t >= leftFoot && t <= leftShoulder)

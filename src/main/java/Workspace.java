@@ -8,7 +8,7 @@ public class Workspace {
     protected ColumnTable2 table = new ColumnTable2();
     protected SimulationParams parameters;
     protected ExternalSorter sorter;
-    protected InterpolationModel interpolationModel;
+    protected InterpolationLayer interpolationModel;
 
     public static Workspace getInstance() {
         return AppContext3.getInstance().getWorkspace();
@@ -38,7 +38,7 @@ public class Workspace {
         return table;
     }
 
-    public InterpolationModel getInterpolationModel() {
+    public InterpolationLayer getInterpolationModel() {
         return interpolationModel;
     }
 

@@ -41,10 +41,10 @@ public class CurveExportTask extends PersistentItem
 
 	public CurveExportTask()
 	{
-		complete=true;
+		locked=true;
 		description=strings[0];
 		modified=false;
-		timeout=512;
+		capacity=512;
 	}
 	@Override
 	protected void onLoaded()
@@ -61,8 +61,8 @@ public class CurveExportTask extends PersistentItem
 			int samplesPerTrace=(int)(0.5+(stop-start)/step);
 			ContourWriter writer=new ContourWriter();
 			writer.name=name;
-			writer.labeledSliceCount=(float)step;
-			writer.orientationCount=samplesPerTrace;
+			writer.spacing=(float)step;
+			writer.count=samplesPerTrace;
 			float[] outputSamples=new float[samplesPerTrace];
 			AttributeTable attributes=new AttributeTable();
 			attributes.addAttribute(strings[2],strings[1],ColumnType.Int,
@@ -73,8 +73,8 @@ public class CurveExportTask extends PersistentItem
 					ColumnType.Float,228,EdgeMode.None,1);
 			attributes.addAttribute(strings[2],strings[6],ColumnType.Float,
 					ColumnType.Float,216,EdgeMode.None,1);
-			writer.attributeTable=attributes;
-			writer.open();
+			writer.attributes=attributes;
+			writer.begin();
 			float[][][] amplitudes=model.getAmplitudes();
 			float[][][] waveforms=model.getWaveforms();
 			float[][] weights=model.getWeights();
@@ -82,7 +82,7 @@ public class CurveExportTask extends PersistentItem
 			double tStart=model.getStart();
 			for(int curve=0;curve<model.getRows();curve++)
 			{
-				progress=100.*curve/model.getRows();
+				weight=100.*curve/model.getRows();
 				Dataset2 table=new Dataset2();
 				int timeColumn=table.columns().addColumn(strings[2],strings[1],ColumnType.Int);
 				int depthColumn=table.columns().addColumn(strings[2],strings[5],ColumnType.Int);

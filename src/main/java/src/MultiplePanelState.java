@@ -9,7 +9,7 @@ public class MultiplePanelState
 	public MousePressListener sourceToolbar;
 	public MouseTracker sourceFilter;
 	public MousePressListener targetToolbar;
-	public FeatureFlags preview;
+	public SequenceView preview;
 	public DataSource2 toolbar;
 	public int selectedIndex;
 	final BasicPickWidget_MultiplePanel owner;

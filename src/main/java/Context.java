@@ -1,0 +1,4 @@
+// What a ProfileDialog edits: the picks or the traces.
+public enum Context {
+    Traces, Picks
+}

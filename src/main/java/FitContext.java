@@ -1,0 +1,3 @@
+// Owner of least-squares fits (the PolarGrid whose cells they are).
+public class FitContext {
+}

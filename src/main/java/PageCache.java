@@ -1,0 +1,3 @@
+// Pages of a session already loaded (SessionModel.cache).
+public class PageCache {
+}

@@ -1,0 +1,3 @@
+// The state a processing panel keeps between runs (none so far).
+public class PanelState {
+}

@@ -1,0 +1,109 @@
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import javax.swing.JComponent;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JMenuBar;
+import javax.swing.WindowConstants;
+
+// The project window: the menus of the program on its menu bar and the desktop where widgets open.
+public class ProjectFrame extends JFrame implements Settings3.Host {
+    protected final boolean simpleMode;
+    protected final JDesktopPane desktop = new JDesktopPane();
+    protected int openCount;
+
+    public ProjectFrame(boolean simpleMode) {
+        super(AppContext3.getInstance().getDocumentTitle());
+        this.simpleMode = simpleMode;
+        JMenuBar menuBar = new JMenuBar();
+        // The first commit's menus; each helper that brings one into the build adds its line here:
+        // new MainMenuBar(menuBar); new AppMenu(menuBar); new ViewMenu(menuBar); new ToolMenu(menuBar);
+        // new ToolMenu2(menuBar); new WidgetMenu(menuBar); new MenuController(menuBar);
+        new AppMenu(menuBar);
+        new ViewMenu(menuBar);
+        new ToolMenu(menuBar);
+        new ToolMenu2(menuBar);
+        setJMenuBar(menuBar);
+        getContentPane().add(desktop, BorderLayout.CENTER);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowActivated(WindowEvent e) {
+                Settings3.host = ProjectFrame.this;
+            }
+
+            @Override
+            public void windowClosed(WindowEvent e) {
+                if (Settings3.host == ProjectFrame.this) {
+                    Settings3.host = null;
+                }
+                for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+                    if (f instanceof ProjectFrame && f.isDisplayable()) {
+                        return;
+                    }
+                }
+                AppContext3.getInstance().flush();
+                System.exit(0);
+            }
+        });
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        setSize(screen.width * 9 / 10, screen.height * 9 / 10);
+        setLocationRelativeTo(null);
+        Settings3.host = this;
+    }
+
+    public JDesktopPane getDesktop() {
+        return desktop;
+    }
+
+    // Opens the widget in an internal frame of its own on the desktop.
+    @Override
+    public void show(JComponent widget, String title, String tip, boolean flag) {
+        JInternalFrame frame = new JInternalFrame(title, true, true, true, true);
+        frame.setToolTipText(tip);
+        frame.getContentPane().add(widget, BorderLayout.CENTER);
+        frame.pack();
+        Dimension size = desktop.getSize();
+        if (flag && size.width > 0 && size.height > 0) {
+            frame.setSize(Math.max(frame.getWidth(), size.width * 2 / 3), Math.max(frame.getHeight(), size.height * 2 / 3));
+        }
+        int offset = 24 * (openCount++ % 10);
+        frame.setLocation(offset, offset);
+        desktop.add(frame);
+        frame.setVisible(true);
+        try {
+            frame.setSelected(true);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    // A further project window on the same project.
+    @Override
+    public void createNew() {
+        ProjectFrame frame = new ProjectFrame(simpleMode);
+        AppContext3.getInstance().addFrame(frame);
+        frame.setVisible(true);
+    }
+
+    // Copies a picture of the desktop to the clipboard.
+    @Override
+    public void export() {
+        try {
+            BufferedImage image = new BufferedImage(Math.max(1, desktop.getWidth()), Math.max(1, desktop.getHeight()),
+                    BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            desktop.paint(g);
+            g.dispose();
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageTransferable(this, image), null);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+}

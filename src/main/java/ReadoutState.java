@@ -1,0 +1,4 @@
+// What a ReadoutLabel currently shows.
+public enum ReadoutState {
+    Nothing
+}

@@ -1,0 +1,3 @@
+// Owner of a set of series (SeriesData), e.g. the bins ProfileBinner fills.
+public class SeriesTable {
+}
