@@ -25,13 +25,14 @@ public class AppContext3 {
     public Map<String, Object> settings = new HashMap<>();
     public Object selection;
     public boolean optionEnabled;
-    public int sizeMode;
+    // the size mode and theme the view menu keeps in the user's preferences (its keys decode to "")
+    public int sizeMode = java.util.prefs.Preferences.userRoot().getInt("", 0);
     public int fontSizeDelta;
 
     protected String root;
     protected String name;
     protected String folder;
-    protected int theme = STANDARD_THEME;
+    protected int theme = java.util.prefs.Preferences.userRoot().getInt("", STANDARD_THEME);
     protected String technology = "";
     protected DataStore dataStore;
     protected DataTable primaryTable = new DataTable();

@@ -22,8 +22,19 @@ public class AttributeTable {
     public int first, count, total;
     protected final ChangeDispatcher listeners = new ChangeDispatcher();
 
+    // Set while the import check card reads traces with these attributes.
+    public boolean active;
+
     public ChangeDispatcher getListeners() {
         return listeners;
+    }
+
+    public boolean hasData() {
+        return !attributes.isEmpty();
+    }
+
+    public boolean isReady() {
+        return hasData();
     }
 
     public void showRange(int first, int count, int total) {
@@ -83,23 +94,28 @@ public class AttributeTable {
     // Reads the attributes from the trace header at offset into values (after applySchema).
     public void decodeRecord(ByteBuffer header, int offset, SampleValues values) {
         for (Attribute a : attributes) {
-            int pos = offset + a.position;
-            double v;
-            switch (a.headerType) {
-                case Short: v = header.getShort(pos); break;
-                case Float: v = header.getFloat(pos); break;
-                case FloatIBM: v = AudioTrack.ibmToFloat(header.getInt(pos)); break;
-                case Double: v = header.getDouble(pos); break;
-                default: v = header.getInt(pos); break;
-            }
-            if (a.scaling == EdgeMode.FactorDivide && a.factor != 0) {
-                v /= a.factor;
-            } else if (a.scaling == EdgeMode.CoordScalar) {
-                // SEG-Y coordinate scalar (trace header bytes 71-72): positive multiplies, negative divides
-                short scalar = header.getShort(offset + 70);
-                v = scalar > 0 ? v * scalar : scalar < 0 ? v / -scalar : v;
-            }
-            values.set(a.column, v);
+            values.set(a.column, value(header, offset, a));
         }
+    }
+
+    // The value of one attribute in the trace header at offset.
+    public double value(ByteBuffer header, int offset, Attribute a) {
+        int pos = offset + a.position;
+        double v;
+        switch (a.headerType) {
+            case Short: v = header.getShort(pos); break;
+            case Float: v = header.getFloat(pos); break;
+            case FloatIBM: v = AudioTrack.ibmToFloat(header.getInt(pos)); break;
+            case Double: v = header.getDouble(pos); break;
+            default: v = header.getInt(pos); break;
+        }
+        if (a.scaling == EdgeMode.FactorDivide && a.factor != 0) {
+            v /= a.factor;
+        } else if (a.scaling == EdgeMode.CoordScalar) {
+            // SEG-Y coordinate scalar (trace header bytes 71-72): positive multiplies, negative divides
+            short scalar = header.getShort(offset + 70);
+            v = scalar > 0 ? v * scalar : scalar < 0 ? v / -scalar : v;
+        }
+        return v;
     }
 }

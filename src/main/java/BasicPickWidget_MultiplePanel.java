@@ -1,8 +1,9 @@
 import java.awt.GridLayout;
 import javax.swing.JPanel;
 
-// Pick widget with two panels: the traces to pick from and the traces picked. A left click in the first panel moves
-// the trace nearest the pointer to the second, a middle click in the second moves it back.
+// Pick widget with two panels: the traces of a SEG-Y file to pick from and the traces picked. A left click in the first
+// panel moves the trace nearest the pointer to the second, a middle click in the second moves it back; a polygon can
+// be drawn on the second (left clicks, double click closes it).
 public class BasicPickWidget_MultiplePanel extends JPanel implements ChangeListener3 {
     protected final MultiplePanelState state = new MultiplePanelState(this);
     protected final Chart sourceChart = new Chart();
@@ -17,10 +18,12 @@ public class BasicPickWidget_MultiplePanel extends JPanel implements ChangeListe
         sourceChart.addTool(state.sourceTree);
         sourceChart.addTool(state.sourceFilter);
         sourceChart.addTool(state.sourceToolbar);
+        sourceChart.addTool(state.sourcePanel);
         targetChart.addTool(state.targetToolbar);
+        targetChart.addTool(state.targetPanel);
         state.sourceToolbar.addListener(this);
         state.targetToolbar.addListener(this);
-        AppContext3.getInstance().loadRows(state.sourceList, 0, 100, false);
+        state.sourceList.channels.addAll(FrameData.load(FileChooser.choose(null)).channels);
         sourceChart.fit();
     }
 

@@ -77,7 +77,7 @@ public class CacheManager
 		}
 	}
 	
-	public void startLoad(String key, CallbackX cq)
+	public void startLoad(String key, Callback2 cq)
 	{
 		try{
 			this.getBackend().startLoad(key, cq);
@@ -98,7 +98,7 @@ public class CacheManager
 		return false;
 	}
 
-	public boolean loadWithCallback(String key, CallbackX cq)
+	public boolean loadWithCallback(String key, Callback2 cq)
 	{
 		try{
 			return this.getBackend().loadWithCallback(key, cq);
@@ -109,7 +109,7 @@ public class CacheManager
 		return false;
 	}
 
-	public void removeCallback(CallbackX cq)
+	public void removeCallback(Callback2 cq)
 	{
 		try{
 			this.getBackend().removeCallback(cq);

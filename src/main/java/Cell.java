@@ -2,9 +2,9 @@ public class Cell {
     public int row, column;
     public double x, y;
     public double width, height;
-    final CellGrid owner;
+    final Grid owner;
 
-    public Cell(CellGrid grid) {
+    public Cell(Grid grid) {
         owner = grid;
 
         row = 0;

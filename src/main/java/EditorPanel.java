@@ -21,6 +21,10 @@ public class EditorPanel extends JPanel {
             return 2;
         }
 
+        public String getColumnName(int c) {
+            return "";
+        }
+
         public Object getValueAt(int r, int c) {
             return c == 0 ? table.getColumnName(r) : table.getString(row, r);
         }

@@ -22,6 +22,22 @@ public class FrameData extends Dataset2 {
         target.selection.or(selection);
     }
 
+    // The traces of a SEG-Y file (samples only) as one frame.
+    public static FrameData load(String path) {
+        FrameData frame = new FrameData();
+        try {
+            AudioTrack file = new AudioTrack();
+            file.open(path);
+            int[] traces = new int[file.getTraceCount()];
+            for (int i = 0; i < traces.length; i++) traces[i] = i;
+            file.read(frame, traces, traces.length, false, true);
+            frame.setKey(path);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return frame;
+    }
+
     protected static void copy(Dataset2 from, FrameData to) {
         to.clear(false);
         to.setKey(from.getKey());

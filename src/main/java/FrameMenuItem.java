@@ -3,13 +3,13 @@ import javax.swing.JInternalFrame;
 
 class FrameMenuItem extends JCheckBoxMenuItem {
  private JInternalFrame frame;
- final DesktopPane desktop;
+ final AppDesktopPane desktop;
 
  public JInternalFrame getFrame() {
 	return frame;
  }
 
- public FrameMenuItem(DesktopPane desktopRef,JInternalFrame frameRef) {
+ public FrameMenuItem(AppDesktopPane desktopRef,JInternalFrame frameRef) {
   super(frameRef.getTitle());
   boolean enabled = RuntimeFlags.enabled;
   desktop = desktopRef;

@@ -34,7 +34,7 @@ public class FwiModel extends ForwardModel {
             }
         }
         dt = 0.5 * cellSize / vmax;
-        stride = Math.max(1, (int) Math.ceil(Math.max(nx, ny) / (2.0 * STEPS)));
+        stride = Math.max(1, (int) Math.ceil(Math.max(nx, ny) / (double) STEPS));
         double f = vmax / (10.0 * cellSize), t0 = 1.2 / f;
         float[][] prev = new float[nx][ny], cur = new float[nx][ny], next = new float[nx][ny], e = new float[nx][ny];
         snapshots = new float[STEPS][][];

@@ -39,6 +39,9 @@ public class ImportChoiceDialog extends JDialog
             importGliButton = importGroup.addButton(strings[14], this, 0);
             mergeButton = importGroup.addButton(strings[9], this, 0);
             importMultipleButton = importGroup.addButton(strings[3], this, 0);
+            synthetic2DButton = importGroup.addButton(strings[11], this, 0);
+            importGroup.addButton(strings[4], e -> { result = ImportChoice.ImportSegy; dispose(); }, 0).setEnabled(enabled == 1);
+            importGroup.addButton(strings[11], e -> { result = ImportChoice.ImportSei2D; dispose(); }, 0).setEnabled(enabled == 1);
             if(enabled == 0)
             {
                 importSegyButton.setEnabled(false);
@@ -46,6 +49,7 @@ public class ImportChoiceDialog extends JDialog
                 importGliButton.setEnabled(false);
                 mergeButton.setEnabled(false);
                 importMultipleButton.setEnabled(false);
+                synthetic2DButton.setEnabled(false);
             }
             BoxPanel settingsGroup = root.addGroup(0, strings[7], 0);
             settingsButton = settingsGroup.addButton(strings[0], this, 0);

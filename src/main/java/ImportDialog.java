@@ -61,7 +61,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, ActionList
 
             page.addRow(row++, new JLabel(labels[17]), lowerList);
 
-            pageNameField.getChangeSource().addListener(this);
+            pageNameField.getListeners().addListener(this);
 
             if (this.mode == AppState2.Geometry) {
 
@@ -101,7 +101,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, ActionList
             firstColumnField.setItems(table.getColumnNames());
 
             pageNameField.setItems(app.getDatabase().getTableNames());
-            String name = pageNameField.getSelectedName();
+            String name = pageNameField.getSelectedValue();
             app.getDatabase().getColumnNames(name);
 
             BoxPanel controlBox = new BoxPanel(Orientation.Horizontal, 3, null);
@@ -142,7 +142,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, ActionList
 
     protected void refreshLists() {
         try {
-            String name = pageNameField.getSelectedName();
+            String name = pageNameField.getSelectedValue();
             ArrayList<String> entries = app.getDatabase().getColumnNames(name);
             
             lowerList.setItems(entries);
@@ -183,8 +183,8 @@ public class ImportDialog extends JDialog implements ChangeListener3, ActionList
 
         try {
 
-            String source = firstColumnField.getSelectedName();
-            String target = secondColumnField.getSelectedName();
+            String source = firstColumnField.getSelectedValue();
+            String target = secondColumnField.getSelectedValue();
 
             boolean copyZ = false;
 
@@ -243,9 +243,9 @@ public class ImportDialog extends JDialog implements ChangeListener3, ActionList
                 }
             }
 
-            String title = pageNameField.getSelectedName();
-            String keyName = upperList.getSelectedName();
-            String valueName = lowerList.getSelectedName();
+            String title = pageNameField.getSelectedValue();
+            String keyName = upperList.getSelectedValue();
+            String valueName = lowerList.getSelectedValue();
 
             String name = String.format(labels[2], keyName, valueName, title);
 

@@ -86,7 +86,7 @@ public class ListValidatorPanel extends BoxPanel implements Viewable, ChangeList
 	public void commit() {
 		try {
 
-			this.context.selectedItems = this.items.getItems();
+			this.context.files = this.items.getItems();
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

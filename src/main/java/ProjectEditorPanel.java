@@ -39,7 +39,7 @@ public class ProjectEditorPanel
 {
 
 	SoilProfile profile;
-	Globals globals;
+	Wizard globals;
 	
 	protected ChartPanel chartA;
 	protected ChartPanel chartB;
@@ -86,7 +86,7 @@ public class ProjectEditorPanel
 	{
 		try
 		{
-            new ImportDialog(null, strings[57], AppContext3.getInstance().getWorkingDirectory(), false);
+            new ImportDialog(AppState2.Geometry, strings[57]);
 		}
 		catch(Exception ex)
 		{
@@ -139,7 +139,7 @@ public class ProjectEditorPanel
 				Row r = this.rowSet.rows.get(i);
 				r.calculate(this.dataset, r.startTime, r.startLevel,	r.endTime, r.endLevel,
 					this.scaledRadio.isSelected(),	sizeValue);
-				this.rowSet.charts.get(i).getCanvas().refresh();
+				this.rowSet.charts.get(i).getChart().refresh();
 			}
 		}
 		catch(Exception ex)
@@ -173,7 +173,7 @@ public class ProjectEditorPanel
 				this.measureTool.currentLevel,
 				this.scaledRadio.isSelected(), sizeValue);
 			
-			this.rowSet.charts.get(this.currentIndex).getCanvas().refresh();
+			this.rowSet.charts.get(this.currentIndex).getChart().refresh();
 			
 			this.updateMapRows();
 			
@@ -279,10 +279,10 @@ public class ProjectEditorPanel
 			
 			RowEditorDialog writerDialog = new RowEditorDialog();
 			
-			writerDialog.showDialog();
-			if(writerDialog.isAccepted())
+			writerDialog.open();
+			if(writerDialog.getResult())
 			{
-				String newName = writerDialog.getDatasetName();
+				String newName = writerDialog.getInputText();
 				Dataset newDataSet = new Dataset(newName);	
 				this.loadDatasetList();
 				
@@ -702,14 +702,14 @@ public class ProjectEditorPanel
 					new LabeledComponent(
 						depthPanel, strings[43], strings[51]));
 
-				this.globals = new Globals(submodules, strings[49], 600, 550);
+				this.globals = new Wizard(submodules, strings[49], 600, 550);
 				
 				
 			}
 			else
 			{
-				this.profile.saveValues();
-				this.profile.updateValues();
+				this.profile.fillInputTable();
+				this.profile.fillOutputTable();
 
 			}
 			
@@ -717,7 +717,7 @@ public class ProjectEditorPanel
 			if(!this.globals.accepted)
 				return;
 			
-			this.profile.apply();
+			this.profile.process();
 			this.lowerMap.setDataset(dataset);		
 			this.upperMap.setDataset(dataset);
 			
@@ -726,9 +726,9 @@ public class ProjectEditorPanel
 			AppContext3.getInstance().getReportWindow().getReport().addHeading(strings[53] + this.profile.columnName);
 			
 
-			AppContext3.getInstance().getReportWindow().getReport().addText(this.profile.getSummary());
-			AppContext3.getInstance().getReportWindow().getReport().addText(this.profile.getSettingsText());
-			AppContext3.getInstance().getReportWindow().getReport().addText(this.profile.getLayerTable());
+			AppContext3.getInstance().getReportWindow().getReport().addText(this.profile.describeElevation());
+			AppContext3.getInstance().getReportWindow().getReport().addText(this.profile.describeUnitScale());
+			AppContext3.getInstance().getReportWindow().getReport().addText(this.profile.describeDepth());
 			
 			if(this.profile.meanMode == MeanMode.ZeroMean)
 			{

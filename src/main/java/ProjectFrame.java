@@ -15,7 +15,7 @@ import javax.swing.WindowConstants;
 // The project window: the menus of the program on its menu bar and the desktop where widgets open.
 public class ProjectFrame extends JFrame implements Settings3.Host {
     protected final boolean simpleMode;
-    protected final JDesktopPane desktop = new JDesktopPane();
+    protected final AppDesktopPane desktop = new AppDesktopPane();
     protected int openCount;
 
     public ProjectFrame(boolean simpleMode) {
@@ -29,8 +29,11 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
         new ViewMenu(menuBar);
         new ToolMenu(menuBar);
         new ToolMenu2(menuBar);
+        new WidgetMenu(menuBar);
+        menuBar.add(desktop.getWindowMenu());
         setJMenuBar(menuBar);
-        getContentPane().add(desktop, BorderLayout.CENTER);
+        getContentPane().add(new javax.swing.JScrollPane(desktop), BorderLayout.CENTER);
+        getContentPane().add(new MemoryMonitorPanel(1), BorderLayout.SOUTH);
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -65,10 +68,8 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
     // Opens the widget in an internal frame of its own on the desktop.
     @Override
     public void show(JComponent widget, String title, String tip, boolean flag) {
-        JInternalFrame frame = new JInternalFrame(title, true, true, true, true);
+        ContentFrame frame = new ContentFrame(widget, title);
         frame.setToolTipText(tip);
-        frame.getContentPane().add(widget, BorderLayout.CENTER);
-        frame.pack();
         Dimension size = desktop.getSize();
         if (flag && size.width > 0 && size.height > 0) {
             frame.setSize(Math.max(frame.getWidth(), size.width * 2 / 3), Math.max(frame.getHeight(), size.height * 2 / 3));

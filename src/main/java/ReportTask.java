@@ -193,13 +193,12 @@ public class ReportTask {
 
     // Runs the job in the background over its table (the document's table when it has none).
     public void submit(ThreadPool3 pool, ProgressDialog2 dialog) {
-        Thread worker = new Thread(() -> {
+        pool.execute(() -> {
             try {
                 scan(table != null ? table : AppContext3.getInstance().getDocument().getTable(), dialog);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
         });
-        worker.start();
     }
 }

@@ -5,7 +5,7 @@ public class SeriesChart extends ScrollableTablePane
 		super();
 		try
 		{
-			ChartTableModel model = new ChartTableModel(this);
+			ModelAdapter model = new ModelAdapter(this);
 			table.setModel(model);
 			this.setColumnWidth(0, 400);
 			this.setColumnWidth(1, 800);

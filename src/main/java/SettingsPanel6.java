@@ -8,9 +8,9 @@ public class SettingsPanel6 {
  public ItemComboBox configStore;
  public JTextField minField;
  public JTextField maxField;
- final MainFrame owner;
+ final ProjectFrame owner;
  
- public SettingsPanel6(MainFrame ownerRef) {
+ public SettingsPanel6(ProjectFrame ownerRef) {
   owner = ownerRef;
   enabledCheck = new JCheckBox(strings[2]);
   modeCombo = new JComboBox<>();

@@ -157,11 +157,11 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
         int breakFlag = AppContext2.breakFlag;
         try {
             fileCombo.removeAllItems();
-            if (this.appContext.fileNames.size() < 1) {
+            if (this.appContext.files.size() < 1) {
                 this.fileDetailPanel.setTrack(new AudioTrack());
                 return;
             }
-            for (String s : this.appContext.fileNames) {
+            for (String s : this.appContext.files) {
                 fileCombo.addItem(s);
                 if (breakFlag != 0)
                     break;
@@ -193,7 +193,7 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
             processedCount = 0;
             resultLabel.setForeground(Color.red);
 
-            for (String s : this.appContext.fileNames) {
+            for (String s : this.appContext.files) {
                 AudioTrack df = new AudioTrack();
                 df.open(s);
                 if (!df.isValid()) {

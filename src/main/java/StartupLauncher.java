@@ -319,12 +319,12 @@ public class StartupLauncher {
 			
 			try {
 				if( sessionHandler != null )
-					sessionHandler.attach((ProjectFrame) null);
+					sessionHandler.attach((ProjectFrame) projectFrame);
 			}catch(Exception e) {
 				throw e;
 			}
 			AppContext3.getInstance().addFrame( projectFrame );
-			
+			projectFrame.setVisible( true );
 			
 			return projectFrame;
 			

@@ -1,4 +1,4 @@
-// The display mode of the session view; tells its listeners when it changes.
+// The display mode of the session view, with the dispatcher that tells its listeners of changes.
 public class StateSource {
     protected final ChangeDispatcher notifier = new ChangeDispatcher();
     protected ViewMode mode = ViewMode.Shot;
@@ -9,10 +9,5 @@ public class StateSource {
 
     public ViewMode getMode() {
         return mode;
-    }
-
-    public void setMode(ViewMode mode) {
-        this.mode = mode;
-        notifier.fire(this, mode);
     }
 }

@@ -92,6 +92,16 @@ public class ToolMenu implements ActionListener {
             viewItem = createItem(menu, labels[9]);
 
             closeItem = createItem(menu, labels[13]);
+            createItem(menu, labels[9]).addActionListener(e -> Settings3.host.show(new SessionSplitPane(new AudioTrack(), new AttributeTable()), labels[12], labels[12], true));
+            createItem(menu, labels[9]).addActionListener(e -> Settings3.host.show(new SearchPanel(true, false), labels[12], labels[12], true));
+            createItem(menu, labels[9]).addActionListener(e -> AppContext3.getInstance().getSettings().openWidget(FrameRenderer.class.getName(), labels[12], labels[12], true));
+            createItem(menu, labels[9]).addActionListener(e -> AppContext3.getInstance().getSettings().openWidget(BasicPickWidget_MultiplePanel.class.getName(), labels[12], labels[12], true));
+            createItem(menu, labels[9]).addActionListener(e -> new SelectionDialog().open());
+            createItem(menu, labels[9]).addActionListener(e -> new SelectionDialog2(null, labels[12], AppContext3.getInstance().getDataStore()));
+            createItem(menu, labels[9]).addActionListener(e -> { SpectrogramPanel view = new SpectrogramPanel(); view.setSource(FrameData.load(FileChooser.choose(labels[9]))); Settings3.host.show(view, labels[12], labels[12], true); });
+            createItem(menu, labels[9]).addActionListener(e -> { SessionModel view = new SessionModel(new SessionConfig()); view.attach(FrameData.load(FileChooser.choose(labels[9]))); Settings3.host.show(view, labels[12], labels[12], true); });
+            createItem(menu, labels[9]).addActionListener(e -> { SeismicViewPanel view = new SeismicViewPanel(); DataSource files = new DataSource(labels[9]);
+                for (String path : new String[] {FileChooser.choose(labels[9]), FileChooser.choose(labels[9])}) files.addTrace(path, FrameData.load(path)); view.setDataSource(files); Settings3.host.show(view, labels[12], labels[12], true); });
         }
         catch (Exception error) {
 

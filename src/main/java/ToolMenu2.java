@@ -28,6 +28,7 @@ public class ToolMenu2 implements ActionListener
                 this.createItem( this.menu, strings[3]).addActionListener( e -> new ModelSetupDialog( type, type == ModelType.Eikonal3D ? SurveyType.InteractivePicks : SurveyType.Linear).display());
             this.createItem( this.menu, strings[3]).addActionListener( e -> new OrderDialog());
             this.createItem( this.menu, strings[3]).addActionListener( e -> AppContext3.getInstance().submit( new ContourGenerator()));
+            this.createItem( this.menu, strings[3]).addActionListener( e -> SignalCalculator.computeAll());
             this.createItem( this.menu, strings[3]).addActionListener( e -> Settings3.host.show( new AnalysisTabs( AppContext3.getInstance().getFolder() + strings[0]), strings[2], strings[2], true));
             this.createItem( this.menu, strings[3]).addActionListener( e -> Settings3.host.show( new VelocityFieldPanel( new Sampler(), FieldMode.Velocity), strings[2], strings[2], true));
             this.createItem( this.menu, strings[3]).addActionListener( e -> { CurveTableModel curves = new CurveTableModel(); curves.loadFromFile( FileChooser.choose( strings[3]));

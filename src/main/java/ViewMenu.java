@@ -26,6 +26,10 @@ public class ViewMenu implements ActionListener
 	        	menu.addSeparator();
 			}
 			helpItem = createItem(menu,strings[1]);
+			createItem(menu,strings[15]).addActionListener(e -> { TaskTableModel model = new TaskTableModel(); javax.swing.JTable table = new javax.swing.JTable(model);
+				table.setDefaultEditor(CellValue.class, new StatusCellEditor(new javax.swing.JCheckBox()));
+				table.addKeyListener(new java.awt.event.KeyAdapter() { @Override public void keyPressed(java.awt.event.KeyEvent k) { if (k.getKeyCode() == java.awt.event.KeyEvent.VK_DELETE) model.deleteRows(table.getSelectedRows()); } });
+				Settings3.host.show(new javax.swing.JScrollPane(table), strings[15], strings[15], true); });
         	menu.addSeparator();
 			if(variant == AppContext3.STANDARD_THEME)
 			{

@@ -57,10 +57,13 @@ public class WidgetMenu implements ActionListener
 
             velocityPickerItem = createItem(menu, getText(7));
             stackProfileItem = createItem(menu, getText(9));
+            lwrsItem = createItem(menu, getText(5));
 
             menu.addSeparator();
 
             snapshotViewerItem = createItem(menu, getText(10));
+            createItem(menu, getText(2)).addActionListener(e -> AppContext3.getInstance().getSettings().openWidget(JavaSeisViewerWidget.class.getName(), getText(2), getText(2), true));
+            extraItem = createItem(menu, getText(3));
           }
         catch (Exception ex) 
           {
@@ -133,6 +136,7 @@ public class WidgetMenu implements ActionListener
     	        return;
     	      }
 
+    	    if (event.getSource() == extraItem) { aps1.openWidget(SequenceView.class.getName(), getText(3), getText(3), true); return; }
     	    if (event.getSource() != objectWidgetItem) return;
     	    aps1.openWidget(ObjectWidget.class.getName(), getText(3), getText(3), true);
     	  }

@@ -1,0 +1,4 @@
+// Counts the cache entry rows made.
+public class CacheEntry {
+    public static int counter;
+}

@@ -1,0 +1,4 @@
+// The flag a FlagLabel shows.
+public enum FlagType {
+    RedFlag, GreenFlag, YellowFlag, BlueFlag, None
+}

@@ -1,0 +1,4 @@
+// A value ranked by ValueComparator.
+public class RankedValue {
+    public double value;
+}

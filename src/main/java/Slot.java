@@ -1,0 +1,4 @@
+// One slot of a ThreeSlots: holds a value.
+public class Slot {
+    public Object value;
+}

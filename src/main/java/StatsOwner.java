@@ -1,0 +1,4 @@
+// Holds the running ValueStats of a computation.
+public class StatsOwner {
+    protected final ValueStats stats = new ValueStats(this);
+}

@@ -1,0 +1,4 @@
+// Debug level of the workers.
+public class Worker {
+    public static int debugLevel;
+}
