@@ -6,7 +6,7 @@ import java.net.URL;
 
 import javax.swing.ImageIcon;
 
-// Icons: images from the class path by name, and the coloured flag marks.
+// Icons: images from the class path by name (a grey mark where there is none), and the coloured flag marks.
 public class Icons {
 
     public static URL getUrl(String name) {
@@ -15,7 +15,7 @@ public class Icons {
 
     public static ImageIcon getIcon(Object name) {
         URL url = getUrl(String.valueOf(name));
-        return url == null ? null : new ImageIcon(url);
+        return url == null ? flag(Color.LIGHT_GRAY) : new ImageIcon(url);
     }
 
     public static ImageIcon getRedIcon() { return flag(Color.RED); }

@@ -42,12 +42,18 @@ public class ItemTableModel2 extends AbstractTableModel {
         switch (column) {
             case 0: return layer.getName();
             case 1: return layer.getColumnType();
-            case 2: return layer.getProperty(ColumnKind.Elevation).getRange().getMin();
-            case 3: return layer.getProperty(ColumnKind.Elevation).getRange().getMax();
-            case 4: return layer.getProperty(ColumnKind.Velocity).getRange().getMin();
-            case 5: return layer.getProperty(ColumnKind.Velocity).getRange().getMax();
+            case 2: return bound(layer, ColumnKind.Elevation, false);
+            case 3: return bound(layer, ColumnKind.Elevation, true);
+            case 4: return bound(layer, ColumnKind.Velocity, false);
+            case 5: return bound(layer, ColumnKind.Velocity, true);
             default: return layer.isValid();
         }
+    }
+
+    // the smallest or largest value of the layer's feature, none while it has no values
+    protected Double bound(Layer layer, ColumnKind kind, boolean max) {
+        Axis range = layer.getProperty(kind).getRange();
+        return !range.isValid() ? null : max ? range.getMax() : range.getMin();
     }
 
     // A new type makes a new layer of that type in the same place.

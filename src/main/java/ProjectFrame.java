@@ -25,6 +25,7 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
         // The first commit's menus; each helper that brings one into the build adds its line here:
         // new MainMenuBar(menuBar); new AppMenu(menuBar); new ViewMenu(menuBar); new ToolMenu(menuBar);
         // new ToolMenu2(menuBar); new WidgetMenu(menuBar); new MenuController(menuBar);
+        new MainMenuBar(menuBar);
         new AppMenu(menuBar);
         new ViewMenu(menuBar);
         new ToolMenu(menuBar);
@@ -70,7 +71,7 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
     public void show(JComponent widget, String title, String tip, boolean flag) {
         ContentFrame frame = new ContentFrame(widget, title);
         frame.setToolTipText(tip);
-        Dimension size = desktop.getSize();
+        Dimension size = desktop.getVisibleRect().getSize();
         if (flag && size.width > 0 && size.height > 0) {
             frame.setSize(Math.max(frame.getWidth(), size.width * 2 / 3), Math.max(frame.getHeight(), size.height * 2 / 3));
         }
@@ -93,14 +94,15 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
         frame.setVisible(true);
     }
 
-    // Copies a picture of the desktop to the clipboard.
+    // Copies a picture of the active view (the selected widget window, else the desktop) to the clipboard.
     @Override
     public void export() {
         try {
-            BufferedImage image = new BufferedImage(Math.max(1, desktop.getWidth()), Math.max(1, desktop.getHeight()),
+            JComponent view = desktop.getSelectedFrame() != null ? desktop.getSelectedFrame() : desktop;
+            BufferedImage image = new BufferedImage(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                     BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
-            desktop.paint(g);
+            view.paint(g);
             g.dispose();
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageTransferable(this, image), null);
         } catch (Exception e) {

@@ -38,7 +38,8 @@ public class StackingVelocityPickerWidget extends Java2D_EnsembleSnapshotViewerW
         spectrumView.getChart().refresh();
     }
 
-    // The picked velocity at each time row: the trial velocity of the highest semblance.
+    // The picked velocity at each time row: the trial velocity of the highest semblance (none where the
+    // semblance is nought).
     public double[] getPicks() {
         double[] picks = new double[scan == null ? 0 : scan.times];
         for (int j = 0; j < picks.length; j++) {
@@ -46,7 +47,7 @@ public class StackingVelocityPickerWidget extends Java2D_EnsembleSnapshotViewerW
             for (int k = 0; k < scan.steps; k++) {
                 best = scan.semblance[k][j] > scan.semblance[best][j] ? k : best;
             }
-            picks[j] = scan.velocities[best];
+            picks[j] = scan.semblance[best][j] > 0 ? scan.velocities[best] : Double.NaN;
         }
         return picks;
     }
@@ -97,6 +98,9 @@ public class StackingVelocityPickerWidget extends Java2D_EnsembleSnapshotViewerW
             g.setColor(Color.RED);
             double[] picks = getPicks();
             for (int j = 1; j < picks.length; j++) {
+                if (Double.isNaN(picks[j - 1]) || Double.isNaN(picks[j])) {
+                    continue;
+                }
                 context.drawLine(picks[j - 1], -(gather.start + (j - 0.5) * dt), picks[j], -(gather.start + (j + 0.5) * dt));
             }
         }

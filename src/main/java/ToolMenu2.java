@@ -29,6 +29,7 @@ public class ToolMenu2 implements ActionListener
             this.createItem( this.menu, strings[3]).addActionListener( e -> new OrderDialog());
             this.createItem( this.menu, strings[3]).addActionListener( e -> AppContext3.getInstance().submit( new ContourGenerator()));
             this.createItem( this.menu, strings[3]).addActionListener( e -> SignalCalculator.computeAll());
+            this.createItem( this.menu, strings[3]).addActionListener( e -> { try { String column = javax.swing.JOptionPane.showInputDialog( strings[3]); new ProgressDialog2( new SurfaceColumnLayer( AppContext3.getInstance().getDocument().getTable(), column, column, Double.MAX_VALUE, 1.0, AppContext3.getInstance().createGrid()), strings[2]); } catch( Exception ex) { ErrorLogger.log( ex); } });
             this.createItem( this.menu, strings[3]).addActionListener( e -> Settings3.host.show( new AnalysisTabs( AppContext3.getInstance().getFolder() + strings[0]), strings[2], strings[2], true));
             this.createItem( this.menu, strings[3]).addActionListener( e -> Settings3.host.show( new VelocityFieldPanel( new Sampler(), FieldMode.Velocity), strings[2], strings[2], true));
             this.createItem( this.menu, strings[3]).addActionListener( e -> { CurveTableModel curves = new CurveTableModel(); curves.loadFromFile( FileChooser.choose( strings[3]));

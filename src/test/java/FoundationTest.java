@@ -23,6 +23,21 @@ class FoundationTest {
     }
 
     @Test
+    void formRowsStackAndTheFieldTakesTheExtraWidth() {
+        FormLayout form = new FormLayout(0, null);
+        javax.swing.JLabel a = new javax.swing.JLabel("a"), b = new javax.swing.JLabel("b");
+        JTextField fa = new JTextField(3), fb = new JTextField(3);
+        form.addRow(0, a, fa);
+        form.addRow(1, b, fb);
+        form.setSize(400, 100);
+        form.doLayout();
+        assertTrue(b.getY() >= a.getY() + a.getHeight());
+        assertEquals(a.getX(), b.getX());
+        assertTrue(fa.getX() >= a.getX() + a.getWidth());
+        assertTrue(fa.getWidth() > 300);
+    }
+
+    @Test
     void preferencesSavedInOneRunAreReadInTheNext() throws Exception {
         String home = System.getProperty("user.home");
         File dir = Files.createTempDirectory("prefs").toFile();
