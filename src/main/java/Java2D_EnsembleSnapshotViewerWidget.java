@@ -41,14 +41,17 @@ public class Java2D_EnsembleSnapshotViewerWidget extends BoxPanel {
         }
     }
 
-    // Adds count traces of the chosen file from the first one (those in the file) to target: their samples,
-    // and the source-receiver offset of trace header bytes 37-40.
     protected void readTraces(Dataset2 target, int first, int count) throws Exception {
-        String path = (String) files.getSelectedItem();
-        AudioTrack track = new AudioTrack();
+        readTraces((String) files.getSelectedItem(), target, first, count);
+    }
+
+    // Adds count traces of the file from the first one (those in the file) to target: their samples, and
+    // the source-receiver offset of trace header bytes 37-40.
+    public static void readTraces(String path, Dataset2 target, int first, int count) throws Exception {
         if (path == null) {
             return;
         }
+        AudioTrack track = new AudioTrack();
         track.open(path);
         int[] traces = new int[Math.max(0, Math.min(count, track.getTraceCount() - first))];
         for (int i = 0; i < traces.length; i++) {
