@@ -8,6 +8,8 @@ import javax.swing.table.AbstractTableModel;
 // Edits the rows of a layered model (Config) of the picks or the traces in a table: one row a layer, one
 // column a value of the row; an edit goes into the model and tells its listeners.
 public class EditorPanel2 extends JPanel {
+    // the surface row and the 6 layers the calibrator keeps columns for (rows switched off stay unused)
+    protected static final int ROWS = 7;
     protected final Config model;
     protected final JTable table;
 
@@ -43,11 +45,19 @@ public class EditorPanel2 extends JPanel {
     public EditorPanel2(Config model, Context context) {
         super(new BorderLayout());
         this.model = model;
+        fillRows();
         table = new JTable(tableModel);
         add(new JScrollPane(table), BorderLayout.CENTER);
     }
 
+    protected void fillRows() {
+        while (model.rows.size() < ROWS) {
+            model.rows.add(new double[Config.ROW]);
+        }
+    }
+
     public void reloadRows() {
+        fillRows();
         tableModel.fireTableDataChanged();
     }
 

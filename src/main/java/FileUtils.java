@@ -91,13 +91,14 @@ public class FileUtils {
         return exists(path) ? null : path;
     }
 
-    // Names of the files in the folder, sorted, without their extensions unless withExtension.
+    // Names of the entries (files, and folders such as projects) in the folder, sorted, hidden ones left out,
+    // without their extensions unless withExtension.
     public static ArrayList<String> listNames(String folder, boolean withExtension) {
         TreeSet<String> names = new TreeSet<>();
         File[] files = new File(folder).listFiles();
         if (files != null)
             for (File f : files) {
-                if (!f.isFile()) continue;
+                if (f.isHidden()) continue;
                 String name = f.getName();
                 int dot = name.lastIndexOf('.');
                 names.add(withExtension || dot <= 0 ? name : name.substring(0, dot));

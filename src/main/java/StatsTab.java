@@ -14,17 +14,41 @@ public class StatsTab extends JPanel {
     public Color normalColor = Color.WHITE;
     protected final Config3 settings;
     protected final ScrollableTablePane tablePanel = new ScrollableTablePane();
+    // The settings of the column selected in the table, kept per column name.
+    protected final SettingsPanel columnPanel = new SettingsPanel(this);
+    protected final java.util.HashMap<String, ColumnSettings> columnSettings = new java.util.HashMap<>();
 
     public StatsTab(Config3 settings) {
         super(new BorderLayout());
         this.settings = settings;
         add(tablePanel, BorderLayout.CENTER);
+        JPanel row = new JPanel();
+        for (java.awt.Component c : new java.awt.Component[] {columnPanel.label, columnPanel.valueField, columnPanel.typeBox,
+                columnPanel.flagOne, columnPanel.flagTwo, columnPanel.flagThree}) {
+            row.add(c);
+        }
+        add(row, BorderLayout.SOUTH);
+        columnPanel.valueField.addActionListener(e -> columnPanel.saveSettings());
+        tablePanel.getTable().getSelectionModel().addListSelectionListener(e -> selectColumn(tablePanel.getTable().getSelectedRow()));
         addComponentListener(new ComponentAdapter() {
             @Override
             public void componentShown(ComponentEvent e) {
                 refresh();
             }
         });
+    }
+
+    // Keeps the settings shown so far, then shows those of the column in the table's row.
+    protected void selectColumn(int row) {
+        columnPanel.saveSettings();
+        if (row < 0 || row >= tablePanel.getTable().getRowCount()) {
+            columnPanel.setPanelVisible(false);
+            return;
+        }
+        String name = String.valueOf(tablePanel.getTable().getValueAt(row, 1));
+        ColumnSettings settings = columnSettings.computeIfAbsent(name, n -> new ColumnSettings());
+        settings.name = name;
+        columnPanel.loadSettings(name, settings);
     }
 
     public void refresh() {
