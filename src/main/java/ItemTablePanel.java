@@ -63,8 +63,8 @@ public class ItemTablePanel extends BoxPanel implements ItemListener, ActionList
 		
 		column.setCellEditor(new DefaultCellEditor(comboBox));
 		
-		table.getColumn(columnKey).setCellRenderer(new BooleanCellRenderer());
-		table.getColumn(columnKey).setCellEditor(new CellEditor(new JCheckBox()));
+		table.getColumn(ItemTableModel2.CHECK_COLUMN).setCellRenderer(new BooleanCellRenderer());
+		table.getColumn(ItemTableModel2.CHECK_COLUMN).setCellEditor(new CellEditor(new JCheckBox()));
 		
 		// -add the table in a scroll pane
 		

@@ -1,7 +1,7 @@
 import java.awt.Color;
-import java.awt.GridLayout;
 import java.util.ArrayList;
 
+import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 
 // The profile lines (Rows) of a layered model, one chart each, stacked: each chart draws its row's layer
@@ -14,7 +14,7 @@ public class RowSeries extends JPanel {
     protected boolean followCursor = true;
 
     public RowSeries(int count) {
-        super(new GridLayout(0, 1));
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         for (int i = 0; i < count; i++) {
             Row row = new Row();
             ChartPanel chart = new ChartPanel(true);
