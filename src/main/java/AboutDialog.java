@@ -4,17 +4,15 @@ import javax.swing.JDialog;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-// About the program: the Java runtime it runs on, the memory it has and the project it has open.
+// About the program: the Java runtime and the system it runs on (their system properties).
 public class AboutDialog extends JDialog {
+    protected static final String[] KEYS = {"java.version", "java.vendor", "java.home", "os.name", "os.version", "os.arch"};
+
     public AboutDialog() {
-        Runtime rt = Runtime.getRuntime();
-        String[][] rows = {
-            {"java.version", System.getProperty("java.version")},
-            {"java.vendor", System.getProperty("java.vendor")},
-            {"os.name", System.getProperty("os.name") + " " + System.getProperty("os.version")},
-            {"maxMemory", rt.maxMemory() / (1024 * 1024) + " MB"},
-            {"totalMemory", rt.totalMemory() / (1024 * 1024) + " MB"},
-            {"project", AppContext3.getInstance().getFolder()}};
+        String[][] rows = new String[KEYS.length][];
+        for (int i = 0; i < KEYS.length; i++) {
+            rows[i] = new String[] {KEYS[i], System.getProperty(KEYS[i])};
+        }
         getContentPane().add(new JScrollPane(new JTable(rows, new String[] {"", ""})), BorderLayout.CENTER);
         setModalityType(ModalityType.APPLICATION_MODAL);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);

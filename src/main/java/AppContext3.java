@@ -532,8 +532,9 @@ public class AppContext3 {
         loadRows(dataset, first, count, notify);
     }
 
-    public void loadSeries(Dataset2 dataset, long[] rows, int from, boolean notify) {
-        loadRows(dataset, rows, from);
+    // The first count rows of the list (a search bin's rows).
+    public void loadSeries(Dataset2 dataset, long[] rows, int count, boolean notify) {
+        loadRows(dataset, rows == null ? new long[0] : java.util.Arrays.copyOf(rows, Math.min(count, rows.length)), 0);
     }
 
     public void b(Dataset2 dataset, int row, boolean notify) {

@@ -163,4 +163,11 @@ public class ChartPanel extends JPanel {
             g.drawImage(renderer.render(barX - 2, height, values.getMax(), values.getMin()), 0, y, null);
         }
     }
+
+    // placed by hand in a parent without layout (PanelGrid): lay out the chart and axes at once
+    @Override
+    public void setBounds(int x, int y, int width, int height) {
+        super.setBounds(x, y, width, height);
+        validate();
+    }
 }

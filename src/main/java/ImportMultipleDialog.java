@@ -62,7 +62,8 @@ public class ImportMultipleDialog extends JDialog {
             return;
         }
         FileChooser.saveDirectory(chooser);
-        for (File f : chooser.getSelectedFiles()) {
+        File[] chosen = chooser.getSelectedFiles();
+        for (File f : chosen.length > 0 ? chosen : new File[] {chooser.getSelectedFile()}) {
             AudioTrack track = new AudioTrack();
             track.open(f.getAbsolutePath());
             if (track.isValid()) {

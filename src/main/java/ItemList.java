@@ -44,7 +44,8 @@ public class ItemList extends JPanel {
             return;
         }
         FileChooser.saveDirectory(chooser);
-        for (File f : chooser.getSelectedFiles()) {
+        File[] chosen = chooser.getSelectedFiles();
+        for (File f : chosen.length > 0 ? chosen : new File[] {chooser.getSelectedFile()}) {
             if (!model.contains(f.getAbsolutePath())) {
                 model.addElement(f.getAbsolutePath());
             }

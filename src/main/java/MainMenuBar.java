@@ -73,7 +73,6 @@ public class MainMenuBar implements ActionListener {
             this.mainMenu.addSeparator();
             this.importItem = this.createMenuItem(this.mainMenu, strings[23]);
             this.exportItem = this.createMenuItem(this.mainMenu, strings[18]);
-            this.createMenuItem(this.mainMenu, strings[18]).addActionListener(a -> new ExportDialog2().open());
             this.createMenuItem(this.mainMenu, strings[23]).addActionListener(a -> new ExportDialog3());
             this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new ApplyValueDialog().showDialog());
             this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new ChoiceDialog());
@@ -88,7 +87,6 @@ public class MainMenuBar implements ActionListener {
             this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { try { new ProgressDialog2(new OutlierRemover(AppContext3.getInstance().getDocument().getTable(), javax.swing.JOptionPane.showInputDialog(strings[17])), strings[17]); } catch (Exception ex) { ErrorLogger.log(ex); } });
             this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { try { new ProgressDialog2(new RangeValidator(), strings[17]); } catch (Exception ex) { ErrorLogger.log(ex); } });
             this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> Settings3.host.show(new ItemTablePanel(new Dataset((String) javax.swing.JOptionPane.showInputDialog(null, strings[17], strings[17], -1, null, Dataset.listNames().toArray(), null))), strings[17], strings[17], true));
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { javax.swing.JFileChooser fc = new javax.swing.JFileChooser(AppContext3.getInstance().getFolder()); if (fc.showOpenDialog(null) == 0) DataLoader.loadFile(fc.getSelectedFile().getPath(), AppContext3.getInstance().getPrimaryTable()); });
             this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { Dataset2 d = new Dataset2(); AppContext3.getInstance().loadRows(d, 0, Integer.MAX_VALUE, true); ResultColumnWriter.writeColumns(d); });
             this.mainMenu.addSeparator();
             this.mainMenu.add(this.subMenu);

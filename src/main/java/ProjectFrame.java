@@ -22,15 +22,14 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
         super(AppContext3.getInstance().getDocumentTitle());
         this.simpleMode = simpleMode;
         JMenuBar menuBar = new JMenuBar();
-        // The first commit's menus; each helper that brings one into the build adds its line here:
-        // new MainMenuBar(menuBar); new AppMenu(menuBar); new ViewMenu(menuBar); new ToolMenu(menuBar);
-        // new ToolMenu2(menuBar); new WidgetMenu(menuBar); new MenuController(menuBar);
+        // The first commit's menus, then the desktop's window menu.
         new MainMenuBar(menuBar);
         new AppMenu(menuBar);
         new ViewMenu(menuBar);
         new ToolMenu(menuBar);
         new ToolMenu2(menuBar);
         new WidgetMenu(menuBar);
+        new MenuController(menuBar);
         menuBar.add(desktop.getWindowMenu());
         setJMenuBar(menuBar);
         getContentPane().add(new javax.swing.JScrollPane(desktop), BorderLayout.CENTER);

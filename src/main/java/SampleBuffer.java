@@ -113,9 +113,9 @@ public class SampleBuffer {
         setInterval(interval);
     }
 
-    // Highest frequency the samples hold (half the sampling rate).
+    // The sample interval in ms, as SmoothingFilter.setCutoff takes it (its kernel's bin spacing is 1000 / (cutoff * window) Hz).
     public float getCutoff() {
-        return 0.5f / interval;
+        return interval;
     }
 
     public float getRate() {

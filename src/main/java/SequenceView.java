@@ -72,8 +72,15 @@ public class SequenceView extends BoxPanel implements MessageListener, ActionLis
     @Override
     public void actionPerformed(ActionEvent event) {
         try {
-            DataSource2 chain = new DataSource2(session.getType());
+            // the flow runs from its last source module (one that makes data: hasNext) on
+            int first = 0;
             for (int i = 0; i < session.size(); i++) {
+                if (session.get(i).getClass().getMethod("hasNext").getDeclaringClass() != ConfigurablePanel.class) {
+                    first = i;
+                }
+            }
+            DataSource2 chain = new DataSource2(session.getType());
+            for (int i = first; i < session.size(); i++) {
                 chain.add(session.get(i));
             }
             chain.add(new Collector());
@@ -144,7 +151,11 @@ public class SequenceView extends BoxPanel implements MessageListener, ActionLis
             for (int c = result.columns().size(); c < columns.size(); c++) {
                 result.columns().addColumn(columns.get(c).section, columns.get(c).name, columns.get(c).type);
             }
-            result.channels.addAll(data.channels);
+            for (Channel2 channel : data.channels) {
+                if (!result.channels.contains(channel)) {
+                    result.channels.add(channel);
+                }
+            }
         }
 
         public Dataset2 getOutput(int index) {

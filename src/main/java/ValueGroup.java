@@ -82,6 +82,12 @@ public class ValueGroup extends PersistentItem {
                 words = new AttributeTable();
                 defineHeaderWords(words);
             }
+            // the key words are always imported
+            for (int p : new int[] {lineHeader, cdpHeader, offsetHeader}) {
+                if (words.attributes.stream().noneMatch(a -> a.position == p)) {
+                    words.addAttribute("", String.valueOf(p + 1), ColumnType.Int, ColumnType.Double, p, EdgeMode.None, 1);
+                }
+            }
             String projectFolder = folder + (folder.endsWith(File.separator) ? "" : File.separator) + name + File.separator;
             new File(projectFolder).mkdirs();
             DataTable traces = new DataTable();

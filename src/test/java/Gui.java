@@ -1,12 +1,15 @@
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -94,6 +97,83 @@ final class Gui {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    // A project window on a new project of a new projects folder (never closed: closing the last one exits).
+    static ProjectFrame projectWindow() {
+        projectsFolder();
+        AppContext3.getInstance().openProject("p" + System.nanoTime());
+        ProjectFrame frame = onEdt(() -> new ProjectFrame(false));
+        onEdt(() -> frame.setVisible(true));
+        return frame;
+    }
+
+    // Clicks a menu item later on the Swing thread (it may open a modal dialog).
+    static void clickLater(JMenuItem item) {
+        SwingUtilities.invokeLater(item::doClick);
+    }
+
+    // Answers the next file choosers, one file each, in order.
+    static Thread chooseFiles(File... files) {
+        Thread t = new Thread(() -> {
+            for (File f : files) {
+                JFileChooser chooser = null;
+                for (long end = System.currentTimeMillis() + 10000; chooser == null && System.currentTimeMillis() < end; sleep(50)) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing() && !all((JDialog) w, JFileChooser.class).isEmpty()) chooser = all((JDialog) w, JFileChooser.class).get(0);
+                    }
+                }
+                if (chooser == null) return;
+                JFileChooser c = chooser;
+                onEdt(() -> {
+                    c.setSelectedFile(f);
+                    c.approveSelection();
+                });
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    // The menu items of a menu bar that a menu class listens to (its own items), in menu order.
+    static List<JMenuItem> itemsOf(JMenuBar bar, Class<?> menuClass) {
+        List<JMenuItem> found = new ArrayList<>();
+        for (JMenuItem item : items(bar)) {
+            for (java.awt.event.ActionListener l : item.getActionListeners()) {
+                if (menuClass.isInstance(l)) {
+                    found.add(item);
+                    break;
+                }
+            }
+        }
+        return found;
+    }
+
+    private static final java.util.Set<Component> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    // A widget of that type newly shown on the desktop of a project window (none returned before), waiting up to millis.
+    static <T extends Component> T awaitWidget(Class<T> type, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            T found = onEdt(() -> {
+                T last = null;
+                for (java.awt.Frame f : java.awt.Frame.getFrames()) {
+                    if (!(f instanceof ProjectFrame) || !f.isDisplayable()) continue;
+                    for (javax.swing.JInternalFrame i : ((ProjectFrame) f).getDesktop().getAllFrames()) {
+                        Component c = i instanceof ContentFrame ? ((ContentFrame) i).getContent() : null;
+                        if (type.isInstance(c) && !seen.contains(c)) last = type.cast(c);
+                    }
+                }
+                return last;
+            });
+            if (found != null) {
+                seen.add(found);
+                return found;
+            }
+            sleep(50);
+        }
+        return null;
     }
 
     static void sleep(long millis) {
