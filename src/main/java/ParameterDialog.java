@@ -3,9 +3,6 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
-import javax.swing.event.AncestorEvent;
-import javax.swing.event.AncestorListener;
 
 // A modal dialog of labelled number fields; getValue reads a field within its range.
 public class ParameterDialog {
@@ -25,21 +22,8 @@ public class ParameterDialog {
         }
     }
 
-    // Shows the dialog (the message above the fields), the first field to type in.
+    // Shows the dialog, the message above the fields.
     public void showDialog(String message) {
-        if (!fields.isEmpty()) {
-            fields.get(0).addAncestorListener(new AncestorListener() {
-                public void ancestorAdded(AncestorEvent e) {
-                    SwingUtilities.invokeLater(() -> fields.get(0).requestFocusInWindow());
-                }
-
-                public void ancestorRemoved(AncestorEvent e) {
-                }
-
-                public void ancestorMoved(AncestorEvent e) {
-                }
-            });
-        }
         Object[] content = {message, form};
         accepted = JOptionPane.showConfirmDialog(owner, content, title, JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION;

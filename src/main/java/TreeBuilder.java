@@ -1,6 +1,3 @@
-// Builds decision trees; its SplitCandidates are the splits it weighs.
+// Builds decision trees; owner of the SplitCandidates it weighs.
 public class TreeBuilder {
-    public SplitCandidate newCandidate() {
-        return new SplitCandidate(this);
-    }
 }
