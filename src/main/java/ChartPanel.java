@@ -33,7 +33,27 @@ public class ChartPanel extends JPanel {
     public Chart getChart() { return chart; }
     public Chart getPlot() { return chart; }
     public Chart getMap() { return chart; }
-    public Chart getView() { return chart; }
+    public View getView() { return view; }
+
+    // the view's own tools (set and cleared apart from the chart's editing tools, which stay)
+    protected final View view = new View();
+
+    public class View {
+        protected final java.util.ArrayList<ToolBase> tools = new java.util.ArrayList<>();
+
+        public void addTool(ToolBase tool) {
+            tools.add(tool);
+            chart.addTool(tool);
+        }
+
+        public void clearTools() {
+            chart.tools.removeAll(tools);
+            tools.clear();
+            chart.repaint();
+        }
+
+        public void repaint() { chart.repaint(); }
+    }
 
     // a repaint of the panel redraws the chart's layers too
     @Override

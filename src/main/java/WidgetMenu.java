@@ -58,6 +58,8 @@ public class WidgetMenu implements ActionListener
             velocityPickerItem = createItem(menu, getText(7));
             stackProfileItem = createItem(menu, getText(9));
             lwrsItem = createItem(menu, getText(5));
+            volumeWellItem = createItem(menu, getText(6));
+            objectWidgetItem = createItem(menu, getText(3));
 
             menu.addSeparator();
 
