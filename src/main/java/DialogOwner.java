@@ -16,7 +16,7 @@ import javax.swing.UIManager;
 public class DialogOwner extends JDialog {
     protected final ArrayList<LabeledCheckField> rows = new ArrayList<>();
     protected final ArrayList<String> projects = OpenProjectDialog.listProjects();
-    protected final JTextField nameField = new JTextField();
+    protected JTextField nameField;
     protected TaskRegistry registry;
     protected String projectName;
 
@@ -26,6 +26,7 @@ public class DialogOwner extends JDialog {
         for (int i = 0; i < projects.size(); i++) {
             rows.add(new LabeledCheckField(this, form, i, projects.get(i), (s, d) -> { }));
         }
+        nameField = new ValidatedTextField(this, form, projects.size(), "", (s, d) -> { }).textField;
         JButton ok = new JButton(UIManager.getString("OptionPane.okButtonText"));
         JButton cancel = new JButton(UIManager.getString("OptionPane.cancelButtonText"));
         ok.addActionListener(e -> accept());
@@ -33,7 +34,6 @@ public class DialogOwner extends JDialog {
         JPanel buttons = new JPanel();
         buttons.add(ok);
         buttons.add(cancel);
-        getContentPane().add(nameField, BorderLayout.NORTH);
         getContentPane().add(new JScrollPane(form), BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
         setSize(500, 420);
@@ -42,7 +42,7 @@ public class DialogOwner extends JDialog {
     }
 
     protected void accept() {
-        String name = NameValidator.sanitize(nameField.getText().trim());
+        String name = NameValidator.sanitize(new File(nameField.getText().trim()).getName());
         Merge merge = new Merge();
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).isChecked()) {

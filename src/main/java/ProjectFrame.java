@@ -30,6 +30,8 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
         new ToolMenu2(menuBar);
         new WidgetMenu(menuBar);
         new MenuController(menuBar);
+        SettingsPanel6 settings = new SettingsPanel6(this);
+        menuBar.getMenu(0).add(new javax.swing.JMenuItem()).addActionListener(e -> javax.swing.JOptionPane.showMessageDialog(this, new Object[] {settings.enabledCheck, settings.modeCombo, settings.configStore, settings.minField, settings.maxField}, getTitle(), javax.swing.JOptionPane.PLAIN_MESSAGE));
         menuBar.add(desktop.getWindowMenu());
         setJMenuBar(menuBar);
         getContentPane().add(new javax.swing.JScrollPane(desktop), BorderLayout.CENTER);

@@ -102,6 +102,13 @@ public class ToolMenu implements ActionListener {
             createItem(menu, labels[9]).addActionListener(e -> { SessionModel view = new SessionModel(new SessionConfig()); view.attach(FrameData.load(FileChooser.choose(labels[9]))); Settings3.host.show(view, labels[12], labels[12], true); });
             createItem(menu, labels[9]).addActionListener(e -> { SeismicViewPanel view = new SeismicViewPanel(); DataSource files = new DataSource(labels[9]);
                 for (String path : new String[] {FileChooser.choose(labels[9]), FileChooser.choose(labels[9])}) files.addTrace(path, FrameData.load(path)); view.setDataSource(files); Settings3.host.show(view, labels[12], labels[12], true); });
+            createItem(menu, labels[9]).addActionListener(e -> { ValuePairPanel view = new ValuePairPanel(2, null); AttributeTable words = new AttributeTable(); ValueGroup.defineHeaderWords(words); Settings4 schema = new Settings4(); words.applySchema(schema); view.applySettings(schema); Settings3.host.show(view, labels[12], labels[12], true); });
+            createItem(menu, labels[9]).addActionListener(e -> Settings3.host.show(new IntSpinner(1, 1, 1000, 1), labels[12], labels[12], false));
+            ScaleSettings scale = new ScaleSettings(); ValueTypeChooser chooser = new ValueTypeChooser(new Counters()); ConfigHolder names = new ConfigHolder();
+            createItem(menu, labels[9]).addActionListener(e -> { ScaleSettingsPanel view = new ScaleSettingsPanel(new SoilProfile(new Dataset())); view.load(scale); if (javax.swing.JOptionPane.showConfirmDialog(null, new Object[] {view.indexField, view.unitCombo, view.scalarCombo, view.valueField}, labels[12], javax.swing.JOptionPane.OK_CANCEL_OPTION) == javax.swing.JOptionPane.OK_OPTION) view.save(); });
+            createItem(menu, labels[9]).addActionListener(e -> javax.swing.JOptionPane.showMessageDialog(null, new Object[] {chooser.optionsPanel, chooser.pathField, chooser.typeCombo}, labels[12], javax.swing.JOptionPane.PLAIN_MESSAGE));
+            createItem(menu, labels[9]).addActionListener(e -> { NamePanel view = new NamePanel(names); view.activate(); if (javax.swing.JOptionPane.showConfirmDialog(null, view, labels[12], javax.swing.JOptionPane.OK_CANCEL_OPTION) == javax.swing.JOptionPane.OK_OPTION) view.validateName(); });
+            createItem(menu, labels[9]).addActionListener(e -> { EntryEditorDialog view = new EntryEditorDialog(); view.addRow(); view.pack(); view.setLocationRelativeTo(null); view.setVisible(true); });
         }
         catch (Exception error) {
 

@@ -30,6 +30,9 @@ public class ViewMenu implements ActionListener
 				table.setDefaultEditor(CellValue.class, new StatusCellEditor(new javax.swing.JCheckBox()));
 				table.addKeyListener(new java.awt.event.KeyAdapter() { @Override public void keyPressed(java.awt.event.KeyEvent k) { if (k.getKeyCode() == java.awt.event.KeyEvent.VK_DELETE) model.deleteRows(table.getSelectedRows()); } });
 				Settings3.host.show(new javax.swing.JScrollPane(table), strings[15], strings[15], true); });
+			createItem(menu,strings[15]).addActionListener(e -> Settings3.host.show(new StylePanel(strings[15]), strings[15], strings[15], true));
+			createItem(menu,strings[15]).addActionListener(e -> { DefaultListTable view = new DefaultListTable(); DataTable t = AppContext3.getInstance().getPrimaryTable(); for (int c = 0; c < t.getColumnCount(); c++) ((javax.swing.table.DefaultTableModel) view.getTable().getModel()).addRow(new Object[] {t.getColumnName(c), t.getColumnType(c)}); Settings3.host.show(view, strings[15], strings[15], true); });
+			createItem(menu,strings[15]).addActionListener(e -> { SeriesChart view = new SeriesChart(); DataTable t = AppContext3.getInstance().getSecondaryTable(); for (int c = 0; c < t.getColumnCount(); c++) ((javax.swing.table.DefaultTableModel) view.getTable().getModel()).addRow(new Object[] {t.getColumnName(c), t.getColumnType(c)}); Settings3.host.show(view, strings[15], strings[15], true); });
         	menu.addSeparator();
 			if(variant == AppContext3.STANDARD_THEME)
 			{

@@ -26,8 +26,8 @@ class FileDetailsTest {
             for (int i = 1; i <= 40; i++) text.append(String.format("%-80s", "C" + i + " LINE " + i));
             out.write(text.toString().getBytes(StandardCharsets.US_ASCII));
         }
-        List<JMenuItem> tools = Gui.itemsOf(frame.getJMenuBar(), ToolMenu.class);
-        Gui.clickLater(tools.get(tools.size() - 9));
+        List<JMenuItem> tools = Gui.joinedItems(frame.getJMenuBar(), ToolMenu.class);
+        Gui.clickLater(tools.get(0));
         SessionSplitPane details = Gui.awaitWidget(SessionSplitPane.class, 10000);
         assertNotNull(details);
         Gui.onEdt(() -> {

@@ -150,6 +150,13 @@ final class Gui {
         return found;
     }
 
+    // The items of a menu class that carry a handler of their own besides the menu's: the windows joined to it.
+    static List<JMenuItem> joinedItems(JMenuBar bar, Class<?> menuClass) {
+        List<JMenuItem> found = new ArrayList<>(itemsOf(bar, menuClass));
+        found.removeIf(i -> i.getActionListeners().length < 2);
+        return found;
+    }
+
     private static final java.util.Set<Component> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     // A widget of that type newly shown on the desktop of a project window (none returned before), waiting up to millis.

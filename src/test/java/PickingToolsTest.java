@@ -19,9 +19,9 @@ class PickingToolsTest {
     void pickWidgetMovesTheTraceNearestTheClickToThePickedPanelAndBack() throws Exception {
         ProjectFrame frame = Gui.projectWindow();
         File file = Segy.write(Files.createTempFile("pick", ".sgy").toFile(), 4, 40, 1000);
-        List<JMenuItem> tools = Gui.itemsOf(frame.getJMenuBar(), ToolMenu.class);
+        List<JMenuItem> tools = Gui.joinedItems(frame.getJMenuBar(), ToolMenu.class);
         Gui.chooseFiles(file);
-        Gui.clickLater(tools.get(tools.size() - 6));
+        Gui.clickLater(tools.get(3));
         BasicPickWidget_MultiplePanel widget = Gui.awaitWidget(BasicPickWidget_MultiplePanel.class, 10000);
         assertNotNull(widget);
         MultiplePanelState state = widget.state;

@@ -12,7 +12,7 @@ class SearchAndSelectionTest {
     @BeforeEach
     void project() throws Exception {
         ProjectFrame frame = Gui.projectWindow();
-        tools = Gui.itemsOf(frame.getJMenuBar(), ToolMenu.class);
+        tools = Gui.joinedItems(frame.getJMenuBar(), ToolMenu.class);
         DataStore store = AppContext3.getInstance().getDataStore();
         store.save(table(3), "shots");
         store.save(table(5), "lines");
@@ -26,7 +26,7 @@ class SearchAndSelectionTest {
     }
 
     JMenuItem tool(int fromEnd) {
-        return tools.get(tools.size() - fromEnd);
+        return tools.get(9 - fromEnd);
     }
 
     @Test

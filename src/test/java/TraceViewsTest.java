@@ -22,13 +22,13 @@ class TraceViewsTest {
     @BeforeAll
     static void open() throws Exception {
         frame = Gui.projectWindow();
-        tools = Gui.itemsOf(frame.getJMenuBar(), ToolMenu.class);
+        tools = Gui.joinedItems(frame.getJMenuBar(), ToolMenu.class);
         dir = Files.createTempDirectory("traces").toFile();
     }
 
-    // ToolMenu's items from the end: ..., spectrogram, document window, comparison.
+    // ToolMenu's nine joined views, counted back from the last: ..., spectrogram, document window, comparison.
     static JMenuItem tool(int fromEnd) {
-        return tools.get(tools.size() - fromEnd);
+        return tools.get(9 - fromEnd);
     }
 
     @Test

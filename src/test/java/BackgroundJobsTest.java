@@ -1,0 +1,158 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+// Background jobs: the job and cache monitor of the view menu, the cache entries kept on disk, and a report
+// task run through ProgressDialog2 from the main menu.
+@Timeout(30)
+class BackgroundJobsTest {
+
+    @Test
+    void theMonitorListsTheEntriesStopsARunningOneAndRemovesAFinishedOne() throws Exception {
+        ProjectFrame frame = Gui.projectWindow();
+        File dir = freshCache();
+        File done = new File(dir, "done");
+        Files.writeString(done.toPath(), "rows=3\n");
+        CountDownLatch started = new CountDownLatch(1);
+        CacheManager.getInstance().enqueueRequest((cell, target) -> {
+            cell.update(40, "reading");
+            started.countDown();
+            while (!Thread.currentThread().isInterrupted()) LockSupport.parkNanos(1_000_000);
+        });
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+
+        JMenuItem monitor = Gui.joinedItems(frame.getJMenuBar(), ViewMenu.class).get(0);
+        Gui.onEdt(() -> monitor.doClick());
+        JTable table = Gui.all(frame.getDesktop(), JTable.class, t -> t.getModel() instanceof TaskTableModel).get(0);
+        assertEquals(2, table.getRowCount());
+        int working = "Working".equals(table.getValueAt(0, 1)) ? 0 : 1;
+        assertEquals("Working", table.getValueAt(working, 1));
+        assertEquals("reading", table.getValueAt(working, 2));
+        assertEquals(40, table.getValueAt(working, 3));
+        assertEquals("FinishedSuccess", table.getValueAt(1 - working, 1));
+
+        // its button stops the running entry once the user confirms
+        confirmNextDialog();
+        Gui.onEdt(() -> {
+            table.editCellAt(working, 9);
+            ((JButton) table.getEditorComponent()).doClick();
+        });
+        await(() -> Gui.onEdt(() -> table.getRowCount() == 1));
+        assertEquals("FinishedSuccess", table.getValueAt(0, 1));
+
+        // Delete removes the selected entry and its file
+        Gui.onEdt(() -> {
+            table.setRowSelectionInterval(0, 0);
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+        });
+        assertEquals(0, (int) Gui.onEdt(() -> table.getRowCount()));
+        assertFalse(done.exists());
+    }
+
+    @Test
+    void aFinishedRequestIsKeptOnDiskAndAFailedOneShowsItsErrorUntilTheProgramEnds() throws Exception {
+        File dir = freshCache();
+        CacheManager cache = CacheManager.getInstance();
+        cache.runRequest((cell, target) -> target.set("rows", "3"));
+        cache.runRequest((cell, target) -> {
+            throw new IllegalStateException("no rows");
+        });
+        TaskTableModel model = new TaskTableModel();
+        assertEquals(2, model.getRowCount());
+        int failed = "FinishedFailure".equals(model.getValueAt(0, 1)) ? 0 : 1;
+        assertEquals("no rows", model.getValueAt(failed, 2));
+        assertEquals("FinishedSuccess", model.getValueAt(1 - failed, 1));
+        File[] files = dir.listFiles();
+        assertEquals(1, files.length);
+        Config7 saved = new Config7();
+        saved.readFile(files[0].getPath());
+        assertEquals("3", saved.get("rows"));
+
+        cache.backend = null;
+        model = new TaskTableModel();
+        assertEquals(1, model.getRowCount());
+        assertEquals("FinishedSuccess", model.getValueAt(0, 1));
+    }
+
+    @Test
+    void aReportTaskRunsInTheBackgroundOverTheDocumentTableAndReportsItsProgress() throws Exception {
+        ProjectFrame frame = Gui.projectWindow();
+        ColumnTable2 rows = AppContext3.getInstance().getDocument().getTable();
+        int col = rows.addColumn("v", ColumnType.Double);
+        for (int r = 0; r < 4; r++) rows.setDouble(rows.addRow(), col, r);
+        ThreadPool3 pool = AppContext3.getInstance().getProcessQueue().getThreadPool();
+        long before = pool.getCompletedTaskCount();
+
+        JMenuItem report = rangeValidatorItem(frame);
+        SwingUtilities.invokeLater(report::doClick);
+        ProgressDialog2 dialog = Gui.awaitWindow(ProgressDialog2.class, 5000);
+        assertNotNull(dialog);
+        await(() -> pool.getCompletedTaskCount() > before && !dialog.isDisplayable());
+        // the last of 4 rows is reported as 75 %, on the bar's 0..1000 scale
+        assertEquals(750, dialog.progressBar.getValue());
+    }
+
+    // The main menu's item for the range report: two after the last background-job item (those capture the job's Supplier).
+    private static JMenuItem rangeValidatorItem(ProjectFrame frame) {
+        List<JMenuItem> items = Gui.joinedItems(frame.getJMenuBar(), MainMenuBar.class);
+        int lastJob = -1;
+        for (int i = 0; i < items.size(); i++) {
+            for (ActionListener l : items.get(i).getActionListeners()) {
+                for (java.lang.reflect.Field f : l.getClass().getDeclaredFields()) {
+                    if (f.getType() == java.util.function.Supplier.class) lastJob = i;
+                }
+            }
+        }
+        return items.get(lastJob + 2);
+    }
+
+    // Answers Yes to the next question dialog that opens (none of the windows open now).
+    private static void confirmNextDialog() {
+        java.util.Set<Window> before = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+        before.addAll(Arrays.asList(Window.getWindows()));
+        Thread t = new Thread(() -> {
+            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Gui.sleep(50)) {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && !before.contains(w) && !Gui.all((JDialog) w, JOptionPane.class).isEmpty()) {
+                        Gui.onEdt(() -> Gui.all((JDialog) w, JOptionPane.class).get(0).setValue(JOptionPane.YES_OPTION));
+                        return;
+                    }
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    // The cache in a new folder of its own.
+    private static File freshCache() throws Exception {
+        File dir = Files.createTempDirectory("cache").toFile();
+        CacheManager.getInstance().setCustomDir(dir.getPath());
+        CacheManager.getInstance().backend = null;
+        return dir;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) Gui.sleep(20);
+        assertTrue(condition.getAsBoolean());
+    }
+}

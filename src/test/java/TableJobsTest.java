@@ -1,0 +1,126 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+// The table jobs of the project window's main menu, run from their menu items through their progress dialogs.
+class TableJobsTest {
+
+    @BeforeAll
+    static void openProjectWindow() {
+        TableToolsTest.openProjectWindow();
+    }
+
+    // Project "tools" with its shot table (ids 1..3) and a trace table "traces" loaded as the workspace whose
+    // blank-named key column (the program's key texts are blank) holds 1, 1, 2, 0.
+    static ColumnTable2 traces() throws Exception {
+        DataStore store = TableToolsTest.projectWithShots();
+        DataTable t = new DataTable();
+        t.addColumn("", ColumnType.Double);
+        t.addColumn("time", ColumnType.Double);
+        double[] keys = {1, 1, 2, 0};
+        for (int r = 0; r < keys.length; r++) {
+            t.addRow();
+            t.setDouble(r, 0, keys[r]);
+            t.setDouble(r, 1, 5.0 * r);
+        }
+        store.save(t, "traces");
+        AppContext3.getInstance().getWorkspace().load("traces", false);
+        return AppContext3.getInstance().getWorkspace().getTable();
+    }
+
+    // Clicks the n-th table tool and waits for its job to end in the progress dialog; returns the job.
+    static PersistentItem runJob(int tool) {
+        TableToolsTest.clickLater(TableToolsTest.tool(tool));
+        ProgressDialog dialog = Gui.awaitWindow(ProgressDialog.class, 10000);
+        assertNotNull(dialog);
+        PersistentItem job = dialog.model.registry.getTask(0);
+        long end = System.currentTimeMillis() + 15000;
+        while (dialog.isShowing() && System.currentTimeMillis() < end) Gui.sleep(50);
+        assertFalse(dialog.isShowing(), "the progress dialog closes when its job has ended");
+        return job;
+    }
+
+    @Test
+    void indexBuildCountsTheSelectedTracesPerShotIdIntoANewShotTableColumn() throws Exception {
+        traces();
+        DataTable shots = AppContext3.getInstance().getPrimaryTable();
+        PersistentItem job = runJob(TableToolsTest.INDEX_BUILD);
+        assertInstanceOf(IndexBuildTask.class, job);
+        assertEquals(ItemState.Done, job.state);
+        assertEquals(3, shots.getColumnCount());
+        int counts = 2;
+        assertEquals(ColumnType.Int, shots.getColumnType(counts));
+        assertEquals(2, shots.getInt(0, counts));
+        assertEquals(1, shots.getInt(1, counts));
+        assertEquals(0, shots.getInt(2, counts));
+    }
+
+    @Test
+    void resultGeneratorZeroesItsColumnInEveryTraceRow() throws Exception {
+        ColumnTable2 table = traces();
+        PersistentItem job = runJob(TableToolsTest.RESULT_GENERATOR);
+        assertInstanceOf(ResultGenerator.class, job);
+        assertEquals(ItemState.Done, job.state);
+        for (int r = 0; r < 4; r++) {
+            assertEquals(0.0, table.getDouble(r, 0));
+            assertEquals(5.0 * r, table.getDouble(r, 1));
+        }
+    }
+
+    @Test
+    void outlierRemovalScansTheTracesOfTheColumnAskedForAndLeavesThemWhenNoRemovalRuleIsOn() throws Exception {
+        ColumnTable2 table = traces();
+        TableToolsTest.clickLater(TableToolsTest.tool(TableToolsTest.OUTLIERS));
+        TableToolsTest.answer("time");
+        ProgressDialog2 dialog = Gui.awaitWindow(ProgressDialog2.class, 10000);
+        assertNotNull(dialog);
+        OutlierRemover job = (OutlierRemover) dialog.task;
+        assertEquals(1, job.index);
+        TableToolsTest.awaitClosed(dialog);
+        long end = System.currentTimeMillis() + 5000;
+        while (job.row < 3 && System.currentTimeMillis() < end) Gui.sleep(20);
+        assertEquals(3, job.row);
+        assertEquals(0, job.removedCount);
+        assertEquals(15.0, table.getDouble(3, 1));
+        assertEquals(-999, new OutlierRemover(table, "none").index);
+    }
+
+    @Test
+    void theGeometryImportWantsACodeOfThreeAndHandsItsProfileLoaderJobToAProgressDialog() throws Exception {
+        TableToolsTest.projectWithShots();
+        TableToolsTest.clickLater(TableToolsTest.tool(TableToolsTest.GEOMETRY_IMPORT));
+        ExportDialog3 dialog = Gui.awaitWindow(ExportDialog3.class, 10000);
+        assertNotNull(dialog);
+        Gui.onEdt(() -> {
+            dialog.sourceField.setValue("ab");
+            dialog.nameField.setValue("line1");
+            dialog.okButton.doClick();
+        });
+        assertTrue(dialog.isShowing());
+        Gui.onEdt(() -> dialog.sourceField.setValue("abc"));
+        TableToolsTest.clickLater(dialog.okButton);
+        ProgressDialog progress = Gui.awaitWindow(ProgressDialog.class, 10000);
+        assertNotNull(progress);
+        assertFalse(dialog.isShowing());
+        ProfileLoader job = (ProfileLoader) progress.model.registry.getTask(0);
+        // its settings all have the blank key, so the name given is the value they share
+        assertEquals("line1", job.properties.get(""));
+        TableToolsTest.awaitClosed(progress);
+        // and, its input file being that name too, it ends without tables
+        assertEquals(ItemState.Failed, job.state);
+    }
+
+    @Test
+    void rangeValidationScansTheTracesAndKeepsAResultForEveryRowWhoseConditionsHold() throws Exception {
+        traces();
+        TableToolsTest.clickLater(TableToolsTest.tool(TableToolsTest.RANGE_CHECK));
+        ProgressDialog2 dialog = Gui.awaitWindow(ProgressDialog2.class, 10000);
+        assertNotNull(dialog);
+        RangeValidator job = (RangeValidator) dialog.task;
+        TableToolsTest.awaitClosed(dialog);
+        long end = System.currentTimeMillis() + 5000;
+        while (job.results.size() < 4 && System.currentTimeMillis() < end) Gui.sleep(20);
+        assertEquals(4, job.results.size());
+    }
+}
