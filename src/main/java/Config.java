@@ -22,12 +22,18 @@ public class Config {
     protected final ArrayList<ChangeListener3> listeners = new ArrayList<>();
     protected MessageBuilder messageBuilder;
 
+    // a bare name (the calibrator's model) is a file of the open project's folder
+    protected static File resolve(String path) {
+        File f = new File(path);
+        return f.isAbsolute() ? f : new File(AppContext3.getInstance().getFolder(), path);
+    }
+
     public void load(String path) throws Exception {
         rows.clear();
-        if (!new File(path).isFile()) {
+        if (!resolve(path).isFile()) {
             return;
         }
-        try (BufferedReader in = new BufferedReader(new FileReader(path))) {
+        try (BufferedReader in = new BufferedReader(new FileReader(resolve(path)))) {
             for (String line = in.readLine(); line != null; line = in.readLine()) {
                 String[] parts = line.trim().split("\\s+");
                 if (parts[0].isEmpty()) {
@@ -43,7 +49,7 @@ public class Config {
     }
 
     public void save(String path) throws Exception {
-        try (PrintWriter out = new PrintWriter(new FileWriter(path))) {
+        try (PrintWriter out = new PrintWriter(new FileWriter(resolve(path)))) {
             for (double[] row : rows) {
                 StringBuilder line = new StringBuilder();
                 for (double v : row) {
