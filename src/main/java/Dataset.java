@@ -157,6 +157,7 @@ public class Dataset extends AbstractListModel<Layer> {
         cursor.index = index;
         selection.inSecondary = !isPoint;
         selection.index = index;
+        layers.forEach(l -> l.features.values().forEach(Feature::fill));
         fireChanged(null);
     }
 

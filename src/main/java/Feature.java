@@ -1,3 +1,5 @@
+import java.util.stream.IntStream;
+
 // One property (ColumnKind) of a layer: its value and number at each row and each column of the layer's data.
 public class Feature {
     protected final Layer layer;
@@ -10,6 +12,22 @@ public class Feature {
     public Feature(Layer layer, ColumnKind kind) {
         this.layer = layer;
         this.kind = kind;
+        fill();
+    }
+
+    // Reads the layer's property column of the point table (rows) and of the line table (columns): the value
+    // at each row (NaN where missing) and the row's number.
+    public void fill() {
+        String column = layer.owner.getColumnName(layer.getIndex(), kind);
+        rowValues = values(layer.owner.getFirstTable(), column);
+        columnValues = values(layer.owner.getSecondTable(), column);
+        rowNumbers = IntStream.rangeClosed(1, rowValues.length).toArray();
+        columnNumbers = IntStream.rangeClosed(1, columnValues.length).toArray();
+    }
+
+    private static double[] values(DataTable table, String column) {
+        int col = table.getColumnIndex(column);
+        return IntStream.range(0, table.getRowCount()).mapToDouble(r -> col >= 0 ? table.getDouble(r, col) : Double.NaN).toArray();
     }
 
     public Layer getLayer() {

@@ -159,11 +159,27 @@ public class ReportTask {
     public void finish() throws Exception {
     }
 
+    public void recomputeTables() throws Exception {
+    }
+
+    // A trace header word of the scanned row (its column is named after the word's byte position), 0 if missing.
+    protected double word(ColumnTable2 source, int position, long r) {
+        int col = source.columnIndex(String.valueOf(position));
+        return col < 0 ? 0 : source.getValue(r, col);
+    }
+
     // Runs the job over every row of source, reporting progress.
     public void scan(ColumnTable2 source, ProgressListener2 progress) throws Exception {
         table = source;
         ChangeEvent2.setTable(source);
         progressListener = progress;
+        // the project's tables: the scanned rows, the frame (shot) and auxiliary (receiver) tables, x and y in columns 0 and 1
+        context = AppContext3.getInstance();
+        in = indicators = source;
+        frame = sourceTable = context.getPrimaryTable();
+        auxFrame = targetTable = context.getSecondaryTable();
+        frameY = auxY = sourceY = targetY = 1;
+        project = new Dataset();
         setup();
         begin();
         long rows = source.getRowCount();
@@ -171,6 +187,14 @@ public class ReportTask {
             row = r;
             sample = r;
             currentRow = barIndex = frameIndex = frameRow = limit = (int) r;
+            // source and receiver position, their midpoint and distance
+            startX = word(source, 73, r);
+            startY = word(source, 77, r);
+            endX = word(source, 81, r);
+            endY = word(source, 85, r);
+            currentX = clipX = (startX + endX) / 2;
+            currentY = clipY = (startY + endY) / 2;
+            currentValue = originX = distance = Math.hypot(endX - startX, endY - startY);
             reset();
             processRecord();
             apply();
@@ -189,6 +213,7 @@ public class ReportTask {
         }
         writeResults();
         finish();
+        recomputeTables();
     }
 
     // Runs the job in the background over its table (the document's table when it has none).

@@ -4,6 +4,7 @@ public class SlopeState {
     public int a;
     public double[] e = new double[8];
     public double[] g = new double[2];
+    protected final OwnerPanel panel = new OwnerPanel(this);
 
     public double a(int k) {
         double v0 = e[0], vk = e[Math.max(1, Math.min(k, a))];

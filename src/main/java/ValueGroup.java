@@ -27,6 +27,8 @@ public class ValueGroup extends PersistentItem {
     public int cdpHeader = 20, offsetHeader = 36, lineHeader = 8;
     public DataTable cdpLookup, flexLookup, lineLookup, offsetLookup;
     public boolean gridEnabled, extentEnabled;
+    // each imported file, labelled by its path, with the index of its first row in the trace table
+    public final ArrayList<IndexedLabel> fileStarts = new ArrayList<>();
     public double gridWidth, gridHeight, extentWidth, extentHeight;
 
     // Defines the standard trace header words, each a column named after its byte position (1-based).
@@ -104,6 +106,7 @@ public class ValueGroup extends PersistentItem {
                     description = file;
                     return false;
                 }
+                fileStarts.add(new IndexedLabel(this, traces.getRowCount(), file));
                 readHeaders(track, words, traces, limit, pl, f, files.size());
                 Files.copy(Paths.get(file), Paths.get(projectFolder + new File(file).getName()),
                         StandardCopyOption.REPLACE_EXISTING);
