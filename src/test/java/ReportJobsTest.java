@@ -1,0 +1,104 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import javax.swing.JMenuItem;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+// The report jobs (ReportTask's subclasses) run from their menu items through ProgressDialog2 over the traces of
+// the project: sources at (0,0), receivers 100, 200, 300, 400 along x, times 50 ms a 100 (2000 m/s), weight 5.
+class ReportJobsTest {
+    static ProjectFrame frame;
+    static AppContext3 context;
+
+    @BeforeAll
+    static void open() {
+        frame = Gui.projectWindow();
+        context = AppContext3.getInstance();
+        Settings3.host = frame;
+    }
+
+    @BeforeEach
+    void tables() throws Exception {
+        DataTable shots = MapsTest.table("", new String[] {"x", "y"}, new double[] {0, 0}, new double[] {100, 0}, new double[] {250, 0});
+        context.getDataStore().save(shots, "");
+        context.reloadTables();
+        DataTable traces = MapsTest.table("traces", new String[] {"73", "77", "81", "85", "w"});
+        traces.addColumn("t", ColumnType.Float);
+        traces.addColumn("v", ColumnType.Float);
+        for (int r = 0; r < 4; r++) {
+            traces.addRow();
+            for (int c = 0; c < 4; c++) traces.setDouble(r, c, 0);
+            traces.setDouble(r, 2, 100 * (r + 1));
+            traces.setDouble(r, 4, 5);
+            traces.setDouble(r, 5, 50 * (r + 1));
+            traces.setDouble(r, 6, 0);
+        }
+        context.getDataStore().save(traces, "traces");
+        context.getWorkspace().load("traces", false);
+    }
+
+    // The n-th of the report jobs joined last to the main menu (the items before its submenu's first item).
+    static JMenuItem reportItem(int n) {
+        List<JMenuItem> items = Gui.itemsOf(frame.getJMenuBar(), MainMenuBar.class);
+        for (java.awt.event.ActionListener l : items.get(0).getActionListeners()) {
+            if (l instanceof MainMenuBar) return items.get(items.indexOf(((MainMenuBar) l).resetItem) - 3 + n);
+        }
+        throw new AssertionError("no main menu");
+    }
+
+    static void await(BooleanSupplier done) {
+        ProgressDialog2 dialog = Gui.awaitWindow(ProgressDialog2.class, 10000);
+        assertNotNull(dialog);
+        TableToolsTest.awaitClosed(dialog);
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) Gui.sleep(30);
+    }
+
+    @Test
+    void theSurfaceLayerFitsTheTracesColumnAtTheirMidpointsAndWritesItIntoTheShotAndReceiverTables() {
+        DataTable shots = context.getPrimaryTable(), receivers = context.getSecondaryTable();
+        Gui.clickLater(Gui.onEdt(() -> Gui.itemsOf(frame.getJMenuBar(), ToolMenu2.class).get(13)));
+        TableToolsTest.answer("w");
+        await(() -> receivers.hasColumn("w"));
+        for (DataTable t : new DataTable[] {shots, receivers}) {
+            int col = t.getColumnIndex("w");
+            for (int r = 0; r < 3; r++) assertEquals(5.0, t.getDouble(r, col), 1e-6);
+        }
+    }
+
+    @Test
+    void theSolverTurnsOffsetsAndTimesIntoVelocitiesAndStoresThemAsALayerTable() throws Exception {
+        DataTable shots = context.getPrimaryTable(), receivers = context.getSecondaryTable();
+        Gui.clickLater(reportItem(0));
+        TableToolsTest.answer("t");
+        await(() -> receivers.hasColumn("t"));
+        int col = shots.getColumnIndex("t");
+        for (int r = 0; r < 3; r++) assertEquals(2000.0, shots.getDouble(r, col), 1e-3);
+        assertTrue(context.getDataStore().getTableNames().contains("t"));
+    }
+
+    @Test
+    void theRuleSetCopiesTheSourceColumnIntoTheTargetColumn() {
+        ColumnTable2 traces = context.getWorkspace().getTable();
+        Gui.clickLater(reportItem(1));
+        TableToolsTest.answer("t");
+        TableToolsTest.answer("v");
+        await(() -> traces.getDouble(3, 6) == 200);
+        for (int r = 0; r < 4; r++) assertEquals(50.0 * (r + 1), traces.getDouble(r, 6));
+    }
+
+    @Test
+    void theLineReportWritesALineForEveryTrace() throws Exception {
+        File out = Files.createTempFile("report", ".txt").toFile();
+        Gui.clickLater(reportItem(2));
+        Gui.chooseFiles(out);
+        TableToolsTest.answer("t");
+        await(() -> out.length() > 0);
+        // its line formats are blank texts, so the lines are empty
+        assertEquals(List.of("", "", "", ""), Files.readAllLines(out.toPath()));
+    }
+}
