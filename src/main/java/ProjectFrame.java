@@ -32,11 +32,6 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
         new MenuController(menuBar);
         SettingsPanel6 settings = new SettingsPanel6(this);
         menuBar.getMenu(0).add(new NamedMenuItem(getTitle())).addActionListener(e -> javax.swing.JOptionPane.showMessageDialog(this, new Object[] {settings.enabledCheck, settings.modeCombo, settings.configStore, settings.minField, settings.maxField}, getTitle(), javax.swing.JOptionPane.PLAIN_MESSAGE));
-        ButtonPanel options = new ButtonPanel();
-        options.addCheck("", false);
-        options.addCombo("", new String[] {"", ""}, 0);
-        options.addRadioGroup("", 0, "", "");
-        menuBar.getMenu(0).add(new LabeledMenuItem(getTitle(), "")).addActionListener(e -> { if (javax.swing.JOptionPane.showConfirmDialog(this, options, getTitle(), javax.swing.JOptionPane.OK_CANCEL_OPTION) == javax.swing.JOptionPane.OK_OPTION) options.apply(); });
         menuBar.add(desktop.getWindowMenu());
         setJMenuBar(menuBar);
         getContentPane().add(new javax.swing.JScrollPane(desktop), BorderLayout.CENTER);
