@@ -17,7 +17,7 @@ public class Dataset extends AbstractListModel<Layer> {
     protected DataTable firstTable = new DataTable();
     protected DataTable secondTable = new DataTable();
     protected final CursorPosition cursor = new CursorPosition();
-    protected final Pos selection = new Pos();
+    protected Pos selection = new Pos();
     protected final ArrayList<ChangeListener3> listeners = new ArrayList<>();
 
     public Dataset() {
@@ -31,6 +31,7 @@ public class Dataset extends AbstractListModel<Layer> {
             firstTable = known.firstTable;
             secondTable = known.secondTable;
             amount = known.amount;
+            selection = known.selection;
         }
         setName(name);
     }

@@ -22,8 +22,10 @@ public class ToolMenu2 implements ActionListener
                 this.menu.setEnabled( false);
 
             this.launchItem = this.createItem( this.menu, strings[3]);
-            for( Class<?> widget : new Class<?>[] { KrigingTestWidget.class, MapFrame.class, TomoEikonal3DWidget.class, Dashboard.class, GaugeModel.class, AnalysisPanel.class})
+            for( Class<?> widget : new Class<?>[] { KrigingTestWidget.class, MapFrame.class, TomoEikonal3DWidget.class, Dashboard.class, GaugeModel.class})
                 this.createItem( this.menu, strings[3]).addActionListener( e -> AppContext3.getInstance().getSettings().launch( widget.getName(), strings[2], strings[2], true));
+            this.createItem( this.menu, strings[3]).addActionListener( e -> { AnalysisPanel panel = new AnalysisPanel(); panel.getHandler().addListener( ( sender, data) -> { Dataset2 traces = new Dataset2();
+                AppContext3.getInstance().loadRows( traces, 0, Integer.MAX_VALUE, true); panel.plotSurface( traces, strings[3]); ItemTableModel.getInstance().setDataset( traces); }); Settings3.host.show( panel, strings[2], strings[2], true); });
             for( ModelType type : ModelType.values())
                 this.createItem( this.menu, strings[3]).addActionListener( e -> new ModelSetupDialog( type, type == ModelType.Eikonal3D ? SurveyType.InteractivePicks : SurveyType.Linear).display());
             this.createItem( this.menu, strings[3]).addActionListener( e -> new OrderDialog());

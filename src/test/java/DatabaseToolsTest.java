@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 // The table tools joined to the main menu after the outlier and range tools, run on the trace table the test writes.
 class DatabaseToolsTest {
-    static final int SIMULATION = 14, ENTRY_LIST = 20, PROCESSOR = 22, BINNER = 23;
+    static final int SIMULATION = 14, ENTRY_LIST = 20, PROCESSOR = 22, BINNER = 23, CELLS = 24;
 
     @BeforeAll
     static void open() {
@@ -22,16 +22,37 @@ class DatabaseToolsTest {
     }
 
     @Test
-    void theEntryListGroupsTheTracesByTheirFirstColumnAndTheKeyAndBinToolsCountWhatTheyBuild() throws Exception {
+    void theEntryListGroupsTheTracesByTheirFirstColumnAndTheTableProcessorCountsWhatItBuilds() throws Exception {
         TableJobsTest.traces();
         Gui.onEdt(() -> TableToolsTest.tool(ENTRY_LIST).doClick());
         List<EntryListPanel> panels = Gui.all(TableToolsTest.frame.getDesktop(), EntryListPanel.class);
         assertEquals(3, Gui.onEdt(() -> panels.get(panels.size() - 1).list.getModel().getSize()));
         TableToolsTest.clickLater(TableToolsTest.tool(PROCESSOR));
         assertEquals("1", message());
+    }
+
+    @Test
+    void theProfileBinnerMakesBinsOfTheAskedWidthUpToTheLongestSourceReceiverDistance() throws Exception {
+        ColumnTable2 traces = TableJobsTest.traces();
+        int receiverX = traces.addColumn("81", ColumnType.Double);
+        double[] x = {0, 50, 150, 250};
+        for (int r = 0; r < x.length; r++) traces.setDouble(r, receiverX, x[r]);
         TableToolsTest.clickLater(TableToolsTest.tool(BINNER));
         TableToolsTest.answer("100");
-        assertEquals("1", message());
+        assertEquals("3", message());
+    }
+
+    @Test
+    void theCellInspectorTellsTheSelectedPointOfTheChosenLayeredModel() throws Exception {
+        Dataset model = new Dataset("cells");
+        for (DataTable t : new DataTable[] {model.getPrimaryTable(), model.getSecondaryTable()}) {
+            t.addColumn("", ColumnType.Int);
+            for (int r = 0; r < 3; r++) t.setInt(t.addRow(), 0, 40 + r);
+        }
+        model.selectRow(1, true);
+        TableToolsTest.clickLater(TableToolsTest.tool(CELLS));
+        TableToolsTest.answer(null);
+        assertEquals("41", message());
     }
 
     @Test

@@ -77,9 +77,10 @@ class SurfacesTest {
     }
 
     @Test
-    void analysisPanelListsTheProjectTablesAndTheirColumnsAndTellsOfAnApply() throws Exception {
+    void analysisPanelListsTheProjectTablesAndTheirColumnsAndPlotsOnTheTracesAtAnApply() throws Exception {
         ProjectFrame frame = MapsTest.openProject(MapsTest.table("a", new String[] {"x"}, new double[] {1}),
                 MapsTest.table("b", new String[] {"x", "y", "w"}, new double[] {1, 2, 3}));
+        AppContext3.getInstance().getWorkspace().load("b", false);
         AnalysisPanel panel = MapsTest.open(frame, MapsTest.ANALYSIS, AnalysisPanel.class);
         AtomicInteger told = new AtomicInteger();
         Gui.onEdt(() -> {
@@ -92,5 +93,6 @@ class SurfacesTest {
             panel.applyButton.doClick();
         });
         assertEquals(2, told.get());
+        assertEquals(1, ItemTableModel.getInstance().getRowCount());
     }
 }

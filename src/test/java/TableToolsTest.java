@@ -68,12 +68,12 @@ class TableToolsTest {
         return null;
     }
 
-    // Answers the next option pane: types text when it asks for input, then presses its first button (OK).
+    // Answers the next option pane: types text when it asks for input, then presses its first button (OK), not a combo's arrow.
     static void answer(String text) {
         JOptionPane pane = awaitOptionPane();
         Gui.onEdt(() -> {
             if (text != null) Gui.all(pane, JTextField.class).get(0).setText(text);
-            Gui.all(pane, JButton.class).get(0).doClick();
+            Gui.all(pane, JButton.class, b -> SwingUtilities.getAncestorOfClass(javax.swing.JComboBox.class, b) == null).get(0).doClick();
         });
     }
 
@@ -162,6 +162,23 @@ class TableToolsTest {
         assertEquals("other", context.getCurrentName());
         assertTrue(context.getFolder().endsWith("other" + java.io.File.separator));
         context.openProject("tools");
+    }
+
+    @Test
+    void theProjectChooserRefusesToSaveUnderTheNameOfAnotherProjectAndKeepsTheProjectOpen() throws Exception {
+        AppContext3 context = AppContext3.getInstance();
+        context.openProject("tools");
+        clickLater(menuItems(1).get(1));
+        FileChooserDialog dialog = Gui.awaitWindow(FileChooserDialog.class, 10000);
+        clickLater(dialog.renameButton);
+        answer(null);
+        answer("other");
+        answer(null);
+        Gui.onEdt(() -> dialog.cancelButton.doClick());
+        awaitClosed(dialog);
+        assertEquals("tools", context.getCurrentName());
+        assertNotNull(context.getDataStore().getTableNames());
+        assertFalse(new java.io.File(context.getDataDirectory(), "other.mv.db").exists());
     }
 
     @Test
