@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 // The table tools joined to the main menu after the outlier and range tools, run on the trace table the test writes.
 class DatabaseToolsTest {
-    static final int SIMULATION = 14, ENTRY_LIST = 20, PROCESSOR = 22, BINNER = 23, CELLS = 24;
+    static final int SIMULATION = 14, ENTRY_LIST = 20, PROCESSOR = 22, BINNER = 23, CELLS = 24, MODEL_TABLE = 18, GROUPER = 21;
 
     @BeforeAll
     static void open() {
@@ -21,6 +21,13 @@ class DatabaseToolsTest {
         return m;
     }
 
+    // Picks the named layered model in the next input dialog's list and presses OK.
+    static void choose(String model) {
+        JOptionPane pane = TableToolsTest.awaitOptionPane();
+        Gui.onEdt(() -> Gui.all(pane, javax.swing.JComboBox.class).get(0).setSelectedItem(model));
+        TableToolsTest.answer(null);
+    }
+
     @Test
     void theEntryListGroupsTheTracesByTheirFirstColumnAndTheTableProcessorCountsWhatItBuilds() throws Exception {
         TableJobsTest.traces();
@@ -29,6 +36,23 @@ class DatabaseToolsTest {
         assertEquals(3, Gui.onEdt(() -> panels.get(panels.size() - 1).list.getModel().getSize()));
         TableToolsTest.clickLater(TableToolsTest.tool(PROCESSOR));
         assertEquals("1", message());
+    }
+
+    @Test
+    void theGrouperBuildsItsTableOfRepeatedKeysAndTheModelTableListsTheChosenModelsLayers() throws Exception {
+        TableJobsTest.traces();
+        TableToolsTest.clickLater(TableToolsTest.tool(GROUPER));
+        assertEquals("0", message());
+        Dataset model = new Dataset("layers");
+        model.addLayer(new Layer(ColumnType2.values()[0], model));
+        model.addLayer(new Layer(ColumnType2.values()[0], model));
+        TableToolsTest.clickLater(TableToolsTest.tool(MODEL_TABLE));
+        choose("layers");
+        ItemTablePanel panel = MapsTest.await(() -> {
+            List<ItemTablePanel> shown = Gui.all(TableToolsTest.frame.getDesktop(), ItemTablePanel.class);
+            return shown.isEmpty() ? null : shown.get(0);
+        });
+        assertEquals(2, Gui.onEdt(() -> panel.tableModel.getRowCount()));
     }
 
     @Test
@@ -51,7 +75,7 @@ class DatabaseToolsTest {
         }
         model.selectRow(1, true);
         TableToolsTest.clickLater(TableToolsTest.tool(CELLS));
-        TableToolsTest.answer(null);
+        choose("cells");
         assertEquals("41", message());
     }
 

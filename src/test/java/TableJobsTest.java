@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -39,6 +40,66 @@ class TableJobsTest {
         while (dialog.isShowing() && System.currentTimeMillis() < end) Gui.sleep(50);
         assertFalse(dialog.isShowing(), "the progress dialog closes when its job has ended");
         return job;
+    }
+
+    static final int COLUMN_EXPORT = 9, TEXT_EXPORT = 10, EXPRESSION = 11, TEXT_IMPORT = 15;
+
+    @Test
+    void theTextExportWritesTheTraceTableUnderTheNameKeptUnderTheSharedBlankKey() throws Exception {
+        traces();
+        Preferences2.putString("", "export.txt");
+        PersistentItem job = runJob(TEXT_EXPORT);
+        assertInstanceOf(TableExporter2.class, job);
+        assertEquals(ItemState.Done, job.state);
+        // the blank sub-folder name leaves the project folder without its separator before the name
+        java.io.File file = new java.io.File(new java.io.File(AppContext3.getInstance().getFolder()).getPath() + "export.txt");
+        List<String> lines = java.nio.file.Files.readAllLines(file.toPath());
+        assertEquals(5, lines.size());
+        assertEquals("time", lines.get(0));
+        assertEquals("2.010.0", lines.get(3));
+    }
+
+    @Test
+    void theColumnExportAndTheExpressionJobStopWithoutTheirSettingsAndLeaveTheTraces() throws Exception {
+        ColumnTable2 table = traces();
+        Preferences2.putString("", "no expression");
+        PersistentItem export = runJob(COLUMN_EXPORT);
+        assertInstanceOf(TableExporter.class, export);
+        assertEquals(ItemState.Failed, export.state);
+        PersistentItem expression = runJob(EXPRESSION);
+        assertInstanceOf(TableExportJob.class, expression);
+        assertEquals(ItemState.Failed, expression.state);
+        assertEquals(10.0, table.getDouble(2, 1));
+    }
+
+    @Test
+    void theTextImportOfAMissingFileFailsAndLeavesTheProjectFolder() throws Exception {
+        traces();
+        Preferences2.putString("", "missing.txt");
+        PersistentItem job = runJob(TEXT_IMPORT);
+        assertInstanceOf(TraceFileLoader.class, job);
+        assertEquals(ItemState.Failed, job.state);
+        assertTrue(new java.io.File(AppContext3.getInstance().getFolder(), "tools.mv.db").exists());
+    }
+
+    @Test
+    void theLevelAdjustAddsFivePercentOfEachReadingWithinThreeThousandToTheShotsOffset() throws Exception {
+        AppContext3 context = AppContext3.getInstance();
+        context.openProject("tools");
+        // the blank-named table is the shot table, and loaded as the traces; its blank-named column is the
+        // id, the reading and the offset at once (the program's names are blank)
+        DataTable t = new DataTable();
+        t.addColumn("", ColumnType.Double);
+        double[] readings = {0, 1, 2, 4000};
+        for (double v : readings) t.setDouble(t.addRow(), 0, v);
+        context.getDataStore().save(t, "");
+        context.reloadTables();
+        context.getWorkspace().load("", false);
+        Gui.onEdt(() -> TableToolsTest.mainMenu().toolMenu.levelItems[0].doClick());
+        DataTable shots = context.getPrimaryTable();
+        assertEquals(1.05, shots.getDouble(1, 0), 1e-9);
+        assertEquals(2.1, shots.getDouble(2, 0), 1e-9);
+        assertEquals(4000, shots.getDouble(3, 0), 1e-9);
     }
 
     @Test

@@ -40,7 +40,7 @@ class TableToolsTest {
 
     // The table tools, in the order MainMenuBar adds them after its export item.
     static final int GEOMETRY_IMPORT = 0, APPLY_VALUE = 1, LIMIT = 2, FILL = 4, STATISTICS = 5, SHOT_EDITOR = 6,
-            RECORD_PICKER = 7, CROSSPLOT = 8, INDEX_BUILD = 12, RESULT_GENERATOR = 13, OUTLIERS = 16, RANGE_CHECK = 17;
+            NEAREST_FILL = 3, RECORD_PICKER = 7, CROSSPLOT = 8, INDEX_BUILD = 12, RESULT_GENERATOR = 13, OUTLIERS = 16, RANGE_CHECK = 17;
 
     static JMenuItem tool(int n) {
         Settings3.host = frame;
@@ -162,6 +162,29 @@ class TableToolsTest {
         assertEquals("other", context.getCurrentName());
         assertTrue(context.getFolder().endsWith("other" + java.io.File.separator));
         context.openProject("tools");
+    }
+
+    @Test
+    void theNearestValueFillListsTheProjectTablesAndRefusesTheReservedBlankTableName() throws Exception {
+        DataStore store = projectWithShots();
+        DataTable depths = new DataTable();
+        depths.addColumn("x", ColumnType.Double);
+        depths.addRow();
+        store.save(depths, "depths");
+        clickLater(tool(NEAREST_FILL));
+        DataTableDialog dialog = Gui.awaitWindow(DataTableDialog.class, 10000);
+        assertNotNull(dialog);
+        Gui.onEdt(() -> {
+            dialog.tableBox.setSelectedItem("depths");
+            assertEquals("depths", dialog.tableBox.getSelectedItem());
+            dialog.tableBox.setSelectedItem("");
+        });
+        clickLater(dialog.okButton);
+        assertEquals(JOptionPane.ERROR_MESSAGE, awaitOptionPane().getMessageType());
+        answer(null);
+        assertTrue(dialog.isShowing());
+        Gui.onEdt(() -> dialog.cancelButton.doClick());
+        awaitClosed(dialog);
     }
 
     @Test
