@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 class MapsTest {
     // ToolMenu2's items, in menu order
     static final int KRIGING = 1, MAP = 2, EIKONAL_MAPS = 3, DASHBOARD = 4, GAUGE = 5, ANALYSIS = 6, LAYERED = 7, EIKONAL = 8,
-            FWI = 9, ORDER = 10, TABS = 14, VELOCITY = 15, GRID = 17, INTERPOLATION = 18;
+            FWI = 9, ORDER = 10, CONTOURS = 11, TABS = 14, VELOCITY = 15, GRID = 17, INTERPOLATION = 18;
 
     // A project window on a new project with these tables.
     static ProjectFrame openProject(DataTable... tables) throws Exception {

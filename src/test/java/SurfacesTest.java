@@ -95,4 +95,17 @@ class SurfacesTest {
         assertEquals(2, told.get());
         assertEquals(1, ItemTableModel.getInstance().getRowCount());
     }
+
+    @Test
+    void theContourJobFailsWhereItsBlankFileNameLeavesTheProjectFolderAsItsPath() throws Exception {
+        ProjectFrame frame = MapsTest.openProject();
+        MapsTest.click(frame, MapsTest.CONTOURS);
+        ProgressDialog dialog = Gui.awaitWindow(ProgressDialog.class, 10000);
+        assertNotNull(dialog);
+        PersistentItem job = dialog.model.registry.getTask(0);
+        TableToolsTest.awaitClosed(dialog);
+        assertInstanceOf(ContourGenerator.class, job);
+        assertEquals(ItemState.Failed, job.state);
+        assertTrue(new java.io.File(AppContext3.getInstance().getFolder()).isDirectory());
+    }
 }
