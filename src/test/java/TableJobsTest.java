@@ -42,7 +42,7 @@ class TableJobsTest {
         return job;
     }
 
-    static final int COLUMN_EXPORT = 9, TEXT_EXPORT = 10, EXPRESSION = 11, TEXT_IMPORT = 15;
+    static final int RESULT_COLUMNS = 19, COLUMN_EXPORT = 9, TEXT_EXPORT = 10, EXPRESSION = 11, TEXT_IMPORT = 15;
 
     @Test
     void theTextExportWritesTheTraceTableUnderTheNameKeptUnderTheSharedBlankKey() throws Exception {
@@ -100,6 +100,25 @@ class TableJobsTest {
         assertEquals(1.05, shots.getDouble(1, 0), 1e-9);
         assertEquals(2.1, shots.getDouble(2, 0), 1e-9);
         assertEquals(4000, shots.getDouble(3, 0), 1e-9);
+    }
+
+    @Test
+    void theResultColumnsTakeTheWorldPositionOfTheGridNodeEachTraceNames() throws Exception {
+        AppContext3 context = AppContext3.getInstance();
+        context.openProject("tools");
+        DataTable t = new DataTable();
+        t.addColumn("", ColumnType.Int);
+        for (int node : new int[] {1, 4}) t.setInt(t.addRow(), 0, node);
+        context.getDataStore().save(t, "");
+        context.getWorkspace().load("", false);
+        context.getViewport().setScale(25, 25);
+        Gui.onEdt(() -> TableToolsTest.tool(RESULT_COLUMNS).doClick());
+        Dataset2 traces = ItemTableModel.getInstance().dataset;
+        assertEquals(2, traces.getChannelCount());
+        // four result columns are added under the blank name; the last two take the node's world x and y
+        assertEquals(4.0, traces.getChannel(1).getValues().getDouble(0), 1e-9);
+        assertEquals(100.0, traces.getChannel(1).getValues().getDouble(3), 1e-9);
+        assertEquals(100.0, traces.getChannel(1).getValues().getDouble(4), 1e-9);
     }
 
     @Test
