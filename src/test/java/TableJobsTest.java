@@ -42,13 +42,18 @@ class TableJobsTest {
         return job;
     }
 
+    // Runs the n-th table tool on the test's traces with that value kept under the blank settings key.
+    static PersistentItem runWithBlankKeySetting(String value, int tool) throws Exception {
+        traces();
+        Preferences2.putString("", value);
+        return runJob(tool);
+    }
+
     static final int RESULT_COLUMNS = 19, COLUMN_EXPORT = 9, TEXT_EXPORT = 10, EXPRESSION = 11, TEXT_IMPORT = 15;
 
     @Test
     void theTextExportWritesTheTraceTableUnderTheNameKeptUnderTheSharedBlankKey() throws Exception {
-        traces();
-        Preferences2.putString("", "export.txt");
-        PersistentItem job = runJob(TEXT_EXPORT);
+        PersistentItem job = runWithBlankKeySetting("export.txt", TEXT_EXPORT);
         assertInstanceOf(TableExporter2.class, job);
         assertEquals(ItemState.Done, job.state);
         // the blank sub-folder name leaves the project folder without its separator before the name
@@ -74,27 +79,30 @@ class TableJobsTest {
 
     @Test
     void theTextImportOfAMissingFileFailsAndLeavesTheProjectFolder() throws Exception {
-        traces();
-        Preferences2.putString("", "missing.txt");
-        PersistentItem job = runJob(TEXT_IMPORT);
+        PersistentItem job = runWithBlankKeySetting("missing.txt", TEXT_IMPORT);
         assertInstanceOf(TraceFileLoader.class, job);
         assertEquals(ItemState.Failed, job.state);
         assertTrue(new java.io.File(AppContext3.getInstance().getFolder(), "tools.mv.db").exists());
     }
 
-    @Test
-    void theLevelAdjustAddsFivePercentOfEachReadingWithinThreeThousandToTheShotsOffset() throws Exception {
+    // Project "tools" whose blank-named table (the shot and receiver table) holds these values in its one,
+    // blank-named column, loaded as the traces too.
+    static AppContext3 blankTableAsTraces(double... values) throws Exception {
         AppContext3 context = AppContext3.getInstance();
         context.openProject("tools");
-        // the blank-named table is the shot table, and loaded as the traces; its blank-named column is the
-        // id, the reading and the offset at once (the program's names are blank)
         DataTable t = new DataTable();
         t.addColumn("", ColumnType.Double);
-        double[] readings = {0, 1, 2, 4000};
-        for (double v : readings) t.setDouble(t.addRow(), 0, v);
+        for (double v : values) t.setDouble(t.addRow(), 0, v);
         context.getDataStore().save(t, "");
         context.reloadTables();
         context.getWorkspace().load("", false);
+        return context;
+    }
+
+    @Test
+    void theLevelAdjustAddsFivePercentOfEachReadingWithinThreeThousandToTheShotsOffset() throws Exception {
+        // its blank-named column is the id, the reading and the offset at once (the program's names are blank)
+        AppContext3 context = blankTableAsTraces(0, 1, 2, 4000);
         Gui.onEdt(() -> TableToolsTest.mainMenu().toolMenu.levelItems[0].doClick());
         DataTable shots = context.getPrimaryTable();
         assertEquals(1.05, shots.getDouble(1, 0), 1e-9);
@@ -104,13 +112,7 @@ class TableJobsTest {
 
     @Test
     void theResultColumnsTakeTheWorldPositionOfTheGridNodeEachTraceNames() throws Exception {
-        AppContext3 context = AppContext3.getInstance();
-        context.openProject("tools");
-        DataTable t = new DataTable();
-        t.addColumn("", ColumnType.Int);
-        for (int node : new int[] {1, 4}) t.setInt(t.addRow(), 0, node);
-        context.getDataStore().save(t, "");
-        context.getWorkspace().load("", false);
+        AppContext3 context = blankTableAsTraces(1, 4);
         context.getViewport().setScale(25, 25);
         Gui.onEdt(() -> TableToolsTest.tool(RESULT_COLUMNS).doClick());
         Dataset2 traces = ItemTableModel.getInstance().dataset;
