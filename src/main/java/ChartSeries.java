@@ -74,9 +74,6 @@ public class ChartSeries implements Renderable {
     public boolean isActive(int id) { return dirty; }
 
     @Override
-    public int getLayer(int id) { return 0; }
-
-    @Override
     public void paint(PaintContext context, int id) {
         try {
             if (!enabled || context.pass != 0) return;

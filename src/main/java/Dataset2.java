@@ -219,11 +219,6 @@ public class Dataset2 implements Renderable {
     }
 
     @Override
-    public int getLayer(int id) {
-        return 0;
-    }
-
-    @Override
     public void paint(PaintContext context, int id) {
         context.graphics.setColor(java.awt.Color.BLACK);
         for (Channel2 channel : channels) {
@@ -243,9 +238,5 @@ public class Dataset2 implements Renderable {
                 yAxis.include(s.data[k]);
             }
         }
-    }
-
-    @Override
-    public void applyStatus(Axis valueAxis, int id) {
     }
 }

@@ -49,11 +49,6 @@ public class DelayLayer implements Renderable {
     }
 
     @Override
-    public int getLayer(int id) {
-        return 0;
-    }
-
-    @Override
     public void paint(PaintContext context, int id) {
         context.graphics.setColor(color);
         if (id == DRAW_ORDER) {
@@ -85,9 +80,5 @@ public class DelayLayer implements Renderable {
                 if (!Double.isNaN(d)) yAxis.include(d);
             }
         }
-    }
-
-    @Override
-    public void applyStatus(Axis valueAxis, int id) {
     }
 }

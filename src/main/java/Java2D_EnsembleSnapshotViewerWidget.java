@@ -81,13 +81,6 @@ public class Java2D_EnsembleSnapshotViewerWidget extends BoxPanel {
             return false;
         }
 
-        public int getLayer(int id) {
-            return 0;
-        }
-
-        public void applyStatus(Axis valueAxis, int id) {
-        }
-
         public void paint(PaintContext context, int id) {
             context.graphics.setColor(Color.BLACK);
             for (int i = 0; i < data.getChannelCount(); i++) {

@@ -37,11 +37,6 @@ public class OverlayPanel implements Renderable {
         return changed;
     }
 
-    @Override
-    public int getLayer(int id) {
-        return 0;
-    }
-
     // Across position of trace i: its primary header value (the secondary where the primary is missing), or i.
     protected double position(int i) {
         if (layoutKind == LayoutKind.TraceHeader) {
@@ -96,9 +91,5 @@ public class OverlayPanel implements Renderable {
             yAxis.include(s.start);
             yAxis.include(s.start + Math.max(0, s.length - 1) * s.interval);
         }
-    }
-
-    @Override
-    public void applyStatus(Axis valueAxis, int id) {
     }
 }

@@ -4,7 +4,9 @@ public interface Renderable {
     boolean isActive(int id);
 
     // the paint pass (PaintContext.pass) the layer draws on; the chart runs passes 0..highest
-    int getLayer(int id);
+    default int getLayer(int id) {
+        return 0;
+    }
 
     void paint(PaintContext context, int id);
 
@@ -12,5 +14,6 @@ public interface Renderable {
     void applyRange(Axis xAxis, Axis yAxis, int id);
 
     // widen the value axis to the layer's values (range of the colour scale)
-    void applyStatus(Axis valueAxis, int id);
+    default void applyStatus(Axis valueAxis, int id) {
+    }
 }

@@ -49,11 +49,6 @@ public class Row implements Renderable {
     }
 
     @Override
-    public int getLayer(int id) {
-        return 0;
-    }
-
-    @Override
     public void paint(PaintContext context, int id) {
         context.graphics.setColor(Color.RED);
         context.drawLine(startTime, startLevel, endTime, endLevel);
@@ -66,9 +61,5 @@ public class Row implements Renderable {
         xAxis.include(endTime);
         yAxis.include(startLevel);
         yAxis.include(endLevel);
-    }
-
-    @Override
-    public void applyStatus(Axis valueAxis, int id) {
     }
 }

@@ -54,11 +54,6 @@ public class RowSeries extends JPanel {
         }
 
         @Override
-        public int getLayer(int id) {
-            return 0;
-        }
-
-        @Override
         public void paint(PaintContext context, int id) {
             context.graphics.setColor(color);
             for (double[] layer : row.elevations) {
@@ -82,10 +77,6 @@ public class RowSeries extends JPanel {
                     if (!Double.isNaN(v)) yAxis.include(v);
                 }
             }
-        }
-
-        @Override
-        public void applyStatus(Axis valueAxis, int id) {
         }
     }
 }

@@ -34,11 +34,6 @@ public class SampleList implements Renderable {
     }
 
     @Override
-    public int getLayer(int id) {
-        return 0;
-    }
-
-    @Override
     public void paint(PaintContext context, int id) {
         int height = context.graphics.getClipBounds() == null ? 0 : context.graphics.getClipBounds().height;
         for (Sample3 s : samples) {
@@ -49,9 +44,5 @@ public class SampleList implements Renderable {
 
     @Override
     public void applyRange(Axis xAxis, Axis yAxis, int id) {
-    }
-
-    @Override
-    public void applyStatus(Axis valueAxis, int id) {
     }
 }

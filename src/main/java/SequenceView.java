@@ -166,8 +166,6 @@ public class SequenceView extends BoxPanel implements MessageListener, ActionLis
     // The traces side by side: channel i as a wiggle around x = i, time downwards.
     class Wiggles implements Renderable {
         public boolean isActive(int id) { return false; }
-        public int getLayer(int id) { return 0; }
-        public void applyStatus(Axis valueAxis, int id) { }
 
         // each trace scaled to half the trace spacing
         protected float scale(SampleBuffer s) {

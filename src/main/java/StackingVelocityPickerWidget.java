@@ -57,13 +57,6 @@ public class StackingVelocityPickerWidget extends Java2D_EnsembleSnapshotViewerW
             return false;
         }
 
-        public int getLayer(int id) {
-            return 0;
-        }
-
-        public void applyStatus(Axis valueAxis, int id) {
-        }
-
         public void applyRange(Axis xAxis, Axis yAxis, int id) {
             if (scan != null && scan.steps > 0 && duration > 0) {
                 xAxis.include(scan.velocities[0]);

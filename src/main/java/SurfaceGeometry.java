@@ -52,11 +52,6 @@ public class SurfaceGeometry implements Renderable {
         return false;
     }
 
-    @Override
-    public int getLayer(int id) {
-        return 0;
-    }
-
     // ten rows of the dipping plane
     @Override
     public void paint(PaintContext context, int id) {
@@ -73,9 +68,5 @@ public class SurfaceGeometry implements Renderable {
         xAxis.include(10 * rowSpace);
         yAxis.include(0);
         yAxis.include(10 * rowSpace + depthAt(10 * rowSpace));
-    }
-
-    @Override
-    public void applyStatus(Axis valueAxis, int id) {
     }
 }
