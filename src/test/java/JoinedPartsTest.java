@@ -16,14 +16,7 @@ class JoinedPartsTest {
         files.add(Segy.write(new File(dir, "b.sgy"), 4, 10, 1000).getPath());
         ValueGroup task = new ValueGroup();
         task.parameters.put(ValueGroup.KEYS[5], files);
-        assertTrue(task.matches(new ProgressListener() {
-            public void setProgress(double value) { }
-            public void setStatus(String value) { }
-            public void setTitle(String value) { }
-            public void setDetail(String value) { }
-            public void setHint(String hint) { }
-            public void finish() { }
-        }));
+        assertTrue(task.matches(new Owner().progress));
         assertEquals("7", task.description);
         assertEquals(2, task.fileStarts.size());
         assertEquals(0, task.fileStarts.get(0).index);

@@ -227,14 +227,7 @@ class OtherMenusTest {
         sorter.readBuffer = java.nio.ByteBuffer.allocate(sorter.bufferBytes);
         sorter.workFile = new File(dir, "work").getPath();
         sorter.indexFile = new File(dir, "index").getPath();
-        ProgressListener progress = new ProgressListener() {
-            public void setProgress(double value) { }
-            public void setStatus(String value) { }
-            public void setTitle(String value) { }
-            public void setDetail(String value) { }
-            public void setHint(String hint) { }
-            public void finish() { }
-        };
+        ProgressListener progress = new Owner().progress;
         sorter.mergeAllChunks(progress);
         sorter.writeIndex(progress);
 
