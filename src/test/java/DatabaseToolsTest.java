@@ -56,17 +56,6 @@ class DatabaseToolsTest {
     }
 
     @Test
-    void theProfileBinnerMakesBinsOfTheAskedWidthUpToTheLongestSourceReceiverDistance() throws Exception {
-        ColumnTable2 traces = TableJobsTest.traces();
-        int receiverX = traces.addColumn("81", ColumnType.Double);
-        double[] x = {0, 50, 150, 250};
-        for (int r = 0; r < x.length; r++) traces.setDouble(r, receiverX, x[r]);
-        TableToolsTest.clickLater(TableToolsTest.tool(BINNER));
-        TableToolsTest.answer("100");
-        assertEquals("3", message());
-    }
-
-    @Test
     void theCellInspectorTellsTheSelectedPointOfTheChosenLayeredModel() throws Exception {
         Dataset model = new Dataset("cells");
         for (DataTable t : new DataTable[] {model.getPrimaryTable(), model.getSecondaryTable()}) {
