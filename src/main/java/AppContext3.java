@@ -275,6 +275,8 @@ public class AppContext3 {
 
     // Loads the shot and receiver tables and indexes their ids (first column) by row.
     public void reloadTables() {
+        primaryTable = new DataTable();
+        secondaryTable = new DataTable();
         try {
             primaryTable = dataStore.loadTable(TABLES[0], TABLES[0], null);
             secondaryTable = dataStore.loadTable(TABLES[1], TABLES[1], null);

@@ -54,20 +54,45 @@ public class ColumnTable2 extends DataTable {
         }
     }
 
-    // Loads the given rows into a dataset, one channel per row with this table's columns as its values.
+    // Loads the given rows into a dataset, one channel per row named by its id (first column) with this table's
+    // columns as its values and its trace's samples.
     public void selectRows(Dataset2 target, IntArray selection, int count) {
         target.clear(false);
         int[] cols = new int[names.size()];
         for (int c = 0; c < cols.length; c++) {
             cols[c] = target.getColumns().ensureColumn(title, names.get(c), types.get(c));
         }
+        java.util.ArrayList<AudioTrack> files = new java.util.ArrayList<>();
+        for (String path : SequenceView.projectTraceFiles()) {
+            files.add(new AudioTrack());
+            files.get(files.size() - 1).open(path);
+        }
         for (int n = 0; n < count; n++) {
             int row = (int) selection.get(n);
             Channel2 channel = target.addChannel();
-            channel.name = Integer.toString(row);
+            channel.name = Integer.toString(getInt(row, 0));
             for (int c = 0; c < cols.length; c++) {
                 channel.values().set(cols[c], getDouble(row, c));
             }
+            readSamples(files, row, channel);
+        }
+    }
+
+    // The samples of a row's trace: the traces of the project's SEG-Y files, file after file, are the rows.
+    protected static void readSamples(java.util.ArrayList<AudioTrack> files, long row, Channel2 channel) {
+        try {
+            Dataset2 trace = new Dataset2();
+            for (AudioTrack file : files) {
+                file.read(trace, new int[] {(int) row}, 1, false, true);
+                row -= file.getTraceCount();
+            }
+            if (trace.count() > 0) {
+                SampleBuffer s = trace.getChannel(0).getSamples();
+                channel.getSamples().setSamples(s.data, s.length);
+                channel.getSamples().setInterval(s.interval);
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
         }
     }
 }
