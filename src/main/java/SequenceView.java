@@ -116,6 +116,10 @@ public class SequenceView extends BoxPanel implements MessageListener, ActionLis
 
     // The source of the flow: a SourcePanel that reads the project's trace files.
     static class ProjectTraces extends SourcePanel {
+        {
+            ValueGroup.defineHeaderWords(fileQueue);
+        }
+
         @Override
         public boolean isConfigured() {
             tracks.clear();

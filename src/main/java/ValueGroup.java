@@ -34,8 +34,10 @@ public class ValueGroup extends PersistentItem {
     // Defines the standard trace header words, each a column named after its byte position (1-based).
     public static void defineHeaderWords(AttributeTable table) {
         for (int p : WORDS) {
-            table.addAttribute("", String.valueOf(p + 1), ColumnType.Int, ColumnType.Double, p,
-                    p >= 72 && p <= 84 || p == 180 || p == 184 ? EdgeMode.CoordScalar : EdgeMode.None, 1);
+            // integer words; the coordinates, scaled by the coordinate scalar, may have fractions
+            boolean scaled = p >= 72 && p <= 84 || p == 180 || p == 184;
+            table.addAttribute("", String.valueOf(p + 1), ColumnType.Int, scaled ? ColumnType.Float : ColumnType.Int, p,
+                    scaled ? EdgeMode.CoordScalar : EdgeMode.None, 1);
         }
         for (int p : SHORT_WORDS) {
             table.addAttribute("", String.valueOf(p + 1), ColumnType.Short, ColumnType.Int, p, EdgeMode.None, 1);
@@ -87,7 +89,7 @@ public class ValueGroup extends PersistentItem {
             // the key words are always imported
             for (int p : new int[] {lineHeader, cdpHeader, offsetHeader}) {
                 if (words.attributes.stream().noneMatch(a -> a.position == p)) {
-                    words.addAttribute("", String.valueOf(p + 1), ColumnType.Int, ColumnType.Double, p, EdgeMode.None, 1);
+                    words.addAttribute("", String.valueOf(p + 1), ColumnType.Int, ColumnType.Int, p, EdgeMode.None, 1);
                 }
             }
             String projectFolder = folder + (folder.endsWith(File.separator) ? "" : File.separator) + name + File.separator;
@@ -141,7 +143,9 @@ public class ValueGroup extends PersistentItem {
                 in.readFully(header.array());
                 int row = traces.addRow();
                 for (int c = 0; c < words.attributes.size(); c++) {
-                    traces.setValue(row, c, words.value(header, 0, words.attributes.get(c)));
+                    AttributeTable.Attribute a = words.attributes.get(c);
+                    // the sample interval (header word 117) typed in the wizard replaces the file's
+                    traces.setValue(row, c, a.position == 116 && sampleRate > 0 ? sampleRate : words.value(header, 0, a));
                 }
                 completeRow(traces, row);
                 if (t % 500 == 0) {

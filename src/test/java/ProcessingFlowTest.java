@@ -228,6 +228,19 @@ class ProcessingFlowTest {
         }
     }
 
+    @Test
+    void theFlowsTracesCarryTheHeaderWordsOfTheProjectsFile() {
+        SequenceView view = openFlow();
+        assertEquals(TRACES, run(view).length);
+        Gui.onEdt(() -> {
+            for (int t = 0; t < TRACES; t++) {
+                SampleValues words = view.result.getChannel(t).values();
+                assertEquals(t + 1, words.getDouble(view.result.columns().indexOf("", "1")), "trace id");
+                assertEquals(10 * (t + 1), words.getDouble(view.result.columns().indexOf("", "81")), "receiver x");
+            }
+        });
+    }
+
     static int argmax(float[] x) {
         int m = 0;
         for (int k = 1; k < x.length; k++) if (Math.abs(x[k]) > Math.abs(x[m])) m = k;

@@ -92,6 +92,20 @@ class ReportJobsTest {
     }
 
     @Test
+    void theRuleSetCopiesAHeaderWordOfAnImportedProject() throws Exception {
+        Gui.projectsFolder();
+        Segy.importProject(Segy.write(new File(Files.createTempDirectory("data").toFile(), "rules.sgy"), 3, 20, 1000));
+        Workspace.getInstance().load(AppContext3.TABLES[0], false);
+        ColumnTable2 traces = Workspace.getInstance().getTable();
+        int sourceZ = traces.getColumnIndex("45");
+        Gui.clickLater(reportItem(1));
+        TableToolsTest.answer("81");
+        TableToolsTest.answer("45");
+        await(() -> traces.getDouble(2, sourceZ) == 30);
+        for (int r = 0; r < 3; r++) assertEquals(10.0 * (r + 1), traces.getDouble(r, sourceZ));
+    }
+
+    @Test
     void theLineReportWritesALineForEveryTrace() throws Exception {
         File out = Files.createTempFile("report", ".txt").toFile();
         Gui.clickLater(reportItem(2));

@@ -313,6 +313,7 @@ class StartupTest {
             options.endField.setText("4");
             options.thresholdCheck.setSelected(true);
             options.thresholdField.setText("3");
+            options.sampleRateField.setText("500");
             cdpLookup.fileField.setText(new File(data, "missing.txt").getPath());
             for (int i = 0; i < 6; i++) w.nextButton.doClick();
         });
@@ -328,6 +329,7 @@ class StartupTest {
         DataTable t = traces();
         assertEquals(3, t.getRowCount(), "traces 1..4 of 0..5, at most 3");
         assertEquals(2.0, t.getDouble(0, column(t, 0)), "the first trace imported is trace 1 (its number 2)");
+        assertEquals(500.0, t.getDouble(2, column(t, 116)), "the sample interval typed in the wizard, not the file's 1000");
         DataTable cdp = AppContext3.getInstance().getDataStore().loadTable("cdp.txt", "", null);
         assertEquals(3, cdp.getRowCount());
         assertEquals(300.0, cdp.getDouble(2, 1));
