@@ -92,8 +92,9 @@ public class AudioTrack {
         return binaryHeader.traceLength;
     }
 
+    // Length of a trace in seconds.
     public int getDurationSeconds() {
-        return getRecordLength();
+        return (int) (binaryHeader.samplesPerTrace * binaryHeader.sampleInterval / 1000);
     }
 
     public int getTraceCount() {

@@ -166,6 +166,7 @@ public class ExportModule extends ConfigurablePanel
                 }
                if (runCount != 0) break;
             }
+            writer.flush();
         }
         catch (Exception ex)
         {

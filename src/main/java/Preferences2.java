@@ -115,6 +115,12 @@ public class Preferences2 {
                 putString(LIST + key, String.join("\n", this));
                 return true;
             }
+
+            @Override
+            public void clear() {
+                super.clear();
+                putString(LIST + key, "");
+            }
         };
         String s = getString(LIST + key, "");
         if (!s.isEmpty()) list.addAll(Arrays.asList(s.split("\n")));

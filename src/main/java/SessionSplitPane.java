@@ -100,7 +100,7 @@ public class SessionSplitPane extends JSplitPane implements
 			RandomAccessFile file = new RandomAccessFile(
 					session.getPath(), "r");
 			ByteBuffer data = Buffers.allocate(0, length + 1000000);
-			file.read(data.array(), 0, length);
+			length = file.read(data.array(), 0, length);
 			file.close();
 			file = new RandomAccessFile(path, "rw");
 			file.write(data.array(), 0, length);

@@ -201,7 +201,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
       }
       
       AppState2.properties.clear();
-      AppState2.properties.put(strings[15],t.getName());
+      AppState2.properties.put(strings[15],t.getPath());
       
       // consecutive sample indices starting at the current track offset
       int i=0;
@@ -328,8 +328,15 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
   }
 
 
+  // The paths of the rows switched on become the list of files read.
   protected void updateDisplay(boolean active)
   {
+    ArrayList<String> list=Preferences2.getList(strings[14]);
+    list.clear();
+    if (enabledBox.isSelected() && !pathField.getText().isEmpty())
+      list.add(pathField.getText());
+    if (secondEnabledBox.isSelected() && !secondPathField.getText().isEmpty())
+      list.add(secondPathField.getText());
   }
 
   @Override

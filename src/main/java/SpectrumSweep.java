@@ -126,6 +126,7 @@ public class SpectrumSweep extends ConfigurablePanel {
             double recordlength=Preferences2.getDouble(strings[8],3000.0);
             Bounds2 mid=secondaryPoints.get(this.pointIndex);
             
+            graph = new Dataset2();
             graph.setAutoUpdate(false);
             int colN=graph.getHeaders().addColumn(strings[9],strings[12],ColumnType.Int);
             

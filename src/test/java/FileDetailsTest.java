@@ -17,15 +17,8 @@ import org.junit.jupiter.api.Test;
 // (all, then the one picked in the tree) and its text header (raw lines) are shown.
 class FileDetailsTest {
 
-    @Test
-    void aFileTypedInShowsItsBinaryHeaderTracesAndTextHeader() throws Exception {
-        ProjectFrame frame = Gui.projectWindow();
-        File file = Segy.write(Files.createTempFile("details", ".sgy").toFile(), 120, 30, 2000);
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            StringBuilder text = new StringBuilder();
-            for (int i = 1; i <= 40; i++) text.append(String.format("%-80s", "C" + i + " LINE " + i));
-            out.write(text.toString().getBytes(StandardCharsets.US_ASCII));
-        }
+    // Opens the file details from the tool menu and types the file's path in; the details shown.
+    static SessionSplitPane open(ProjectFrame frame, File file) {
         List<JMenuItem> tools = Gui.joinedItems(frame.getJMenuBar(), ToolMenu.class);
         Gui.clickLater(tools.get(0));
         SessionSplitPane details = Gui.awaitWidget(SessionSplitPane.class, 10000);
@@ -35,6 +28,19 @@ class FileDetailsTest {
             details.optionBox.field.postActionEvent();
         });
         assertTrue(details.session.isValid());
+        return details;
+    }
+
+    @Test
+    void aFileTypedInShowsItsBinaryHeaderTracesAndTextHeader() throws Exception {
+        ProjectFrame frame = Gui.projectWindow();
+        File file = Segy.write(Files.createTempFile("details", ".sgy").toFile(), 120, 30, 2000);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            StringBuilder text = new StringBuilder();
+            for (int i = 1; i <= 40; i++) text.append(String.format("%-80s", "C" + i + " LINE " + i));
+            out.write(text.toString().getBytes(StandardCharsets.US_ASCII));
+        }
+        SessionSplitPane details = open(frame, file);
         assertEquals(120, details.session.getTraceCount());
 
         JTable binary = Gui.all(details, SettingsPanel4.class).get(0).table;
@@ -58,5 +64,19 @@ class FileDetailsTest {
         assertEquals(40, lines.getModel().getSize());
         assertEquals("C1 LINE 1", lines.getModel().getElementAt(0).trim());
         assertEquals("C40 LINE 40", lines.getModel().getElementAt(39).trim());
+    }
+
+    @Test
+    void exportCopiesOnlyTheBytesTheFileHas() throws Exception {
+        ProjectFrame frame = Gui.projectWindow();
+        File file = Segy.write(Files.createTempFile("export", ".sgy").toFile(), 120, 30, 2000);
+        byte[] before = Files.readAllBytes(file.toPath());
+        SessionSplitPane details = open(frame, file);
+        // the export's blank suffix makes the opened file its own target; the message names it
+        Thread closed = Gui.whenShown(javax.swing.JDialog.class, javax.swing.JDialog::dispose);
+        javax.swing.JButton export = Gui.all(details.optionBox, javax.swing.JButton.class).get(1);
+        javax.swing.SwingUtilities.invokeLater(export::doClick);
+        closed.join(10000);
+        assertArrayEquals(before, Files.readAllBytes(file.toPath()));
     }
 }

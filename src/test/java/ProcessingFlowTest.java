@@ -228,6 +228,51 @@ class ProcessingFlowTest {
         }
     }
 
+    @Test
+    void spectrumSweepHandsEachShotOnOnceToTheNextModule() {
+        SequenceView view = openFlow();
+        add(view, SpectrumSweep.class);
+        // the mixer's offset, 1000, shares its blank key with the sweep's record length (ms) and receiver span
+        double offset = slide(add(view, MixerPanel.class), 750);
+        float[][] out = run(view);
+        assertTrue(out.length > TRACES);
+        // away from its arrivals a generated trace is noise around 0, so each trace shifted once lies around the offset
+        for (float[] trace : out) {
+            assertEquals(250, trace.length);
+            float[] sorted = trace.clone();
+            java.util.Arrays.sort(sorted);
+            assertEquals(offset, sorted[sorted.length / 2], 0.5);
+        }
+    }
+
+    @Test
+    void exportModuleWritesOneLineATraceNextToTheProjectFile() throws Exception {
+        SequenceView view = openFlow();
+        add(view, ConfigPlugin.class);
+        // the column's name, under the blank key the module and ConfigPlugin share
+        add(view, ExportModule.class).setFileName("group");
+        run(view);
+        File out = new File(AppContext3.getInstance().getFolder(), "line.sgygroup");
+        assertEquals(java.util.Collections.nCopies(TRACES, "0"), java.nio.file.Files.readAllLines(out.toPath()));
+    }
+
+    @Test
+    void sourcePanelReadsTheFileWhosePathIsTypedIntoItsField() throws Exception {
+        File file = Segy.write(java.nio.file.Files.createTempFile("typed", ".sgy").toFile(), 4, 50, 1000);
+        SequenceView view = openFlow();
+        SourcePanel source = add(view, SourcePanel.class);
+        Gui.onEdt(() -> {
+            source.pathField.setText(file.getPath());
+            source.pathField.postActionEvent();
+        });
+        float[][] out = run(view);
+        assertEquals(4, out.length);
+        for (int t = 0; t < 4; t++) {
+            assertEquals(50, out[t].length);
+            assertEquals(1, out[t][5 + 2 * t], 1e-6);
+        }
+    }
+
     static int argmax(float[] x) {
         int m = 0;
         for (int k = 1; k < x.length; k++) if (Math.abs(x[k]) > Math.abs(x[m])) m = k;
