@@ -12,7 +12,7 @@ extends ReportTask
 	throws Exception {
 		try {
 		if (input.hasColumn(column)) {
-			index = input.indexOf(column);
+			timeColumn = index = input.indexOf(column);
 		if (ReportTask.mode == 0) {
 		return;
 		}

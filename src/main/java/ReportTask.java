@@ -1,8 +1,11 @@
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-// Base of the background report jobs: scans the rows of a table and calls the job's hooks for each row.
-public class ReportTask {
+// Base of the report jobs: scans the rows of a table and calls the job's hooks for each row. A job is a request
+// of the cache (its monitor lists the job while it runs and can stop it); the rows it kept are its result.
+public class ReportTask implements ResultListener {
     public static int mode;
     public static int stopOnFirst;
     public static int guard;
@@ -81,6 +84,7 @@ public class ReportTask {
     protected int count;
     protected int limitCount;
     protected int site;
+    protected int timeColumn = -1;
     protected int indexA;
     protected int indexB;
     protected int frameX;
@@ -168,22 +172,35 @@ public class ReportTask {
         return col < 0 ? 0 : source.getValue(r, col);
     }
 
-    // Runs the job over every row of source, reporting progress.
+    // The column of a header word in a table of the project, or the given column where the table has none.
+    protected static int column(DataTable t, int position, int otherwise) {
+        int col = t.getColumnIndex(String.valueOf(position));
+        return col < 0 ? otherwise : col;
+    }
+
+    // Runs the job over every row of source, reporting progress; stops where the thread is interrupted.
     public void scan(ColumnTable2 source, ProgressListener2 progress) throws Exception {
         table = source;
         ChangeEvent2.setTable(source);
         progressListener = progress;
-        // the project's tables: the scanned rows, the frame (shot) and auxiliary (receiver) tables, x and y in columns 0 and 1
+        // the project's tables: the scanned rows, the frame (shot) and auxiliary (receiver) tables, x and y in their
+        // header-word columns (source 73/77, receiver 81/85), in columns 0 and 1 where a table has none
         context = AppContext3.getInstance();
         in = indicators = source;
         frame = sourceTable = context.getPrimaryTable();
         auxFrame = targetTable = context.getSecondaryTable();
-        frameY = auxY = sourceY = targetY = 1;
+        frameX = sourceX = column(frame, 73, 0);
+        frameY = sourceY = column(frame, 77, 1);
+        auxX = targetX = column(auxFrame, 81, 0);
+        auxY = targetY = column(auxFrame, 85, 1);
         project = new Dataset();
         setup();
         begin();
         long rows = source.getRowCount();
         for (long r = 0; r < rows; r++) {
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             row = r;
             sample = r;
             currentRow = barIndex = frameIndex = frameRow = limit = (int) r;
@@ -195,6 +212,9 @@ public class ReportTask {
             currentX = clipX = (startX + endX) / 2;
             currentY = clipY = (startY + endY) / 2;
             currentValue = originX = distance = Math.hypot(endX - startX, endY - startY);
+            // the row's site (its shot, by field record number) and its time (the value in the job's column)
+            site = (int) word(source, 9, r);
+            time = timeColumn < 0 ? 0 : source.getValue(r, timeColumn);
             reset();
             processRecord();
             apply();
@@ -216,14 +236,38 @@ public class ReportTask {
         recomputeTables();
     }
 
-    // Runs the job in the background over its table (the document's table when it has none).
+    // The request: the scan of the job's table (the document's table when it has none), whose progress the
+    // cache entry shows as well as the job's dialog; the rows the job kept (row, threshold) are the entry's result.
+    @Override
+    public void onResult(CellValue cell, Config7 target) {
+        ProgressListener2 dialog = progressListener;
+        try {
+            scan(table != null ? table : AppContext3.getInstance().getDocument().getTable(), value -> {
+                cell.update(value, null);
+                if (dialog != null) {
+                    dialog.setProgress(value);
+                }
+            });
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        for (Result r : results) {
+            target.set(String.valueOf(r.row), String.valueOf(r.threshold));
+        }
+    }
+
+    // Runs the job within the call, as a request of the cache on the pool, while the Swing thread goes on
+    // painting the dialog and the monitor.
     public void submit(ThreadPool3 pool, ProgressDialog2 dialog) {
+        progressListener = dialog;
+        SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
         pool.execute(() -> {
             try {
-                scan(table != null ? table : AppContext3.getInstance().getDocument().getTable(), dialog);
-            } catch (Exception e) {
-                ErrorLogger.log(e);
+                CacheManager.getInstance().runRequest(this);
+            } finally {
+                loop.exit();
             }
         });
+        loop.enter();
     }
 }

@@ -110,6 +110,50 @@ class BackgroundJobsTest {
         assertEquals(750, dialog.progressBar.getValue());
     }
 
+    @Test
+    void aReportJobIsARequestTheMonitorListsWhileItRunsStopsAndDeletesOnceFinished() throws Exception {
+        ProjectFrame frame = Gui.projectWindow();
+        File dir = freshCache();
+        ColumnTable2 rows = AppContext3.getInstance().getDocument().getTable();
+        int col = rows.addColumn("v", ColumnType.Double);
+        for (int r = 0; r < 4; r++) rows.setDouble(rows.addRow(), col, r);
+        JMenuItem monitor = Gui.joinedItems(frame.getJMenuBar(), ViewMenu.class).get(0);
+        Gui.onEdt(() -> monitor.doClick());
+        JTable table = Gui.all(frame.getDesktop(), JTable.class, t -> t.getModel() instanceof TaskTableModel).get(0);
+
+        // a run to its end is kept with its result
+        SwingUtilities.invokeLater(rangeValidatorItem(frame)::doClick);
+        TableToolsTest.awaitClosed(Gui.awaitWindow(ProgressDialog2.class, 5000));
+        await(() -> Gui.onEdt(() -> table.getRowCount() == 1));
+        assertEquals("FinishedSuccess", table.getValueAt(0, 1));
+        assertEquals(1, dir.listFiles().length);
+
+        // a long run is listed while it runs, and its button stops it: no result, the entry gone
+        for (int r = 4; r < 20000; r++) rows.setDouble(rows.addRow(), col, r);
+        SwingUtilities.invokeLater(rangeValidatorItem(frame)::doClick);
+        ProgressDialog2 dialog = Gui.awaitWindow(ProgressDialog2.class, 5000);
+        await(() -> Gui.onEdt(() -> table.getRowCount() == 2));
+        int working = "Working".equals(table.getValueAt(0, 1)) ? 0 : 1;
+        assertEquals("Working", table.getValueAt(working, 1));
+        confirmNextDialog();
+        Gui.onEdt(() -> {
+            table.editCellAt(working, 9);
+            ((JButton) table.getEditorComponent()).doClick();
+        });
+        TableToolsTest.awaitClosed(dialog);
+        assertTrue(dialog.progressBar.getValue() < 990);
+        await(() -> Gui.onEdt(() -> table.getRowCount() == 1));
+        assertEquals(1, dir.listFiles().length);
+
+        // Delete removes the finished one and its file
+        Gui.onEdt(() -> {
+            table.setRowSelectionInterval(0, 0);
+            table.dispatchEvent(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+        });
+        assertEquals(0, (int) Gui.onEdt(() -> table.getRowCount()));
+        assertEquals(0, dir.listFiles().length);
+    }
+
     // The main menu's item for the range report: two after the last background-job item (those capture the job's Supplier).
     private static JMenuItem rangeValidatorItem(ProjectFrame frame) {
         List<JMenuItem> items = Gui.joinedItems(frame.getJMenuBar(), MainMenuBar.class);

@@ -1,8 +1,12 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import javax.swing.JMenuItem;
 import org.junit.jupiter.api.BeforeAll;
@@ -100,5 +104,53 @@ class ReportJobsTest {
         await(() -> out.length() > 0);
         // its line formats are blank texts, so the lines are empty
         assertEquals(List.of("", "", "", ""), Files.readAllLines(out.toPath()));
+    }
+
+    @Test
+    void onAnImportedProjectTheSurfaceLayerWritesItsValuesAtTheShotAndReceiverPositionsOfTheHeaderWords() throws Exception {
+        // source and receiver x/y (words 73/77, 81/85) of three traces, their midpoints at (0,30), (50,0), (100,-30)
+        int[][] words = {{0, 30, 0, 30, 5}, {0, 30, 100, -30, 9}, {100, -30, 100, -30, 13}};
+        File segy = Segy.write(Files.createTempFile("line", ".sgy").toFile(), 3, 10, 1000, (header, t) -> {
+            for (int w = 0; w < 4; w++) Segy.put32(header, 72 + 4 * w, words[t][w]);
+            Segy.put32(header, 40, words[t][4]);
+        });
+        Gui.projectsFolder();
+        ProjectFrame imported = Segy.importProject(segy);
+        Thread load = Gui.whenShown(SelectionDialog.class, d -> {
+            d.nameField.setSelectedItem("");
+            d.okButton.doClick();
+        });
+        Gui.clickLater(Gui.joinedItems(imported.getJMenuBar(), ToolMenu.class).get(4));
+        load.join(10000);
+        DataTable shots = context.getPrimaryTable(), receivers = context.getSecondaryTable();
+        int columns = receivers.getColumnCount();
+
+        // the gridded column of receiver elevations (word 41): the surface hits each trace's value at its midpoint
+        Gui.clickLater(Gui.onEdt(() -> Gui.itemsOf(imported.getJMenuBar(), ToolMenu2.class).get(13)));
+        TableToolsTest.answer("41");
+        await(() -> receivers.getColumnCount() > columns);
+        for (int r = 0; r < 3; r++) {
+            assertEquals(r < 2 ? 5 : 13, shots.getDouble(r, columns), 1e-6);
+            assertEquals(r < 1 ? 5 : 13, receivers.getDouble(r, columns), 1e-6);
+        }
+    }
+
+    @Test
+    void theJobsDialogClosesOnceTheJobHasRunOverEveryRow() throws Exception {
+        ColumnTable2 traces = context.getWorkspace().getTable();
+        for (int r = 4; r < 5000; r++) traces.setDouble(traces.addRow(), 5, r);
+        Gui.clickLater(reportItem(1));
+        TableToolsTest.answer("t");
+        TableToolsTest.answer("v");
+        ProgressDialog2 dialog = Gui.awaitWindow(ProgressDialog2.class, 10000);
+        CompletableFuture<Double> lastRowAtClose = new CompletableFuture<>();
+        Gui.onEdt(() -> dialog.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                lastRowAtClose.complete(traces.getDouble(4999, 6));
+            }
+        }));
+        assertEquals(4999.0, lastRowAtClose.get(10, TimeUnit.SECONDS));
+        assertEquals(999, dialog.progressBar.getValue());
     }
 }
