@@ -219,12 +219,16 @@ public class AppContext3 {
             }
             flush();
             name = projectName;
+            if (!withSeparator(getWorkingDirectory() + projectName).equals(folder)) {
+                CacheManager.getInstance().backend = null;
+            }
             folder = withSeparator(getWorkingDirectory() + projectName);
             new File(folder).mkdirs();
             dataStore = new DataStore("jdbc:h2:" + folder + projectName);
             workspace = new Workspace();
             calibrator = null;
             reloadTables();
+            grid = surveyGrid();
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -602,6 +606,19 @@ public class AppContext3 {
             ErrorLogger.log(e);
         }
         return grid;
+    }
+
+    // 1 m cells over the extent of the traces' source (words 73, 77) and receiver (81, 85) positions.
+    protected Config4 surveyGrid() throws Exception {
+        Axis x = new Axis(), y = new Axis();
+        for (String[] xy : new String[][] {{"73", "77"}, {"81", "85"}}) {
+            int cx = primaryTable.getColumnIndex(xy[0]), cy = primaryTable.getColumnIndex(xy[1]);
+            for (int row = 0; cx >= 0 && cy >= 0 && row < primaryTable.getRowCount(); row++) {
+                x.include(primaryTable.getDouble(row, cx));
+                y.include(primaryTable.getDouble(row, cy));
+            }
+        }
+        return Checks.grid(x, y, 1, 1);
     }
 
     public Config4 createGrid() throws Exception {

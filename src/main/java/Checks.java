@@ -100,10 +100,15 @@ public class Checks {
                     x.include(t.getDouble(r, 0));
                     y.include(t.getDouble(r, 1));
                 }
+        return fill(grid(x, y, cellX, cellY), column, both);
+    }
+
+    // A grid with cells of cellX by cellY over the extent x by y; 1 x 1 at the origin where there is none.
+    public static Config4 grid(Axis x, Axis y, double cellX, double cellY) throws Exception {
         if (!x.isValid()) return new Config4(1, 1, 0, 0, cellX, cellY);
         int nx = 1 + (int) Math.ceil((x.getMax() - x.getMin()) / cellX);
         int ny = 1 + (int) Math.ceil((y.getMax() - y.getMin()) / cellY);
-        return fill(new Config4(nx, ny, x.getMin(), y.getMin(), cellX, cellY), column, both);
+        return new Config4(nx, ny, x.getMin(), y.getMin(), cellX, cellY);
     }
 
     // The column as a map layer on the project's grid.

@@ -36,8 +36,12 @@ public class Dataset extends AbstractListModel<Layer> {
         setName(name);
     }
 
+    // A new model whose points and lines are the project's primary and secondary tables.
     public static Dataset create() {
-        return new Dataset();
+        Dataset model = new Dataset();
+        model.firstTable = AppContext3.getInstance().getPrimaryTable();
+        model.secondTable = AppContext3.getInstance().getSecondaryTable();
+        return model;
     }
 
     public static boolean exists(String name) {

@@ -2,5 +2,5 @@
 public enum EdgeMode {
     None, CoordScalar, FactorDivide;
 
-    public final String Description = "";
+    public final String Description = name();
 }

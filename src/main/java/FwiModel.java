@@ -122,11 +122,12 @@ public class FwiModel extends ForwardModel {
         return layer(t);
     }
 
-    // one row per plan node: x, y, top velocity, travel time to the base
+    // one row per plan node: x (blank-named: the key that ExportDialog2's blank-named key lookups find), y, top
+    // velocity, travel time to the base
     public ColumnTable2 getCatalog() {
         ColumnTable2 table = new ColumnTable2();
-        int cx = table.addColumn("", ColumnType.Double), cy = table.addColumn("", ColumnType.Double);
-        int cv = table.addColumn("", ColumnType.Double), ct = table.addColumn("", ColumnType.Double);
+        int cx = table.addColumn("", ColumnType.Double), cy = table.addColumn("y", ColumnType.Double);
+        int cv = table.addColumn("velocity", ColumnType.Double), ct = table.addColumn("time", ColumnType.Double);
         float[][][] vol = volume();
         for (int i = 0; i < nx; i++) {
             for (int j = 0; j < ny; j++) {

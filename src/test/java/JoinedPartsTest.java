@@ -26,7 +26,7 @@ class JoinedPartsTest {
     }
 
     @Test
-    void theEditorsTreeShowsEachPropertyAtTheSelectedPoint() {
+    void theEditorsTreeShowsEachPropertyAtTheSelectedPoint() throws Exception {
         ProjectEditorPanel editor = ProjectEditorTest.openEditor();
         Dataset model = ProjectEditorTest.create(editor, "model" + System.nanoTime());
         DataTable points = model.getFirstTable();

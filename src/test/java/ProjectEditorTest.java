@@ -22,7 +22,10 @@ class ProjectEditorTest {
     }
 
     // Creates a model in the editor's dialog: a name too short is refused with a message, then the name given is taken.
-    static Dataset create(ProjectEditorPanel editor, String name) {
+    // A new model's points are the project's point and line tables: here those of a project without points.
+    static Dataset create(ProjectEditorPanel editor, String name) throws Exception {
+        AppContext3.getInstance().getDataStore().save(new DataTable(), "");
+        AppContext3.getInstance().reloadTables();
         SwingUtilities.invokeLater(editor.createButton::doClick);
         RowEditorDialog dialog = Gui.awaitWindow(RowEditorDialog.class, 10000);
         assertNotNull(dialog);
