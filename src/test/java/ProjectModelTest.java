@@ -134,17 +134,19 @@ class ProjectModelTest {
         JMenuItem scale = Gui.joinedItems(frame.getJMenuBar(), ToolMenu.class).get(11);
         Gui.clickLater(scale);
         JOptionPane pane = MainMenuTest.awaitOptionPane();
+        java.awt.Window dialog = Gui.onEdt(() -> SwingUtilities.getWindowAncestor(pane));
         Gui.onEdt(() -> {
             Gui.all(pane, JComboBox.class).get(1).setSelectedIndex(1);
             MainMenuTest.ok(pane);
         });
-        MainMenuTest.awaitClosed(SwingUtilities.getWindowAncestor(pane));
+        MainMenuTest.awaitClosed(dialog);
         Gui.clickLater(scale);
         JOptionPane again = MainMenuTest.awaitOptionPane();
         JComboBox<?> scalar = Gui.all(again, JComboBox.class).get(1);
         assertEquals(1, (int) Gui.onEdt(scalar::getSelectedIndex));
         assertEquals("FactorDivide", scalar.getSelectedItem());
+        java.awt.Window second = Gui.onEdt(() -> SwingUtilities.getWindowAncestor(again));
         Gui.onEdt(() -> again.setValue(JOptionPane.CANCEL_OPTION));
-        MainMenuTest.awaitClosed(SwingUtilities.getWindowAncestor(again));
+        MainMenuTest.awaitClosed(second);
     }
 }
