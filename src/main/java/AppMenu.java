@@ -14,6 +14,7 @@ public class AppMenu implements ActionListener
 	protected JMenuItem aboutItem;
 	protected JMenuItem submitItem;
 	protected JMenuItem openItem;
+	protected JMenuItem filesItem;
 	
 	private final static String[] strings;
 	
@@ -79,7 +80,7 @@ public class AppMenu implements ActionListener
 		{
 			bar.add(menu);
 			openItem = addMenuItem(menu, strings[1]);
-			addMenuItem(menu, strings[1]).addActionListener(a -> new FileChooserDialog());
+			filesItem = addMenuItem(menu, strings[1]);
 		}
 		catch(Exception ex)
 		{
@@ -119,6 +120,10 @@ public class AppMenu implements ActionListener
 			else if(ev.getSource() == aboutItem)
 			{
 				showAboutDialog();
+			}
+			else if(ev.getSource() == filesItem)
+			{
+				new FileChooserDialog();
 			}
 		}
 		catch(Exception ex)

@@ -1,10 +1,15 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.BufferedWriter;
+import java.io.FileWriter;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 public class MainMenuBar implements ActionListener {
     protected JMenu mainMenu;
@@ -24,6 +29,9 @@ public class MainMenuBar implements ActionListener {
     protected JMenuItem aboutItem;
     protected JCheckBoxMenuItem flagToggleItem;
     protected ToolMenu3 toolMenu;
+    protected JMenuItem geometryImportItem, applyValueItem, limitItem, nearestFillItem, fillItem, statisticsItem, shotEditorItem, recordPickerItem, crossplotItem;
+    protected JMenuItem columnExportItem, textExportItem, expressionItem, indexBuildItem, resultGeneratorItem, simulationItem, textImportItem;
+    protected JMenuItem outlierItem, rangeItem, modelTableItem, resultColumnsItem, entryListItem, grouperItem, processorItem, cellsItem, solverItem, ruleSetItem, lineReportItem;
     private static final String[] strings;
 
     static {
@@ -73,29 +81,33 @@ public class MainMenuBar implements ActionListener {
             this.mainMenu.addSeparator();
             this.importItem = this.createMenuItem(this.mainMenu, strings[23]);
             this.exportItem = this.createMenuItem(this.mainMenu, strings[18]);
-            this.createMenuItem(this.mainMenu, strings[23]).addActionListener(a -> new ExportDialog3());
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new ApplyValueDialog().showDialog());
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new ChoiceDialog());
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new DataTableDialog("").refresh());
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new FillDialog("").showDialog());
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new StatisticsDialog());
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new ItemSelectDialog().showEditor(new Dataset2(), Integer.parseInt(javax.swing.JOptionPane.showInputDialog(strings[17]))));
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { ComboIndexPanel p = new ComboIndexPanel(); p.setTable(AppContext3.getInstance().getPrimaryTable()); Settings3.host.show(p, strings[17], strings[17], true); });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> Settings3.host.show(new ConfigSplitPane(AppContext3.getInstance().getDataStore(), AppContext3.getInstance().getPrimaryTable().getName(), AppState2.Geometry), strings[17], strings[17], true));
-            for (java.util.function.Supplier<PersistentItem> job : java.util.List.<java.util.function.Supplier<PersistentItem>>of(TableExporter::new, TableExporter2::new, TableExportJob::new, IndexBuildTask::new, ResultGenerator::new, () -> { SimulationTask t = new SimulationTask(); t.processor = new DataSource2(ProcessState.Processing); return t; }, TraceFileLoader::new))
-                this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { TaskRegistry r = new TaskRegistry(); r.addTask(job.get()); new ProgressDialog(r); });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { try { new ProgressDialog2(new OutlierRemover(AppContext3.getInstance().getDocument().getTable(), javax.swing.JOptionPane.showInputDialog(strings[17])), strings[17]); } catch (Exception ex) { ErrorLogger.log(ex); } });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { try { new ProgressDialog2(new RangeValidator(), strings[17]); } catch (Exception ex) { ErrorLogger.log(ex); } });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> Settings3.host.show(new ItemTablePanel(new Dataset((String) javax.swing.JOptionPane.showInputDialog(null, strings[17], strings[17], -1, null, Dataset.listNames().toArray(), null))), strings[17], strings[17], true));
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { Dataset2 d = new Dataset2(); AppContext3.getInstance().loadRows(d, 0, Integer.MAX_VALUE, true); ResultColumnWriter.writeColumns(d); ItemTableModel.getInstance().setDataset(d); });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { Dataset2 d = new Dataset2(); AppContext3.getInstance().loadRows(d, 0, Integer.MAX_VALUE, true); EntryList l = new EntryList(); l.load(d); l.filter(d.columns().get(0).section, d.columns().get(0).name); EntryListPanel p = new EntryListPanel(); p.setEntries(l, false); Settings3.host.show(p, strings[17], strings[17], true); });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { TableGrouper g = new TableGrouper(AppContext3.getInstance().getPrimaryTable(), AppContext3.getInstance().getSecondaryTable(), new IndexMap<String>()); javax.swing.JOptionPane.showMessageDialog(null, g.isBuilt() ? g.getOutputTable().getRowCount() : g.getErrorMessage()); });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { Dataset2 d = new Dataset2(); AppContext3.getInstance().loadRows(d, 0, Integer.MAX_VALUE, true); TableProcessor t = new TableProcessor(new DataTable(), false); t.process(d); javax.swing.JOptionPane.showMessageDialog(null, t.table.getRowCount()); });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { ProfileBinner b = new ProfileBinner(new SeriesTable()); b.buildBins(v -> { }, Double.parseDouble(javax.swing.JOptionPane.showInputDialog(strings[17]))); javax.swing.JOptionPane.showMessageDialog(null, b.bins.size()); });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> javax.swing.JOptionPane.showMessageDialog(null, new CellInspector(new Dataset((String) javax.swing.JOptionPane.showInputDialog(null, strings[17], strings[17], -1, null, Dataset.listNames().toArray(), null))).toString()));
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { try { String column = javax.swing.JOptionPane.showInputDialog(strings[17]); new ProgressDialog2(new SolverTask(AppContext3.getInstance().getDocument().getTable(), column, column, Double.MAX_VALUE, 1.0, AppContext3.getInstance().createGrid()), strings[17]); } catch (Exception ex) { ErrorLogger.log(ex); } });
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> new ProgressDialog2(new RuleSet(AppContext3.getInstance().getDocument().getTable(), javax.swing.JOptionPane.showInputDialog(strings[17]), javax.swing.JOptionPane.showInputDialog(strings[17]), false, 0, true, 0f, 0f), strings[17]));
-            this.createMenuItem(this.mainMenu, strings[17]).addActionListener(a -> { try { new ProgressDialog2(new LineReportWriter(null, AppContext3.getInstance().getDocument().getTable(), new java.io.BufferedWriter(new java.io.FileWriter(FileChooser.choose(strings[17]))), javax.swing.JOptionPane.showInputDialog(strings[17]), false, true, false) { public void finish() throws Exception { writer.close(); } }, strings[17]); } catch (Exception ex) { ErrorLogger.log(ex); } });
+            this.geometryImportItem = this.createMenuItem(this.mainMenu, strings[23]);
+            this.applyValueItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.limitItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.nearestFillItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.fillItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.statisticsItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.shotEditorItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.recordPickerItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.crossplotItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.columnExportItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.textExportItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.expressionItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.indexBuildItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.resultGeneratorItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.simulationItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.textImportItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.outlierItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.rangeItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.modelTableItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.resultColumnsItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.entryListItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.grouperItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.processorItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.cellsItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.solverItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.ruleSetItem = this.createMenuItem(this.mainMenu, strings[17]);
+            this.lineReportItem = this.createMenuItem(this.mainMenu, strings[17]);
             this.mainMenu.addSeparator();
             this.mainMenu.add(this.subMenu);
             this.resetItem = this.createMenuItem(this.subMenu, strings[16]);
@@ -184,10 +196,135 @@ public class MainMenuBar implements ActionListener {
                 settings.openWidget(DelayTimeModelWidget.class.getName(), strings[4], strings[9], true);
             } else if (e.getSource() == this.weatherVelocityItem) {
                 settings.openWidget(WeatherVelocity_DefineUsingSliceWidget.class.getName(), strings[12], strings[11], true);
+            } else if (e.getSource() == this.geometryImportItem) {
+                new ExportDialog3();
+            } else if (e.getSource() == this.applyValueItem) {
+                new ApplyValueDialog().showDialog();
+            } else if (e.getSource() == this.limitItem) {
+                new ChoiceDialog();
+            } else if (e.getSource() == this.nearestFillItem) {
+                new DataTableDialog("").refresh();
+            } else if (e.getSource() == this.fillItem) {
+                new FillDialog("").showDialog();
+            } else if (e.getSource() == this.statisticsItem) {
+                new StatisticsDialog();
+            } else if (e.getSource() == this.shotEditorItem) {
+                new ItemSelectDialog().showEditor(new Dataset2(), Integer.parseInt(JOptionPane.showInputDialog(strings[17])));
+            } else if (e.getSource() == this.recordPickerItem) {
+                ComboIndexPanel picker = new ComboIndexPanel();
+                picker.setTable(AppContext3.getInstance().getPrimaryTable());
+                Settings3.host.show(picker, strings[17], strings[17], true);
+            } else if (e.getSource() == this.crossplotItem) {
+                Settings3.host.show(new ConfigSplitPane(AppContext3.getInstance().getDataStore(), AppContext3.getInstance().getPrimaryTable().getName(), AppState2.Geometry), strings[17], strings[17], true);
+            } else if (e.getSource() == this.columnExportItem) {
+                this.runJob(new TableExporter());
+            } else if (e.getSource() == this.textExportItem) {
+                this.runJob(new TableExporter2());
+            } else if (e.getSource() == this.expressionItem) {
+                this.runJob(new TableExportJob());
+            } else if (e.getSource() == this.indexBuildItem) {
+                this.runJob(new IndexBuildTask());
+            } else if (e.getSource() == this.resultGeneratorItem) {
+                this.runJob(new ResultGenerator());
+            } else if (e.getSource() == this.simulationItem) {
+                SimulationTask simulation = new SimulationTask();
+                simulation.processor = new DataSource2(ProcessState.Processing);
+                this.runJob(simulation);
+            } else if (e.getSource() == this.textImportItem) {
+                this.runJob(new TraceFileLoader());
+            } else if (e.getSource() == this.outlierItem) {
+                this.removeOutliers();
+            } else if (e.getSource() == this.rangeItem) {
+                new ProgressDialog2(new RangeValidator(), strings[17]);
+            } else if (e.getSource() == this.modelTableItem) {
+                Settings3.host.show(new ItemTablePanel(this.chooseModel()), strings[17], strings[17], true);
+            } else if (e.getSource() == this.resultColumnsItem) {
+                Dataset2 traces = this.loadTraces();
+                ResultColumnWriter.writeColumns(traces);
+                ItemTableModel.getInstance().setDataset(traces);
+            } else if (e.getSource() == this.entryListItem) {
+                this.showEntryList();
+            } else if (e.getSource() == this.grouperItem) {
+                TableGrouper grouper = new TableGrouper(AppContext3.getInstance().getPrimaryTable(), AppContext3.getInstance().getSecondaryTable(), new IndexMap<String>());
+                if (grouper.isBuilt()) {
+                    this.showTable(grouper.getOutputTable());
+                } else {
+                    JOptionPane.showMessageDialog(null, grouper.getErrorMessage());
+                }
+            } else if (e.getSource() == this.processorItem) {
+                TableProcessor processor = new TableProcessor(new DataTable(), false);
+                processor.process(this.loadTraces());
+                this.showTable(processor.table);
+            } else if (e.getSource() == this.cellsItem) {
+                JOptionPane.showMessageDialog(null, new CellInspector(this.chooseModel()).toString());
+            } else if (e.getSource() == this.solverItem) {
+                String column = JOptionPane.showInputDialog(strings[17]);
+                new ProgressDialog2(new SolverTask(AppContext3.getInstance().getDocument().getTable(), column, column, Double.MAX_VALUE, 1.0, AppContext3.getInstance().createGrid()), strings[17]);
+            } else if (e.getSource() == this.ruleSetItem) {
+                new ProgressDialog2(new RuleSet(AppContext3.getInstance().getDocument().getTable(), JOptionPane.showInputDialog(strings[17]), JOptionPane.showInputDialog(strings[17]), false, 0, true, 0f, 0f), strings[17]);
+            } else if (e.getSource() == this.lineReportItem) {
+                this.writeLineReport();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
 
+    }
+
+    // Runs a background job in a progress dialog.
+    private void runJob(PersistentItem job) {
+        TaskRegistry registry = new TaskRegistry();
+        registry.addTask(job);
+        new ProgressDialog(registry);
+    }
+
+    // Asks for the column, then for the removal rule (one of the job's rule fields), and runs the job.
+    private void removeOutliers() throws Exception {
+        OutlierRemover remover = new OutlierRemover(AppContext3.getInstance().getDocument().getTable(), JOptionPane.showInputDialog(strings[17]));
+        String[] rules = {"useDistanceCheck", "alwaysRemove", "removeOnFlagE", "removeOnFlagF"};
+        int rule = JOptionPane.showOptionDialog(null, strings[17], strings[17], JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, rules, null);
+        remover.useDistanceCheck = rule == 0;
+        remover.alwaysRemove = rule == 1;
+        remover.removeOnFlagE = rule == 2;
+        remover.removeOnFlagF = rule == 3;
+        new ProgressDialog2(remover, strings[17]);
+    }
+
+    // The layered model chosen from the project's models.
+    private Dataset chooseModel() {
+        return new Dataset((String) JOptionPane.showInputDialog(null, strings[17], strings[17], -1, null, Dataset.listNames().toArray(), null));
+    }
+
+    // The traces of the trace table.
+    private Dataset2 loadTraces() {
+        Dataset2 traces = new Dataset2();
+        AppContext3.getInstance().loadRows(traces, 0, Integer.MAX_VALUE, true);
+        return traces;
+    }
+
+    // The traces grouped by their first column, listed on the desktop.
+    private void showEntryList() {
+        Dataset2 traces = this.loadTraces();
+        EntryList entries = new EntryList();
+        entries.load(traces);
+        entries.filter(traces.columns().get(0).section, traces.columns().get(0).name);
+        EntryListPanel panel = new EntryListPanel();
+        panel.setEntries(entries, false);
+        Settings3.host.show(panel, strings[17], strings[17], true);
+    }
+
+    // A table a tool built, shown on the desktop.
+    private void showTable(DataTable table) {
+        Settings3.host.show(new JScrollPane(new JTable(new RecordTableModel(table))), strings[17], strings[17], true);
+    }
+
+    // Writes the line report of the key column asked for to the file chosen.
+    private void writeLineReport() throws Exception {
+        BufferedWriter out = new BufferedWriter(new FileWriter(FileChooser.choose(strings[17])));
+        new ProgressDialog2(new LineReportWriter(null, AppContext3.getInstance().getDocument().getTable(), out, JOptionPane.showInputDialog(strings[17]), false, true, false) {
+            public void finish() throws Exception {
+                writer.close();
+            }
+        }, strings[17]);
     }
 }

@@ -37,6 +37,7 @@ index = -999;		}
 		if (index < 0) return;
 		float obs = ChangeEvent2.get(row, index);
 		if (obs < -200) return;
+		time = obs;
 		model.update(time, time, site);
 		
 		if (model.count < 1) {

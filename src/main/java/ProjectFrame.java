@@ -70,6 +70,9 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
     // Opens the widget in an internal frame of its own on the desktop.
     @Override
     public void show(JComponent widget, String title, String tip, boolean flag) {
+        // a panel kept by its menu, shown again, leaves the window it was in
+        java.awt.Container shown = javax.swing.SwingUtilities.getAncestorOfClass(ContentFrame.class, widget);
+        if (shown != null) ((ContentFrame) shown).dispose();
         ContentFrame frame = new ContentFrame(widget, title);
         frame.setToolTipText(tip);
         Dimension size = desktop.getVisibleRect().getSize();

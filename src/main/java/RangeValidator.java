@@ -65,4 +65,16 @@ public class RangeValidator extends ReportTask
             throw xx;
         }
     }
+
+    // Hand the rows of the results on to the shared trace table.
+    //////////////////////////////////////////////////////////////////////////////////////////////////////
+    @Override public void writeResults() throws Exception
+    {
+        IntArray rows = new IntArray();
+        for (int result = 0; result < results.size(); ++ result)
+            rows.set(result, (Long) results.get(result).record);
+        Dataset2 traces = new Dataset2();
+        table.selectRows(traces, rows, results.size());
+        ItemTableModel.getInstance().setDataset(traces);
+    }
 }

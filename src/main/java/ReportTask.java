@@ -32,7 +32,8 @@ public class ReportTask {
         }
     }
 
-    // Running estimate of the values met so far at each site: count, mean and spread before the last update.
+    // Running estimate of the values met so far at each site: count, mean and spread (their sample standard deviation,
+    // unbounded below two values) before the last update.
     public static class Estimate {
         public int count;
         public double estimate;
@@ -45,7 +46,7 @@ public class ReportTask {
             double[] s = sites.computeIfAbsent(site, k -> new double[3]);
             count = (int) s[0];
             estimate = count > 0 ? s[1] / s[0] : 0;
-            spread = count > 1 ? Math.sqrt(Math.max(0, s[2] / s[0] - estimate * estimate)) : 0;
+            spread = count > 1 ? Math.sqrt(Math.max(0, (s[2] - s[1] * estimate) / (count - 1))) : Double.POSITIVE_INFINITY;
             s[0]++;
             s[1] += value;
             s[2] += value * value;
@@ -185,6 +186,7 @@ public class ReportTask {
         long rows = source.getRowCount();
         for (long r = 0; r < rows; r++) {
             row = r;
+            record = r;
             sample = r;
             currentRow = barIndex = frameIndex = frameRow = limit = (int) r;
             // source and receiver position, their midpoint and distance

@@ -4,6 +4,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Tool Menu class.
@@ -20,6 +21,23 @@ public class ToolMenu implements ActionListener {
     protected JMenuItem viewItem;
 
     protected JMenuItem closeItem;
+
+    protected JMenuItem sessionItem, searchItem, framesItem, picksItem, selectionItem, tablesItem, spectrogramItem, sessionModelItem, seismicViewItem;
+
+    protected JMenuItem valuePairItem, scaleItem, typeItem, nameItem;
+
+    // The panels of the settings items, kept with the menu so that what was applied shows next time.
+    protected ValuePairPanel valuePairPanel = headerWordPairs();
+
+    protected ScaleSettings scale = new ScaleSettings();
+
+    protected ScaleSettingsPanel scalePanel = new ScaleSettingsPanel(new SoilProfile(new Dataset()));
+
+    protected ValueTypeChooser chooser = new ValueTypeChooser(new Counters());
+
+    protected ConfigHolder names = new ConfigHolder();
+
+    protected NamePanel namePanel = new NamePanel(names);
 
     private static final String[] labels = {
         decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -92,23 +110,19 @@ public class ToolMenu implements ActionListener {
             viewItem = createItem(menu, labels[9]);
 
             closeItem = createItem(menu, labels[13]);
-            createItem(menu, labels[9]).addActionListener(e -> Settings3.host.show(new SessionSplitPane(new AudioTrack(), new AttributeTable()), labels[12], labels[12], true));
-            createItem(menu, labels[9]).addActionListener(e -> Settings3.host.show(new SearchPanel(true, false), labels[12], labels[12], true));
-            createItem(menu, labels[9]).addActionListener(e -> AppContext3.getInstance().getSettings().openWidget(FrameRenderer.class.getName(), labels[12], labels[12], true));
-            createItem(menu, labels[9]).addActionListener(e -> AppContext3.getInstance().getSettings().openWidget(BasicPickWidget_MultiplePanel.class.getName(), labels[12], labels[12], true));
-            createItem(menu, labels[9]).addActionListener(e -> new SelectionDialog().open());
-            createItem(menu, labels[9]).addActionListener(e -> new SelectionDialog2(null, labels[12], AppContext3.getInstance().getDataStore()));
-            createItem(menu, labels[9]).addActionListener(e -> { SpectrogramPanel view = new SpectrogramPanel(); view.setSource(FrameData.load(FileChooser.choose(labels[9]))); Settings3.host.show(view, labels[12], labels[12], true); });
-            createItem(menu, labels[9]).addActionListener(e -> { SessionModel view = new SessionModel(new SessionConfig()); view.attach(FrameData.load(FileChooser.choose(labels[9]))); Settings3.host.show(view, labels[12], labels[12], true); });
-            createItem(menu, labels[9]).addActionListener(e -> { SeismicViewPanel view = new SeismicViewPanel(); DataSource files = new DataSource(labels[9]);
-                for (String path : new String[] {FileChooser.choose(labels[9]), FileChooser.choose(labels[9])}) files.addTrace(path, FrameData.load(path)); view.setDataSource(files); Settings3.host.show(view, labels[12], labels[12], true); });
-            createItem(menu, labels[9]).addActionListener(e -> { ValuePairPanel view = new ValuePairPanel(2, null); AttributeTable words = new AttributeTable(); ValueGroup.defineHeaderWords(words); Settings4 schema = new Settings4(); words.applySchema(schema); view.applySettings(schema); Settings3.host.show(view, labels[12], labels[12], true); });
-            createItem(menu, labels[9]).addActionListener(e -> Settings3.host.show(new IntSpinner(1, 1, 1000, 1), labels[12], labels[12], false));
-            ScaleSettings scale = new ScaleSettings(); ValueTypeChooser chooser = new ValueTypeChooser(new Counters()); ConfigHolder names = new ConfigHolder();
-            createItem(menu, labels[9]).addActionListener(e -> { ScaleSettingsPanel view = new ScaleSettingsPanel(new SoilProfile(new Dataset())); view.load(scale); if (javax.swing.JOptionPane.showConfirmDialog(null, new Object[] {view.indexField, view.unitCombo, view.scalarCombo, view.valueField}, labels[12], javax.swing.JOptionPane.OK_CANCEL_OPTION) == javax.swing.JOptionPane.OK_OPTION) view.save(); });
-            createItem(menu, labels[9]).addActionListener(e -> javax.swing.JOptionPane.showMessageDialog(null, new Object[] {chooser.optionsPanel, chooser.pathField, chooser.typeCombo}, labels[12], javax.swing.JOptionPane.PLAIN_MESSAGE));
-            createItem(menu, labels[9]).addActionListener(e -> { NamePanel view = new NamePanel(names); view.activate(); if (javax.swing.JOptionPane.showConfirmDialog(null, view, labels[12], javax.swing.JOptionPane.OK_CANCEL_OPTION) == javax.swing.JOptionPane.OK_OPTION) view.validateName(); });
-            createItem(menu, labels[9]).addActionListener(e -> { EntryEditorDialog view = new EntryEditorDialog(); view.addRow(); view.pack(); view.setLocationRelativeTo(null); view.setVisible(true); });
+            sessionItem = createItem(menu, labels[9]);
+            searchItem = createItem(menu, labels[9]);
+            framesItem = createItem(menu, labels[9]);
+            picksItem = createItem(menu, labels[9]);
+            selectionItem = createItem(menu, labels[9]);
+            tablesItem = createItem(menu, labels[9]);
+            spectrogramItem = createItem(menu, labels[9]);
+            sessionModelItem = createItem(menu, labels[9]);
+            seismicViewItem = createItem(menu, labels[9]);
+            valuePairItem = createItem(menu, labels[9]);
+            scaleItem = createItem(menu, labels[9]);
+            typeItem = createItem(menu, labels[9]);
+            nameItem = createItem(menu, labels[9]);
         }
         catch (Exception error) {
 
@@ -134,6 +148,39 @@ public class ToolMenu implements ActionListener {
 
             return null;
         }
+    }
+
+    // The pair panel of the trace header words.
+    private static ValuePairPanel headerWordPairs() {
+
+        ValuePairPanel view = new ValuePairPanel(2, null);
+
+        AttributeTable words = new AttributeTable();
+
+        ValueGroup.defineHeaderWords(words);
+
+        Settings4 schema = new Settings4();
+
+        words.applySchema(schema);
+
+        view.applySettings(schema);
+
+        return view;
+    }
+
+    // The traces of two chosen files in one seismic view.
+    private void showSeismicView() {
+
+        SeismicViewPanel view = new SeismicViewPanel();
+
+        DataSource files = new DataSource(labels[9]);
+
+        for (String path : new String[] {FileChooser.choose(labels[9]), FileChooser.choose(labels[9])})
+            files.addTrace(path, FrameData.load(path));
+
+        view.setDataSource(files);
+
+        Settings3.host.show(view, labels[12], labels[12], true);
     }
 
     /**
@@ -201,6 +248,111 @@ public class ToolMenu implements ActionListener {
                 Workspace.getInstance().setSorter(dataReport);
 
                 Workspace.getInstance().refresh();
+
+                return;
+            }
+
+            if (event.getSource() == sessionItem) {
+
+                Settings3.host.show(new SessionSplitPane(new AudioTrack(), new AttributeTable()), labels[12], labels[12], true);
+
+                return;
+            }
+
+            if (event.getSource() == searchItem) {
+
+                Settings3.host.show(new SearchPanel(true, false), labels[12], labels[12], true);
+
+                return;
+            }
+
+            if (event.getSource() == framesItem) {
+
+                AppContext3.getInstance().getSettings().openWidget(FrameRenderer.class.getName(), labels[12], labels[12], true);
+
+                return;
+            }
+
+            if (event.getSource() == picksItem) {
+
+                AppContext3.getInstance().getSettings().openWidget(BasicPickWidget_MultiplePanel.class.getName(), labels[12], labels[12], true);
+
+                return;
+            }
+
+            if (event.getSource() == selectionItem) {
+
+                new SelectionDialog().open();
+
+                return;
+            }
+
+            if (event.getSource() == tablesItem) {
+
+                new SelectionDialog2(null, labels[12], AppContext3.getInstance().getDataStore());
+
+                return;
+            }
+
+            if (event.getSource() == spectrogramItem) {
+
+                SpectrogramPanel view = new SpectrogramPanel();
+
+                view.setSource(FrameData.load(FileChooser.choose(labels[9])));
+
+                Settings3.host.show(view, labels[12], labels[12], true);
+
+                return;
+            }
+
+            if (event.getSource() == sessionModelItem) {
+
+                SessionModel view = new SessionModel(new SessionConfig());
+
+                view.attach(FrameData.load(FileChooser.choose(labels[9])));
+
+                Settings3.host.show(view, labels[12], labels[12], true);
+
+                return;
+            }
+
+            if (event.getSource() == seismicViewItem) {
+
+                showSeismicView();
+
+                return;
+            }
+
+            if (event.getSource() == valuePairItem) {
+
+                Settings3.host.show(valuePairPanel, labels[12], labels[12], true);
+
+                return;
+            }
+
+            if (event.getSource() == scaleItem) {
+
+                scalePanel.load(scale);
+
+                if (JOptionPane.showConfirmDialog(null, new Object[] {scalePanel.indexField, scalePanel.unitCombo, scalePanel.scalarCombo, scalePanel.valueField}, labels[12], JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
+                    scalePanel.save();
+
+                return;
+            }
+
+            if (event.getSource() == typeItem) {
+
+                JOptionPane.showMessageDialog(null, new Object[] {chooser.optionsPanel, chooser.pathField, chooser.typeCombo}, labels[12], JOptionPane.PLAIN_MESSAGE);
+
+                return;
+            }
+
+            if (event.getSource() == nameItem) {
+
+                namePanel.activate();
+
+                if (JOptionPane.showConfirmDialog(null, namePanel, labels[12], JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION)
+                    namePanel.validateName();
 
                 return;
             }

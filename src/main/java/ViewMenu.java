@@ -1,17 +1,24 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.util.prefs.Preferences;
 
+import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 public class ViewMenu implements ActionListener
 {
 	protected JMenu menu = new JMenu(strings[2]);
 	protected JMenuItem compactItem, exportItem, standardItem,newItem,helpItem,autoItem,fixedItem,noneItem;
 	protected JCheckBoxMenuItem toggleItem=new JCheckBoxMenuItem(strings[10]);
+	protected JMenuItem monitorItem, styleItem;
+	protected StylePanel stylePanel = new StylePanel(strings[15]);
 	    
     public ViewMenu(JMenuBar menuBar)
     {
@@ -26,13 +33,8 @@ public class ViewMenu implements ActionListener
 	        	menu.addSeparator();
 			}
 			helpItem = createItem(menu,strings[1]);
-			createItem(menu,strings[15]).addActionListener(e -> { TaskTableModel model = new TaskTableModel(); javax.swing.JTable table = new javax.swing.JTable(model);
-				table.setDefaultEditor(CellValue.class, new StatusCellEditor(new javax.swing.JCheckBox()));
-				table.addKeyListener(new java.awt.event.KeyAdapter() { @Override public void keyPressed(java.awt.event.KeyEvent k) { if (k.getKeyCode() == java.awt.event.KeyEvent.VK_DELETE) model.deleteRows(table.getSelectedRows()); } });
-				Settings3.host.show(new javax.swing.JScrollPane(table), strings[15], strings[15], true); });
-			createItem(menu,strings[15]).addActionListener(e -> Settings3.host.show(new StylePanel(strings[15]), strings[15], strings[15], true));
-			createItem(menu,strings[15]).addActionListener(e -> { DefaultListTable view = new DefaultListTable(); DataTable t = AppContext3.getInstance().getPrimaryTable(); for (int c = 0; c < t.getColumnCount(); c++) ((javax.swing.table.DefaultTableModel) view.getTable().getModel()).addRow(new Object[] {t.getColumnName(c), t.getColumnType(c)}); Settings3.host.show(view, strings[15], strings[15], true); });
-			createItem(menu,strings[15]).addActionListener(e -> { SeriesChart view = new SeriesChart(); DataTable t = AppContext3.getInstance().getSecondaryTable(); for (int c = 0; c < t.getColumnCount(); c++) ((javax.swing.table.DefaultTableModel) view.getTable().getModel()).addRow(new Object[] {t.getColumnName(c), t.getColumnType(c)}); Settings3.host.show(view, strings[15], strings[15], true); });
+			monitorItem = createItem(menu,strings[15]);
+			styleItem = createItem(menu,strings[15]);
         	menu.addSeparator();
 			if(variant == AppContext3.STANDARD_THEME)
 			{
@@ -134,6 +136,10 @@ public class ViewMenu implements ActionListener
             	settings.export();
 		    if (e.getSource() == this.helpItem)
 		       	settings.showWidget(SystemWidget.class.getName(),strings[15],strings[15],false);
+		    if (e.getSource() == this.monitorItem)
+		    	showMonitor();
+		    if (e.getSource() == this.styleItem)
+		    	Settings3.host.show(stylePanel, strings[15], strings[15], true);
 		}
 		catch (Exception ex)
 		{
@@ -141,6 +147,24 @@ public class ViewMenu implements ActionListener
 		}
 	}
 	
+    // The job and cache monitor: the cache entries, Delete removes the selected ones.
+    private void showMonitor()
+    {
+    	TaskTableModel model = new TaskTableModel();
+    	JTable table = new JTable(model);
+    	table.setDefaultEditor(CellValue.class, new StatusCellEditor(new JCheckBox()));
+    	table.addKeyListener(new KeyAdapter()
+    	{
+    		@Override
+    		public void keyPressed(KeyEvent k)
+    		{
+    			if (k.getKeyCode() == KeyEvent.VK_DELETE)
+    				model.deleteRows(table.getSelectedRows());
+    		}
+    	});
+    	Settings3.host.show(new JScrollPane(table), strings[15], strings[15], true);
+    }
+
     private static final String[] strings = {
 	"","","","","","","","","","","","","","","","","",""
 	};  

@@ -20,6 +20,7 @@ public class WidgetMenu implements ActionListener
     protected JMenuItem lwrsItem;
     protected JMenuItem volumeWellItem;
     protected JMenuItem snapshotViewerItem;
+    protected JMenuItem javaSeisItem;
 
     private static String[] decode(String[] encoded)
       {
@@ -64,7 +65,7 @@ public class WidgetMenu implements ActionListener
             menu.addSeparator();
 
             snapshotViewerItem = createItem(menu, getText(10));
-            createItem(menu, getText(2)).addActionListener(e -> AppContext3.getInstance().getSettings().openWidget(JavaSeisViewerWidget.class.getName(), getText(2), getText(2), true));
+            javaSeisItem = createItem(menu, getText(2));
             extraItem = createItem(menu, getText(3));
           }
         catch (Exception ex) 
@@ -123,6 +124,12 @@ public class WidgetMenu implements ActionListener
     	    if (event.getSource() == snapshotViewerItem)
     	      {
     	        aps1.openWidget(Java2D_EnsembleSnapshotViewerWidget.class.getName(), getText(2), getText(2), true);
+    	        return;
+    	      }
+
+    	    if (event.getSource() == javaSeisItem)
+    	      {
+    	        aps1.openWidget(JavaSeisViewerWidget.class.getName(), getText(2), getText(2), true);
     	        return;
     	      }
 

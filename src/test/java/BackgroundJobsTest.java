@@ -110,18 +110,9 @@ class BackgroundJobsTest {
         assertEquals(750, dialog.progressBar.getValue());
     }
 
-    // The main menu's item for the range report: two after the last background-job item (those capture the job's Supplier).
+    // The main menu's item for the range report.
     private static JMenuItem rangeValidatorItem(ProjectFrame frame) {
-        List<JMenuItem> items = Gui.joinedItems(frame.getJMenuBar(), MainMenuBar.class);
-        int lastJob = -1;
-        for (int i = 0; i < items.size(); i++) {
-            for (ActionListener l : items.get(i).getActionListeners()) {
-                for (java.lang.reflect.Field f : l.getClass().getDeclaredFields()) {
-                    if (f.getType() == java.util.function.Supplier.class) lastJob = i;
-                }
-            }
-        }
-        return items.get(lastJob + 2);
+        return OtherMenusTest.menu(frame, MainMenuBar.class).rangeItem;
     }
 
     // Answers Yes to the next question dialog that opens (none of the windows open now).
@@ -154,5 +145,48 @@ class BackgroundJobsTest {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) Gui.sleep(20);
         assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    void theOutlierRemovalTakesTheRuleChosenAtItsStartAndRemovesTheValueFarFromTheOthers() throws Exception {
+        int[] elevations = {5, 6, 5, 7, 6, 900};
+        Gui.projectsFolder();
+        ProjectFrame frame = Segy.importProject(Segy.write(File.createTempFile("line", ".sgy"), 6, 20, 1000, (h, t) -> Segy.put32(h, 40, elevations[t])));
+        // the imported traces made the trace table, as the selection dialog does
+        AppContext3.getInstance().getWorkspace().load(AppContext3.TABLES[0], false);
+        ColumnTable2 traces = AppContext3.getInstance().getDocument().getTable();
+        int column = traces.columnIndex("41");
+        Gui.clickLater(OtherMenusTest.menu(frame, MainMenuBar.class).outlierItem);
+        TableToolsTest.answer("41");
+        // the rules are offered under their field names
+        JButton rule = MapsTest.await(() -> ruleButton("useDistanceCheck"));
+        Gui.onEdt(() -> rule.doClick());
+        await(() -> traces.getDouble(5, column) == -9999);
+        for (int r = 0; r < 5; r++) assertEquals(elevations[r], traces.getDouble(r, column));
+    }
+
+    // The button of that text in a showing option pane, or null.
+    private static JButton ruleButton(String text) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                List<JButton> found = Gui.all((JDialog) w, JButton.class, b -> text.equals(b.getText()));
+                if (!found.isEmpty()) return found.get(0);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void theRangeValidationHandsTheRowsWhoseConditionsHoldToTheSharedTraceTable() throws Exception {
+        ProjectFrame frame = Gui.projectWindow();
+        ColumnTable2 rows = AppContext3.getInstance().getDocument().getTable();
+        int col = rows.addColumn("v", ColumnType.Double);
+        for (int r = 0; r < 3; r++) rows.setDouble(rows.addRow(), col, r);
+        ItemTableModel shared = ItemTableModel.getInstance();
+        Gui.onEdt(() -> shared.setDataset(new Dataset2()));
+        Gui.clickLater(rangeValidatorItem(frame));
+        // no condition is set, so every row holds: one trace a row, named by its row
+        await(() -> shared.getRowCount() == 3);
+        assertEquals("2", shared.getValueAt(2, 0));
     }
 }

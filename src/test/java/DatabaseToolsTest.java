@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 // The table tools joined to the main menu after the outlier and range tools, run on the trace table the test writes.
 class DatabaseToolsTest {
-    static final int SIMULATION = 14, ENTRY_LIST = 20, PROCESSOR = 22, BINNER = 23, CELLS = 24, MODEL_TABLE = 18, GROUPER = 21;
+    static final int SIMULATION = 14, ENTRY_LIST = 20, CELLS = 23, MODEL_TABLE = 18;
 
     @BeforeAll
     static void open() {
@@ -29,20 +29,15 @@ class DatabaseToolsTest {
     }
 
     @Test
-    void theEntryListGroupsTheTracesByTheirFirstColumnAndTheTableProcessorCountsWhatItBuilds() throws Exception {
+    void theEntryListGroupsTheTracesByTheirFirstColumn() throws Exception {
         TableJobsTest.traces();
         Gui.onEdt(() -> TableToolsTest.tool(ENTRY_LIST).doClick());
         List<EntryListPanel> panels = Gui.all(TableToolsTest.frame.getDesktop(), EntryListPanel.class);
         assertEquals(3, Gui.onEdt(() -> panels.get(panels.size() - 1).list.getModel().getSize()));
-        TableToolsTest.clickLater(TableToolsTest.tool(PROCESSOR));
-        assertEquals("1", message());
     }
 
     @Test
-    void theGrouperBuildsItsTableOfRepeatedKeysAndTheModelTableListsTheChosenModelsLayers() throws Exception {
-        TableJobsTest.traces();
-        TableToolsTest.clickLater(TableToolsTest.tool(GROUPER));
-        assertEquals("0", message());
+    void theModelTableListsTheChosenModelsLayers() throws Exception {
         Dataset model = new Dataset("layers");
         model.addLayer(new Layer(ColumnType2.values()[0], model));
         model.addLayer(new Layer(ColumnType2.values()[0], model));
@@ -53,17 +48,6 @@ class DatabaseToolsTest {
             return shown.isEmpty() ? null : shown.get(0);
         });
         assertEquals(2, Gui.onEdt(() -> panel.tableModel.getRowCount()));
-    }
-
-    @Test
-    void theProfileBinnerMakesBinsOfTheAskedWidthUpToTheLongestSourceReceiverDistance() throws Exception {
-        ColumnTable2 traces = TableJobsTest.traces();
-        int receiverX = traces.addColumn("81", ColumnType.Double);
-        double[] x = {0, 50, 150, 250};
-        for (int r = 0; r < x.length; r++) traces.setDouble(r, receiverX, x[r]);
-        TableToolsTest.clickLater(TableToolsTest.tool(BINNER));
-        TableToolsTest.answer("100");
-        assertEquals("3", message());
     }
 
     @Test

@@ -150,11 +150,12 @@ final class Gui {
         return found;
     }
 
-    // The items of a menu class that carry a handler of their own besides the menu's: the windows joined to it.
+    // The items of a menu class joined to it after the first commit's items that come before them: the windows joined to it.
     static List<JMenuItem> joinedItems(JMenuBar bar, Class<?> menuClass) {
-        List<JMenuItem> found = new ArrayList<>(itemsOf(bar, menuClass));
-        found.removeIf(i -> i.getActionListeners().length < 2);
-        return found;
+        List<JMenuItem> found = itemsOf(bar, menuClass);
+        Object m = java.util.Arrays.stream(found.get(0).getActionListeners()).filter(menuClass::isInstance).findFirst().get();
+        JMenuItem last = m instanceof ToolMenu ? ((ToolMenu) m).closeItem : m instanceof ViewMenu ? ((ViewMenu) m).helpItem : ((WidgetMenu) m).snapshotViewerItem;
+        return found.subList(found.indexOf(last) + 1, found.size());
     }
 
     private static final java.util.Set<Component> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());

@@ -10,6 +10,7 @@ import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
@@ -280,6 +281,38 @@ class MainMenuTest {
         } finally {
             saved.delete();
         }
+    }
+
+    // The table a table tool builds, shown on the desktop.
+    static JTable shownTable(JMenuItem item) {
+        Settings3.host = frame;
+        return (JTable) open(item, JScrollPane.class).getViewport().getView();
+    }
+
+    @Test
+    void theGrouperShowsItsTableOfTheRowsWhoseKeysCameBefore() throws Exception {
+        // the grouper's key names are blank: the shot table's blank-named column is each of its keys
+        DataTable shots = new DataTable();
+        shots.addColumn("", ColumnType.Int);
+        for (int key : new int[] {3, 5, 3, 3}) shots.setInt(shots.addRow(), 0, key);
+        AppContext3.getInstance().getDataStore().save(shots, "");
+        AppContext3.getInstance().reloadTables();
+        JTable table = shownTable(menu.grouperItem);
+        // the second and the third 3: value, key and second key 3, label, number 3, first label, first number 3
+        assertEquals(2, table.getRowCount());
+        assertEquals(7, table.getColumnCount());
+        assertEquals(3.0, table.getValueAt(1, 1));
+        assertEquals(3.0, table.getValueAt(1, 6));
+    }
+
+    @Test
+    void theTableProcessorShowsItsTableOfTheIdsItGaveTheTraces() throws Exception {
+        TableJobsTest.traces();
+        JTable table = shownTable(menu.processorItem);
+        // traces keyed 1, 1, 2, 0 by the blank-named column, which is also the weight the processor reads: the ids it
+        // gives them (1, 1, 2, 3) go into that column, so only the traces of id 1 (weight 1) make a row
+        assertEquals(1, table.getRowCount());
+        assertEquals(1.0, table.getValueAt(0, 0));
     }
 
     @Test

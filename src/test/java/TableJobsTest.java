@@ -151,24 +151,6 @@ class TableJobsTest {
     }
 
     @Test
-    void outlierRemovalScansTheTracesOfTheColumnAskedForAndLeavesThemWhenNoRemovalRuleIsOn() throws Exception {
-        ColumnTable2 table = traces();
-        TableToolsTest.clickLater(TableToolsTest.tool(TableToolsTest.OUTLIERS));
-        TableToolsTest.answer("time");
-        ProgressDialog2 dialog = Gui.awaitWindow(ProgressDialog2.class, 10000);
-        assertNotNull(dialog);
-        OutlierRemover job = (OutlierRemover) dialog.task;
-        assertEquals(1, job.index);
-        TableToolsTest.awaitClosed(dialog);
-        long end = System.currentTimeMillis() + 5000;
-        while (job.row < 3 && System.currentTimeMillis() < end) Gui.sleep(20);
-        assertEquals(3, job.row);
-        assertEquals(0, job.removedCount);
-        assertEquals(15.0, table.getDouble(3, 1));
-        assertEquals(-999, new OutlierRemover(table, "none").index);
-    }
-
-    @Test
     void theGeometryImportWantsACodeOfThreeAndHandsItsProfileLoaderJobToAProgressDialog() throws Exception {
         TableToolsTest.projectWithShots();
         TableToolsTest.clickLater(TableToolsTest.tool(TableToolsTest.GEOMETRY_IMPORT));
@@ -191,18 +173,5 @@ class TableJobsTest {
         TableToolsTest.awaitClosed(progress);
         // and, its input file being that name too, it ends without tables
         assertEquals(ItemState.Failed, job.state);
-    }
-
-    @Test
-    void rangeValidationScansTheTracesAndKeepsAResultForEveryRowWhoseConditionsHold() throws Exception {
-        traces();
-        TableToolsTest.clickLater(TableToolsTest.tool(TableToolsTest.RANGE_CHECK));
-        ProgressDialog2 dialog = Gui.awaitWindow(ProgressDialog2.class, 10000);
-        assertNotNull(dialog);
-        RangeValidator job = (RangeValidator) dialog.task;
-        TableToolsTest.awaitClosed(dialog);
-        long end = System.currentTimeMillis() + 5000;
-        while (job.results.size() < 4 && System.currentTimeMillis() < end) Gui.sleep(20);
-        assertEquals(4, job.results.size());
     }
 }

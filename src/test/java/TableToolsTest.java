@@ -40,7 +40,7 @@ class TableToolsTest {
 
     // The table tools, in the order MainMenuBar adds them after its export item.
     static final int GEOMETRY_IMPORT = 0, APPLY_VALUE = 1, LIMIT = 2, FILL = 4, STATISTICS = 5, SHOT_EDITOR = 6,
-            NEAREST_FILL = 3, RECORD_PICKER = 7, CROSSPLOT = 8, INDEX_BUILD = 12, RESULT_GENERATOR = 13, OUTLIERS = 16, RANGE_CHECK = 17;
+            NEAREST_FILL = 3, RECORD_PICKER = 7, CROSSPLOT = 8, INDEX_BUILD = 12, RESULT_GENERATOR = 13;
 
     static JMenuItem tool(int n) {
         Settings3.host = frame;
