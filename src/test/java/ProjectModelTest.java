@@ -131,7 +131,7 @@ class ProjectModelTest {
     @Test
     void theScalingChosenInTheToolMenusScaleEntryIsShownTheNextTime() throws Exception {
         ProjectFrame frame = Gui.projectWindow();
-        JMenuItem scale = Gui.joinedItems(frame.getJMenuBar(), ToolMenu.class).get(11);
+        JMenuItem scale = OtherMenusTest.menu(frame, ToolMenu.class).scaleItem;
         Gui.clickLater(scale);
         JOptionPane pane = MainMenuTest.awaitOptionPane();
         java.awt.Window dialog = Gui.onEdt(() -> SwingUtilities.getWindowAncestor(pane));
