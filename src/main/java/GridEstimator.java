@@ -1,5 +1,5 @@
-// Estimates a grid from traces in passes: each trace adds a point at its x, y (its columns 0 and 1) with the
-// mean of its samples between the minimum and maximum depth; each pass ends by fitting the grid to the points.
+// Estimates a grid from traces in passes: each trace adds a point at the midpoint of its source (header words 73,
+// 77) and receiver (81, 85), at its columns 0 and 1 where it has none, with the mean of its samples between the minimum and maximum depth; each pass ends by fitting the grid to the points.
 public class GridEstimator {
     protected final SceneLayer layer;
     protected final Config4 grid;
@@ -28,6 +28,9 @@ public class GridEstimator {
     }
 
     public void addData(Dataset2 data) {
+        Settings4 c = data.columns();
+        int sx = c.indexOf("", "73"), sy = c.indexOf("", "77"), rx = c.indexOf("", "81"), ry = c.indexOf("", "85");
+        boolean positioned = sx >= 0 && sy >= 0 && rx >= 0 && ry >= 0;
         for (int i = 0; i < data.count() && points < maxPoints; i++) {
             Channel2 channel = data.getChannel(i);
             SampleBuffer samples = channel.getSamples();
@@ -44,7 +47,9 @@ public class GridEstimator {
             }
             float value = n > 0 ? (float) (sum / n) : 0f;
             if (n > 0 && value >= minValue && value <= maxValue) {
-                grid.addPoint(channel.getValues().getDouble(0), channel.getValues().getDouble(1), value, 1f);
+                SampleValues v = channel.getValues();
+                grid.addPoint(positioned ? (v.getDouble(sx) + v.getDouble(rx)) / 2 : v.getDouble(0),
+                        positioned ? (v.getDouble(sy) + v.getDouble(ry)) / 2 : v.getDouble(1), value, 1f);
                 points++;
             }
         }
