@@ -83,7 +83,10 @@ public class ColumnTable2 extends DataTable {
         try {
             Dataset2 trace = new Dataset2();
             for (AudioTrack file : files) {
-                file.read(trace, new int[] {(int) row}, 1, false, true);
+                if (row < file.getTraceCount()) {
+                    file.read(trace, new int[] {(int) row}, 1, false, true);
+                    break;
+                }
                 row -= file.getTraceCount();
             }
             if (trace.count() > 0) {
