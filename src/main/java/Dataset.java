@@ -87,8 +87,17 @@ public class Dataset extends AbstractListModel<Layer> {
         return layers.get(index);
     }
 
+    // Takes the layer, with its property columns (empty) in both tables where they are missing.
     public void addLayer(Layer layer) {
         layers.add(layer);
+        for (ColumnKind kind : ColumnKind.values()) {
+            String column = getColumnName(layers.size() - 1, kind);
+            for (DataTable t : new DataTable[] {firstTable, secondTable}) {
+                if (t.getColumnIndex(column) < 0) {
+                    t.addColumn(column, ColumnType.Double);
+                }
+            }
+        }
         fireIntervalAdded(this, layers.size() - 1, layers.size() - 1);
     }
 

@@ -122,21 +122,30 @@ public class FwiModel extends ForwardModel {
         return layer(t);
     }
 
-    // one row per plan node: x (blank-named: the key that ExportDialog2's blank-named key lookups find), y, top
-    // velocity, travel time to the base
+    // one row per row of the project's primary table: its id (column 0) in the blank-named key column that
+    // ExportDialog2 looks up in the project's indexes, and the x, y, top velocity and travel time to the base of the
+    // plan node nearest its position (the midpoint of its source, words 73/77, and receiver, 81/85; columns 0 and 1
+    // where it has none)
     public ColumnTable2 getCatalog() {
         ColumnTable2 table = new ColumnTable2();
-        int cx = table.addColumn("", ColumnType.Double), cy = table.addColumn("y", ColumnType.Double);
+        int ck = table.addColumn("", ColumnType.Double), cx = table.addColumn("x", ColumnType.Double);
+        int cy = table.addColumn("y", ColumnType.Double);
         int cv = table.addColumn("velocity", ColumnType.Double), ct = table.addColumn("time", ColumnType.Double);
         float[][][] vol = volume();
-        for (int i = 0; i < nx; i++) {
-            for (int j = 0; j < ny; j++) {
-                int r = table.addRow();
-                table.setValue(r, cx, x(i));
-                table.setValue(r, cy, y(j));
-                table.setValue(r, cv, vol[i][j][0]);
-                table.setValue(r, ct, times[i][j][nz - 1]);
-            }
+        DataTable rows = AppContext3.getInstance().getPrimaryTable();
+        int sx = ReportTask.column(rows, 73, 0), sy = ReportTask.column(rows, 77, 1);
+        int rx = ReportTask.column(rows, 81, 0), ry = ReportTask.column(rows, 85, 1);
+        for (int row = 0; rows.getColumnCount() > 1 && row < rows.getRowCount(); row++) {
+            double px = (rows.getDouble(row, sx) + rows.getDouble(row, rx)) / 2;
+            double py = (rows.getDouble(row, sy) + rows.getDouble(row, ry)) / 2;
+            int i = (int) Math.max(0, Math.min(nx - 1, Math.round((px - originX) / cellSize)));
+            int j = (int) Math.max(0, Math.min(ny - 1, Math.round((py - originY) / cellSize)));
+            int r = table.addRow();
+            table.setValue(r, ck, rows.getDouble(row, 0));
+            table.setValue(r, cx, x(i));
+            table.setValue(r, cy, y(j));
+            table.setValue(r, cv, vol[i][j][0]);
+            table.setValue(r, ct, times[i][j][nz - 1]);
         }
         return table;
     }

@@ -28,13 +28,9 @@ class JoinedPartsTest {
     @Test
     void theEditorsTreeShowsEachPropertyAtTheSelectedPoint() throws Exception {
         ProjectEditorPanel editor = ProjectEditorTest.openEditor();
-        Dataset model = ProjectEditorTest.create(editor, "model" + System.nanoTime());
+        Dataset model = ProjectEditorTest.create(editor, "model" + System.nanoTime(), 3);
         DataTable points = model.getFirstTable();
-        for (String c : new String[] {"x", "y", "Elevation1"}) points.addColumn(c, ColumnType.Double);
-        for (int r = 0; r < 3; r++) {
-            points.addRow();
-            points.setDouble(r, 2, 10.0 * r);
-        }
+        for (int r = 0; r < 3; r++) points.setDouble(r, points.getColumnIndex("Elevation1"), 10.0 * r);
         Object layer1 = editor.tree.getModel().getChild(model.getName(), 0);
         Gui.onEdt(() -> model.selectRow(2, true));
         for (int i = 0; i < editor.tree.getModel().getChildCount(layer1); i++) {

@@ -162,10 +162,11 @@ class OtherMenusTest {
     void secondToolMenuSurfaceWidgetSamplesTheLayeredModelAlongTheLine() {
         String name = "surface" + System.nanoTime();
         Dataset model = new Dataset(name);
+        DataTable points = model.getFirstTable();
+        for (String column : new String[] {"x", "y"}) points.addColumn(column, ColumnType.Double);
+        // the layers bring their columns: Elevation1, Velocity1, Elevation2, Velocity2
         model.addLayer(new Layer(ColumnType2.Free, model));
         model.addLayer(new Layer(ColumnType2.Base, model));
-        DataTable points = model.getFirstTable();
-        for (String column : new String[] {"x", "y", "Elevation1", "Velocity1", "Elevation2", "Velocity2"}) points.addColumn(column, ColumnType.Double);
         double[][] rows = {{0, 0, 10, 500, -20, 1500}, {100, 0, 12, 700, -30, 2500}};
         for (int r = 0; r < rows.length; r++) {
             points.addRow();

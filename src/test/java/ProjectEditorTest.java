@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Rectangle;
+import java.util.List;
 import java.awt.event.MouseEvent;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -22,10 +23,10 @@ class ProjectEditorTest {
     }
 
     // Creates a model in the editor's dialog: a name too short is refused with a message, then the name given is taken.
-    // A new model's points are the project's point and line tables: here those of a project without points.
-    static Dataset create(ProjectEditorPanel editor, String name) throws Exception {
-        AppContext3.getInstance().getDataStore().save(new DataTable(), "");
-        AppContext3.getInstance().reloadTables();
+    // A new model's points are the project's point and line tables: here the points x = 10 r, y = 5 r of
+    // MainMenuTest.points, with columns a and b; its layers bring their columns into both.
+    static Dataset create(ProjectEditorPanel editor, String name, int points) throws Exception {
+        MainMenuTest.points(points);
         SwingUtilities.invokeLater(editor.createButton::doClick);
         RowEditorDialog dialog = Gui.awaitWindow(RowEditorDialog.class, 10000);
         assertNotNull(dialog);
@@ -42,10 +43,10 @@ class ProjectEditorTest {
     }
 
     @Test
-    void aNewModelHasAFreeAndABaseLayerAndItsColumnsAreRenamedInTheRenameDialog() throws Exception {
+    void aNewModelHasAFreeAndABaseLayerWithTheirColumnsAndItsColumnsAreRenamedInTheRenameDialog() throws Exception {
         ProjectEditorPanel editor = openEditor();
         String name = "model" + System.nanoTime();
-        Dataset model = create(editor, name);
+        Dataset model = create(editor, name, 0);
         assertNotNull(model);
         assertEquals(name, model.getName());
         assertTrue(Dataset.exists(name));
@@ -56,44 +57,43 @@ class ProjectEditorTest {
         assertEquals(name, editor.tree.getModel().getRoot());
         assertEquals(2, editor.tree.getModel().getChildCount(editor.tree.getModel().getRoot()));
 
-        model.getFirstTable().addColumn("x", ColumnType.Double);
-        model.getFirstTable().addColumn("top", ColumnType.Double);
+        List<String> layerColumns = List.of("Elevation1", "Velocity1", "Elevation2", "Velocity2");
+        assertEquals(layerColumns, model.getSecondTable().getColumnNames().subList(4, 8));
         SwingUtilities.invokeLater(editor.renameButton::doClick);
         javax.swing.JOptionPane pane = MainMenuTest.awaitOptionPane();
         Gui.onEdt(() -> {
-            Gui.all(pane, JComboBox.class).get(0).setSelectedItem("top");
+            Gui.all(pane, JComboBox.class).get(0).setSelectedItem("a");
             Gui.all(pane, JTextField.class).get(0).setText(" base ");
             MainMenuTest.ok(pane);
         });
         for (long end = System.currentTimeMillis() + 5000; model.getFirstTable().getColumnIndex("base") < 0 && System.currentTimeMillis() < end; ) Gui.sleep(30);
-        assertEquals(java.util.List.of("x", "base"), model.getFirstTable().getColumnNames());
+        assertEquals(List.of("x", "y", "base", "b"), model.getFirstTable().getColumnNames().subList(0, 4));
+        assertEquals(layerColumns, model.getFirstTable().getColumnNames().subList(4, 8));
     }
 
     @Test
     void aPointValueEditedFromTheTreeGoesIntoTheModelAndProfileLinesSampleItsElevations() throws Exception {
         ProjectEditorPanel editor = openEditor();
-        Dataset model = create(editor, "model" + System.nanoTime());
-        // points at x = 0, 10, .., 100 on y = 0 with layer 1 top at 100 - x and layer 2 top at -x
+        // points at x = 0, 10, .., 100, y = x / 2, with layer 1 top at 100 - x and layer 2 top at -x in its layers' columns
+        Dataset model = create(editor, "model" + System.nanoTime(), 11);
         DataTable points = model.getFirstTable();
-        for (String c : new String[] {"x", "y", "Elevation1", "Elevation2"}) points.addColumn(c, ColumnType.Double);
+        int top1 = points.getColumnIndex("Elevation1"), top2 = points.getColumnIndex("Elevation2");
         for (int r = 0; r <= 10; r++) {
-            points.addRow();
-            points.setDouble(r, 0, 10.0 * r);
-            points.setDouble(r, 1, 0);
-            points.setDouble(r, 2, 100 - 10.0 * r);
-            points.setDouble(r, 3, -10.0 * r);
+            points.setDouble(r, top1, 100 - 10.0 * r);
+            points.setDouble(r, top2, -10.0 * r);
         }
         Gui.onEdt(() -> { editor.sizeField.setText("3"); });
         Chart map = editor.upperMap.mapPanel.getChart();
-        MainMenuTest.drag(map, 0, 0, 100, 0);
+        MainMenuTest.drag(map, 0, 0, 100, 50);
         Row first = editor.rowSet.rows.get(0);
-        assertArrayEquals(new double[] {0, 50, 100}, first.distances, 1e-9);
+        double length = Math.hypot(100, 50);
+        assertArrayEquals(new double[] {0, length / 2, length}, first.distances, 1e-9);
         assertArrayEquals(new double[] {100, 50, 0}, first.elevations[0], 1e-9);
         assertArrayEquals(new double[] {0, -50, -100}, first.elevations[1], 1e-9);
         // a click is no line; the next line goes to the next profile
-        MainMenuTest.drag(map, 40, 0, 40, 0);
+        MainMenuTest.drag(map, 40, 20, 40, 20);
         assertEquals(0, editor.rowSet.rows.get(1).distances.length);
-        MainMenuTest.drag(map, 100, 0, 60, 0);
+        MainMenuTest.drag(map, 100, 50, 60, 30);
         assertArrayEquals(new double[] {0, 20, 40}, editor.rowSet.rows.get(1).elevations[0], 1e-9);
 
         // the point at row 5, layer 1's elevation: clicked in the tree, set to 7.5 in its dialog
@@ -117,10 +117,10 @@ class ProjectEditorTest {
             Gui.all(pane, JTextField.class).get(0).setText("7.5");
             MainMenuTest.ok(pane);
         });
-        for (long end = System.currentTimeMillis() + 5000; points.getDouble(5, 2) != 7.5 && System.currentTimeMillis() < end; ) Gui.sleep(30);
+        for (long end = System.currentTimeMillis() + 5000; points.getDouble(5, top1) != 7.5 && System.currentTimeMillis() < end; ) Gui.sleep(30);
         Gui.onEdt(() -> { });
-        assertEquals(7.5, points.getDouble(5, 2));
-        assertEquals(-50.0, points.getDouble(5, 3));
+        assertEquals(7.5, points.getDouble(5, top1));
+        assertEquals(-50.0, points.getDouble(5, top2));
         // the profiles are sampled again: the first line's middle is that point
         assertArrayEquals(new double[] {100, 7.5, 0}, first.elevations[0], 1e-9);
     }
@@ -128,15 +128,12 @@ class ProjectEditorTest {
     @Test
     void theNearSurfaceWizardTakesANewColumnNameAndWritesThatColumnIntoTheModel() throws Exception {
         ProjectEditorPanel editor = openEditor();
-        Dataset model = create(editor, "model" + System.nanoTime());
+        Dataset model = create(editor, "model" + System.nanoTime(), 3);
         DataTable points = model.getFirstTable();
-        for (String c : new String[] {"x", "y", "Elevation1", "Velocity1", "Velocity2"}) points.addColumn(c, ColumnType.Double);
         for (int r = 0; r < 3; r++) {
-            points.addRow();
-            points.setDouble(r, 0, 10.0 * r);
-            points.setDouble(r, 2, -50.0 * (r + 1));
-            points.setDouble(r, 3, 500);
-            points.setDouble(r, 4, 2000);
+            points.setDouble(r, points.getColumnIndex("Elevation1"), -50.0 * (r + 1));
+            points.setDouble(r, points.getColumnIndex("Velocity1"), 500);
+            points.setDouble(r, points.getColumnIndex("Velocity2"), 2000);
         }
         SwingUtilities.invokeLater(editor.runButton::doClick);
         Wizard wizard = Gui.awaitWindow(Wizard.class, 10000);
@@ -224,7 +221,7 @@ class ProjectEditorTest {
     @Test
     void aPolygonDrawnOnTheLowerMapBecomesTheProjectPolygonAndClearRemovesIt() throws Exception {
         ProjectEditorPanel editor = openEditor();
-        create(editor, "model" + System.nanoTime());
+        create(editor, "model" + System.nanoTime(), 0);
         Chart map = editor.lowerMap.mapPanel.getChart();
         Polygon polygon = AppContext3.getInstance().getPolygon();
         double[][] corners = {{10, 10}, {90, 10}, {50, 80}};

@@ -73,10 +73,11 @@ class ProjectModelTest {
     }
 
     @Test
-    void theExportWritesTheFwiModelsVelocityChosenByName() throws Exception {
+    void theExportWritesATraceColumnAndTheFwiModelsVelocityAtEachTrace() throws Exception {
         ProjectFrame frame = imported();
+        // nodes at x, y = -100, -50 .. 100; dipping 30 degrees: 2000 m/s at the top over x <= 0, faster at x = 50
         ModelSetupDialog setup = ModelsTest.setUp(frame, MapsTest.FWI, d -> {
-            d.angleField.setText("0");
+            d.angleField.setText("30");
             d.sizeField.setText("50");
             d.offsetField.setText("100");
             d.velocityField.setText("2000");
@@ -88,16 +89,19 @@ class ProjectModelTest {
         ExportDialog2 dialog = Gui.awaitWindow(ExportDialog2.class, 10000);
         Gui.onEdt(() -> {
             dialog.dataBinding.setValue(out.getPath());
+            dialog.leftList.setSelectedIndex(dialog.leftItems.indexOf("41"));
             dialog.rightList.setSelectedIndex(dialog.rightItems.indexOf("velocity"));
         });
         SwingUtilities.invokeLater(dialog.exportButton::doClick);
         MainMenuTest.awaitClosed(dialog);
         List<String> lines = Files.readAllLines(out.toPath());
-        // a header, then the top velocity of each plan node
-        FwiModel model = AppContext3.getInstance().getModel();
-        assertEquals(1 + model.getNx() * model.getNy(), lines.size());
-        assertEquals("velocity", lines.get(0));
-        for (String line : lines.subList(1, lines.size())) assertEquals(2000.0, Double.parseDouble(line));
+        // a header, then a line per trace (the separators are blank): its word 41 and the velocity at the node nearest
+        // its midpoint, x = 7.5 .. 22.5 (node 0) for the first four, 27.5 .. 62.5 (node 50) for the others
+        String faster = Double.toString((float) AppContext3.getInstance().getModel().velocityAt(50, 0));
+        assertNotEquals("2000.0", faster);
+        assertEquals(13, lines.size());
+        assertEquals("41velocity", lines.get(0));
+        for (int t = 0; t < 12; t++) assertEquals((100 + t) + (t < 4 ? "2000.0" : faster), lines.get(t + 1));
     }
 
     // The job and cache monitor of the view menu: its table of entries (files of the cache folder, the project's).

@@ -318,37 +318,6 @@ class TableToolsTest {
     }
 
     @Test
-    void theTextExportWritesAHeaderAndALinePerModelNodeWithTheShotValuesFoundByItsKey() throws Exception {
-        DataStore store = projectWithShots();
-        DataTable shots = AppContext3.getInstance().getPrimaryTable();
-        for (int r = 0; r < 3; r++) shots.setInt(r, 0, r - 1);
-        store.save(shots, "");
-        AppContext3.getInstance().reloadTables();
-        // a model over -1..1 in x and y: 3 x 3 nodes whose catalog's (blank-named) key column is x
-        AppContext3.getInstance().setFwiModel(new FwiModel(0, 1, 1, 1, false, false, 1000));
-        java.io.File out = java.nio.file.Files.createTempDirectory("export").resolve("shots.txt").toFile();
-
-        clickLater(mainMenu().exportItem);
-        ExportDialog2 dialog = Gui.awaitWindow(ExportDialog2.class, 10000);
-        assertNotNull(dialog);
-        Gui.onEdt(() -> {
-            dialog.dataBinding.setValue(out.getPath());
-            dialog.leftList.setSelectedIndex(dialog.leftItems.indexOf("x"));
-            dialog.rightList.setSelectedIndex(0);
-            dialog.exportButton.doClick();
-        });
-        awaitClosed(dialog);
-        assertTrue(dialog.finished);
-        // the program's separators are blank texts, so the values of a line run together
-        List<String> lines = java.nio.file.Files.readAllLines(out.toPath());
-        assertEquals(10, lines.size());
-        assertEquals("x", lines.get(0));
-        assertEquals("10.0-1.0", lines.get(1));
-        assertEquals("20.00.0", lines.get(4));
-        assertEquals("30.01.0", lines.get(9));
-    }
-
-    @Test
     void theRecordPickerOffersColumnsOfUniqueValuesAndSnapsATypedValueToTheNearestRecord() throws Exception {
         projectWithShots();
         DataTable shots = AppContext3.getInstance().getPrimaryTable();
