@@ -60,16 +60,20 @@ public class Checks {
     public static double angle() {
         DataTable t = AppContext3.getInstance().getPrimaryTable();
         if (t == null || t.getColumnCount() < 2 || t.getRowCount() < 2) return 0.0;
-        int n = t.getRowCount();
+        int n = t.getRowCount(), m = 0;
         double mx = 0, my = 0;
         for (int r = 0; r < n; r++) {
+            if (!t.hasValue(r, 0) || !t.hasValue(r, 1)) continue;
             mx += t.getDouble(r, 0);
             my += t.getDouble(r, 1);
+            m++;
         }
-        mx /= n;
-        my /= n;
+        if (m < 2) return 0.0;
+        mx /= m;
+        my /= m;
         double sxx = 0, syy = 0, sxy = 0;
         for (int r = 0; r < n; r++) {
+            if (!t.hasValue(r, 0) || !t.hasValue(r, 1)) continue;
             double dx = t.getDouble(r, 0) - mx, dy = t.getDouble(r, 1) - my;
             sxx += dx * dx;
             syy += dy * dy;

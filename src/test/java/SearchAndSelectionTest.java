@@ -73,4 +73,11 @@ class SearchAndSelectionTest {
         assertEquals(5, search.getResults().getChannelCount());
         assertEquals(30.0, search.getResults().getChannel(3).values().getDouble(0));
     }
+
+    @Test
+    void theSearchsProfileDirectionLeavesOutAPointWithoutItsPosition() throws Exception {
+        DataTable points = MainMenuTest.points(4);
+        points.setDouble(1, 0, Double.NaN);
+        assertEquals(Math.atan2(5, 10), Checks.angle(), 1e-9);
+    }
 }
