@@ -2,6 +2,7 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.util.Arrays;
 import java.util.ArrayList;
+import java.util.stream.Collectors;
 
 // A named in-memory table of typed columns and rows; numbers are kept as doubles (NaN = no value), texts as strings.
 public class DataTable {
@@ -298,17 +299,25 @@ public class DataTable {
     // Writes the table as comma separated text: a line of column names, then one line per row.
     public void saveTo(String file) throws Exception {
         try (BufferedWriter out = new BufferedWriter(new FileWriter(file))) {
-            out.write(String.join(",", names));
+            out.write(names.stream().map(DataTable::csv).collect(Collectors.joining(",")));
             out.newLine();
             for (int row = 0; row < rows; row++) {
                 for (int c = 0; c < names.size(); c++) {
                     if (c > 0) {
                         out.write(",");
                     }
-                    out.write(getString(row, c));
+                    out.write(csv(getString(row, c)));
                 }
                 out.newLine();
             }
         }
+    }
+
+    // Quotes a value holding a comma, quote or line break, doubling any quotes inside it.
+    private static String csv(String value) {
+        if (value != null && (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))) {
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        }
+        return value;
     }
 }
