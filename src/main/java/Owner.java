@@ -14,6 +14,7 @@ public class Owner extends Thread {
     protected volatile PersistentItem current;
     protected volatile boolean stopped;
     protected volatile boolean launched;
+    private final Object pauseLock = new Object();
 
     // What the running job reports goes into the channel: title and hint into slots 0 and 2.
     protected final ProgressListener progress = new ProgressListener() {
@@ -87,14 +88,27 @@ public class Owner extends Thread {
 
     // Lets the pending jobs run again.
     public void startWork() {
-        stopped = false;
+        synchronized (pauseLock) {
+            stopped = false;
+            pauseLock.notifyAll();
+        }
     }
 
     @Override
     public void run() {
         for (int i = 0; i < registry.getTaskCount(); i++) {
+            synchronized (pauseLock) {
+                while (stopped) {
+                    try {
+                        pauseLock.wait();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
+            }
             PersistentItem task = registry.getTask(i);
-            if (stopped || task == null || task.state != ItemState.Pending) continue;
+            if (task == null || task.state != ItemState.Pending) continue;
             current = task;
             task.owner = new WeakReference<>(this);
             task.locked = true;

@@ -159,6 +159,42 @@ class BackgroundJobsTest {
         return OtherMenusTest.menu(frame, MainMenuBar.class).rangeItem;
     }
 
+    @Test
+    void theQueuesStopButtonHoldsThePendingJobsAndItsStartButtonRunsThem() throws Exception {
+        PersistentItem first = new PersistentItem() {
+            public boolean matches(ProgressListener pl) {
+                while (!modified) Gui.sleep(10);
+                return true;
+            }
+        };
+        PersistentItem second = new PersistentItem() {
+            public boolean matches(ProgressListener pl) {
+                return true;
+            }
+        };
+        TaskRegistry registry = new TaskRegistry();
+        registry.addTask(first);
+        registry.addTask(second);
+        Owner worker = new Owner();
+        worker.setRegistry(registry);
+        WorkerProgressPanel panel = Gui.onEdt(() -> new WorkerProgressPanel(worker));
+        worker.launch();
+        await(() -> first.state == ItemState.Running);
+        Gui.onEdt(() -> {
+            panel.refreshStatus();
+            panel.stopButton.doClick();
+        });
+        await(() -> first.state == ItemState.Done);
+        Gui.sleep(200);
+        assertEquals(ItemState.Pending, second.state);
+        Gui.onEdt(() -> {
+            panel.refreshStatus();
+            panel.startButton.doClick();
+        });
+        await(worker::isFinished);
+        assertEquals(ItemState.Done, second.state);
+    }
+
     // Answers Yes to the next question dialog that opens (none of the windows open now).
     private static void confirmNextDialog() {
         java.util.Set<Window> before = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
