@@ -40,6 +40,8 @@ public class SplitView {
     protected final JList<String> available = new JList<>();
     protected final ColumnList selected = new ColumnList();
     protected final ChangeDispatcher controls = new ChangeDispatcher();
+    // columns asked for before any column was available; applied once the columns are set
+    private List<?> pending;
 
     public SplitView(boolean availableEnabled, boolean selectedEnabled, Object setup) {
         available.setEnabled(availableEnabled);
@@ -79,7 +81,7 @@ public class SplitView {
     public JScrollPane getRightComponent() { return new JScrollPane(selected); }
 
     public void setAvailableColumns(Object columns) {
-        List<?> keep = selected.getSelectedValuesList();
+        List<?> keep = pending != null ? pending : selected.getSelectedValuesList();
         String[] names = ((List<?>) columns).stream().map(String::valueOf).toArray(String[]::new);
         available.setListData(names);
         selected.setListData(names);
@@ -88,6 +90,7 @@ public class SplitView {
 
     public void setSelectedColumns(Object columns) {
         List<?> names = (List<?>) columns;
+        pending = selected.getModel().getSize() == 0 ? names : null;
         ArrayList<Integer> rows = new ArrayList<>();
         for (int i = 0; i < selected.getModel().getSize(); i++) {
             if (names.contains(selected.getModel().getElementAt(i))) {
