@@ -105,7 +105,7 @@ public class AttributeTable {
         switch (a.headerType) {
             case Short: v = header.getShort(pos); break;
             case Float: v = header.getFloat(pos); break;
-            case FloatIBM: v = AudioTrack.ibmToFloat(header.getInt(pos)); break;
+            case FloatIBM: v = SegyFile.ibmToFloat(header.getInt(pos)); break;
             case Double: v = header.getDouble(pos); break;
             default: v = header.getInt(pos); break;
         }

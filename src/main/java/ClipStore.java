@@ -15,7 +15,7 @@ public class ClipStore
 
   protected boolean loaded;
 
-  protected AudioTrack loader;
+  protected SegyFile loader;
 
   protected int[] indexBuffer;
 
@@ -71,7 +71,7 @@ public class ClipStore
     indexPath = "";
     dataPath = "";
     loaded = false;
-    loader = new AudioTrack();
+    loader = new SegyFile();
     indexBuffer = new int[200];
     cache = new IndexMap();
     entries = new ArrayList();

@@ -62,9 +62,9 @@ public class ColumnTable2 extends DataTable {
         for (int c = 0; c < cols.length; c++) {
             cols[c] = target.getColumns().ensureColumn(title, names.get(c), types.get(c));
         }
-        java.util.ArrayList<AudioTrack> files = new java.util.ArrayList<>();
+        java.util.ArrayList<SegyFile> files = new java.util.ArrayList<>();
         for (String path : SequenceView.projectTraceFiles()) {
-            files.add(new AudioTrack());
+            files.add(new SegyFile());
             files.get(files.size() - 1).open(path);
         }
         for (int n = 0; n < count; n++) {
@@ -79,10 +79,10 @@ public class ColumnTable2 extends DataTable {
     }
 
     // The samples of a row's trace: the traces of the project's SEG-Y files, file after file, are the rows.
-    protected static void readSamples(java.util.ArrayList<AudioTrack> files, long row, Channel2 channel) {
+    protected static void readSamples(java.util.ArrayList<SegyFile> files, long row, Channel2 channel) {
         try {
             Dataset2 trace = new Dataset2();
-            for (AudioTrack file : files) {
+            for (SegyFile file : files) {
                 if (row < file.getTraceCount()) {
                     file.read(trace, new int[] {(int) row}, 1, false, true);
                     break;

@@ -70,11 +70,11 @@ public class DataListPanel extends BoxPanel implements ItemListener, ChangeListe
 		strings = buffer;
 	}
 	
-	protected AudioTrack dataSource;
+	protected SegyFile dataSource;
 	protected JComboBox<String> modeCombo = new JComboBox<>();
 	protected JList<String> dataList = new JList<>();
 	
-	public DataListPanel(AudioTrack dataSource) {
+	public DataListPanel(SegyFile dataSource) {
 		super(Orientation.Vertical, 3, null);
 		try {
 			this.dataSource = dataSource;

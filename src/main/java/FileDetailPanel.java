@@ -10,7 +10,7 @@ public class FileDetailPanel extends BoxPanel {
     protected final JTable binaryHeader = new JTable();
     protected final AttributeTable attributes;
 
-    public FileDetailPanel(AudioTrack track, AttributeTable attributes) {
+    public FileDetailPanel(SegyFile track, AttributeTable attributes) {
         super(Orientation.Vertical, 3, null);
         this.attributes = attributes;
         textHeader.setEditable(false);
@@ -20,7 +20,7 @@ public class FileDetailPanel extends BoxPanel {
         setTrack(track);
     }
 
-    public void setTrack(AudioTrack track) {
+    public void setTrack(SegyFile track) {
         binaryHeader.setModel(track.getBinaryHeader());
         byte[] text = track.getData();
         if (text == null) {

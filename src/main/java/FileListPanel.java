@@ -8,11 +8,11 @@ import javax.swing.table.DefaultTableModel;
 // range of traces the attribute table names (all, up to a page, where none), with paging buttons if asked.
 public class FileListPanel extends BoxPanel implements ChangeListener3 {
     protected static final int PAGE = 1000;
-    protected final AudioTrack track;
+    protected final SegyFile track;
     protected final AttributeTable attributes;
     protected final JTable table = new JTable();
 
-    public FileListPanel(AudioTrack track, AttributeTable attributes, boolean paging) {
+    public FileListPanel(SegyFile track, AttributeTable attributes, boolean paging) {
         super(Orientation.Vertical, 3, null);
         this.track = track;
         this.attributes = attributes;

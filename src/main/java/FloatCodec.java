@@ -5,7 +5,7 @@ public class FloatCodec {
         for (int i = 0; i < output.length && 4 * i + 3 < data.length; i++) {
             int bits = ((data[4 * i] & 0xff) << 24) | ((data[4 * i + 1] & 0xff) << 16)
                     | ((data[4 * i + 2] & 0xff) << 8) | (data[4 * i + 3] & 0xff);
-            output[i] = AudioTrack.ibmToFloat(bits);
+            output[i] = SegyFile.ibmToFloat(bits);
         }
     }
 }

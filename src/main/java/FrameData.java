@@ -26,7 +26,7 @@ public class FrameData extends Dataset2 {
     public static FrameData load(String path) {
         FrameData frame = new FrameData();
         try {
-            AudioTrack file = new AudioTrack();
+            SegyFile file = new SegyFile();
             file.open(path);
             int[] traces = new int[file.getTraceCount()];
             for (int i = 0; i < traces.length; i++) traces[i] = i;

@@ -64,7 +64,7 @@ public class ImportMultipleDialog extends JDialog {
         FileChooser.saveDirectory(chooser);
         File[] chosen = chooser.getSelectedFiles();
         for (File f : chosen.length > 0 ? chosen : new File[] {chooser.getSelectedFile()}) {
-            AudioTrack track = new AudioTrack();
+            SegyFile track = new SegyFile();
             track.open(f.getAbsolutePath());
             if (track.isValid()) {
                 rows.addRow(new Object[] {f.getAbsolutePath(), ValueGroup.nextProjectName(f.getAbsolutePath())});

@@ -51,7 +51,7 @@ public class Java2D_EnsembleSnapshotViewerWidget extends BoxPanel {
         if (path == null) {
             return;
         }
-        AudioTrack track = new AudioTrack();
+        SegyFile track = new SegyFile();
         track.open(path);
         int[] traces = new int[Math.max(0, Math.min(count, track.getTraceCount() - first))];
         for (int i = 0; i < traces.length; i++) {

@@ -47,7 +47,7 @@ public class ListValidatorPanel extends BoxPanel implements Viewable, ChangeList
 			this.total = 0;
 			ArrayList<String> newList = new ArrayList<>();
 			for (String itemName : this.items.getItems()) {
-				AudioTrack item = new AudioTrack();
+				SegyFile item = new SegyFile();
 
 				item.load(itemName);
 				if (item.isValid()) {

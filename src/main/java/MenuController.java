@@ -120,7 +120,7 @@ implements ActionListener {
 
   try {
 
-   AudioTrack load = new AudioTrack();
+   SegyFile load = new SegyFile();
 
    load.open(src.getAbsolutePath());
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
  */
 public class NodeGroup
 {
-   public AudioTrack header;
+   public SegyFile header;
    public ArrayList<IndexRange> entries;
    final SourcePanel owner;
 

@@ -103,7 +103,7 @@ public class SequenceView extends BoxPanel implements MessageListener, ActionLis
         java.util.ArrayList<String> paths = new java.util.ArrayList<>();
         File[] files = new File(AppContext3.getInstance().getFolder()).listFiles();
         for (int i = 0; files != null && i < files.length; i++) {
-            AudioTrack t = new AudioTrack();
+            SegyFile t = new SegyFile();
             if (files[i].isFile() && files[i].length() >= 3600) {
                 t.open(files[i].getPath());
                 if (t.isValid()) {
@@ -125,7 +125,7 @@ public class SequenceView extends BoxPanel implements MessageListener, ActionLis
             tracks.clear();
             totalBytes = 0;
             for (String path : projectTraceFiles()) {
-                AudioTrack t = new AudioTrack();
+                SegyFile t = new SegyFile();
                 t.open(path);
                 t.setAttributes(fileQueue);
                 if (t.getSampleCount() > 0) {

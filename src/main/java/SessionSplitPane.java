@@ -13,7 +13,7 @@ public class SessionSplitPane extends JSplitPane implements
 	ActionListener, ChangeListener3
 {
 	// Fields. 
-	protected AudioTrack session;
+	protected SegyFile session;
 	protected AttributeTable viewer;
 	protected JSplitPane topSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
 	protected TreeView treeView;
@@ -21,7 +21,7 @@ public class SessionSplitPane extends JSplitPane implements
 	protected FileListPanel statusPanel;
 	
 	// Create from session and viewer. 
-	public SessionSplitPane(AudioTrack session, AttributeTable viewer)
+	public SessionSplitPane(SegyFile session, AttributeTable viewer)
 	{
 		super(JSplitPane.VERTICAL_SPLIT);
 		try

@@ -27,7 +27,7 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
     protected ChangeDispatcher changeDispatcher = new ChangeDispatcher();
 
     protected FileListPanel fileListPanel;
-    protected AudioTrack dataModel = new AudioTrack();
+    protected SegyFile dataModel = new SegyFile();
 
     protected JLabel statusLabel = new JLabel(" ", SwingConstants.CENTER);
     protected JLabel detailLabel = new JLabel(" ");
@@ -98,7 +98,7 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
             loadButton = hbp.addButton(strings[11], this, 0);
             hbp.addComponent(fileCombo, 10);
             fileCombo.addItemListener(this);
-            this.fileDetailPanel = new FileDetailPanel(new AudioTrack(), this.appContext.session);
+            this.fileDetailPanel = new FileDetailPanel(new SegyFile(), this.appContext.session);
             bp.addComponent(fileDetailPanel, 10);
             tp.addTab(strings[12], bp);
             this.addComponent(tp, 10);
@@ -158,7 +158,7 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
         try {
             fileCombo.removeAllItems();
             if (this.appContext.files.size() < 1) {
-                this.fileDetailPanel.setTrack(new AudioTrack());
+                this.fileDetailPanel.setTrack(new SegyFile());
                 return;
             }
             for (String s : this.appContext.files) {
@@ -188,13 +188,13 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
             this.secondaryRecords.setTitle(strings[6]);
             this.secondaryTally = new RecordTally(secondaryRecords);
 
-            ArrayList<AudioTrack> files = new ArrayList<AudioTrack>();
+            ArrayList<SegyFile> files = new ArrayList<SegyFile>();
             totalCount = 0;
             processedCount = 0;
             resultLabel.setForeground(Color.red);
 
             for (String s : this.appContext.files) {
-                AudioTrack df = new AudioTrack();
+                SegyFile df = new SegyFile();
                 df.open(s);
                 if (!df.isValid()) {
                     resultLabel.setText(s + strings[4]);
@@ -212,7 +212,7 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
                 recordLimit = NumberParser.readInt(limitField, 100000, 1000, 1000000000);
             }
 
-            for (AudioTrack df : files) {
+            for (SegyFile df : files) {
                 long recordsSoFar = primaryTally.getCount() + secondaryTally.getCount();
                 if (recordsSoFar < 100000) {
                     this.processFile(df);
@@ -277,7 +277,7 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
         }
     }
 
-    protected void processFile(AudioTrack df) {
+    protected void processFile(SegyFile df) {
         int breakFlag = AppContext2.breakFlag;
 
         try {
@@ -351,7 +351,7 @@ public class SimulationPanel extends BoxPanel implements Viewable, ActionListene
             if (fileCombo.getItemCount() < 1)
                 return;
             String source = (String) fileCombo.getSelectedItem();
-            AudioTrack df = new AudioTrack();
+            SegyFile df = new SegyFile();
             df.open(source);
             fileDetailPanel.setTrack(df);
         } catch (Exception ex) {

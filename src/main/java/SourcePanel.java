@@ -29,7 +29,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
 
  protected ArrayList<String> pathList;
 
-  protected ArrayList<AudioTrack> tracks=new ArrayList<AudioTrack>();
+  protected ArrayList<SegyFile> tracks=new ArrayList<SegyFile>();
 
   protected long totalBytes=0;
 
@@ -122,7 +122,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
       {
         try
         {
-          AudioTrack t=new AudioTrack();
+          SegyFile t=new SegyFile();
           t.open(s);
           try
           {
@@ -187,7 +187,7 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
 
       if (trackIndex>=tracks.size())
         return false;
-      AudioTrack t=tracks.get(trackIndex);
+      SegyFile t=tracks.get(trackIndex);
 
       while (trackOffset>= t.getSampleCount())
       {

@@ -248,7 +248,7 @@ public class StartupLauncher {
 			String name       = inputDlg.getSelectedFile().getName();
 			String inputFile  = inputDlg.getSelectedFile().getAbsolutePath();
 			
-			AudioTrack creader = new AudioTrack();
+			SegyFile creader = new SegyFile();
 			
 			creader.load( inputFile );
 			if( !creader.isValid() ) {

@@ -254,7 +254,7 @@ public class ToolMenu implements ActionListener {
 
             if (event.getSource() == sessionItem) {
 
-                Settings3.host.show(new SessionSplitPane(new AudioTrack(), new AttributeTable()), labels[12], labels[12], true);
+                Settings3.host.show(new SessionSplitPane(new SegyFile(), new AttributeTable()), labels[12], labels[12], true);
 
                 return;
             }

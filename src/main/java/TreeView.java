@@ -6,13 +6,13 @@ import javax.swing.tree.DefaultTreeModel;
 // Tree of the traces of a session's SEG-Y file: the file, its traces in blocks of 100, each trace. Selecting a node
 // selects its traces (first trace: getRow, how many: getColumn) and tells the selection model's listeners.
 public class TreeView extends JScrollPane implements ChangeListener3 {
-    protected final AudioTrack session;
+    protected final SegyFile session;
     protected final JTree tree = new JTree(new DefaultMutableTreeNode());
     protected final ChangeDispatcher selectionModel = new ChangeDispatcher();
     protected int row;
     protected int column;
 
-    public TreeView(AudioTrack session) {
+    public TreeView(SegyFile session) {
         this.session = session;
         setViewportView(tree);
         tree.addTreeSelectionListener(e -> select());

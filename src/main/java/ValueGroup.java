@@ -102,7 +102,7 @@ public class ValueGroup extends PersistentItem {
             for (int f = 0; f < files.size() && !modified; f++) {
                 String file = files.get(f);
                 pl.setStatus(file);
-                AudioTrack track = new AudioTrack();
+                SegyFile track = new SegyFile();
                 track.open(file);
                 if (!track.isValid()) {
                     description = file;
@@ -132,7 +132,7 @@ public class ValueGroup extends PersistentItem {
     }
 
     // Adds a row of header words for each trace in [startTrace, endTrace] of the file, up to limit rows in all.
-    protected void readHeaders(AudioTrack track, AttributeTable words, DataTable traces, int limit,
+    protected void readHeaders(SegyFile track, AttributeTable words, DataTable traces, int limit,
             ProgressListener pl, int fileIndex, int fileCount) throws Exception {
         int length = track.getRecordLength();
         int last = Math.min(track.getTraceCount() - 1, endTrace);

@@ -506,7 +506,7 @@ class StartupTest {
         DataTable t = traces();
         assertEquals(8, t.getRowCount(), "2 shots of 4 receivers");
         assertEquals(20.0, t.getDouble(4, column(t, 72)), "the second shot 20 m along");
-        AudioTrack track = new AudioTrack();
+        SegyFile track = new SegyFile();
         track.open(path.getPath());
         assertTrue(track.isValid());
         assertEquals(8, track.getTraceCount());

@@ -3,7 +3,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 // SEG-Y file reader: 3200-byte text header, 400-byte binary header, then traces of a 240-byte header and samples.
-public class AudioTrack {
+public class SegyFile {
 
     // What the viewers show of the file: range is its number of traces.
     public static class Settings {
