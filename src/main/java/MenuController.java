@@ -580,7 +580,7 @@ implements ActionListener {
   }
    else if (e.getSource() == this.openItem) {
 
-    new ExitDialog();
+    new GliImportDialog();
 
   }
  }

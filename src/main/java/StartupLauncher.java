@@ -211,7 +211,7 @@ public class StartupLauncher {
 	
 	protected static JFrame importGli( SessionHandler sessionHandler ) {
 		try {
-			ExitDialog importGliDlg = new ExitDialog();
+			GliImportDialog importGliDlg = new GliImportDialog();
 			
 			if( importGliDlg.task == null )return null;
 			

@@ -3,11 +3,11 @@ import javax.swing.JFileChooser;
 
 // The GLI import: picks a GLI text file (rows of numbers: the picks) and gives the job that makes a project
 // of it, named after the file, whose trace table holds the file's rows.
-public class ExitDialog {
+public class GliImportDialog {
     public PersistentItem task;
     protected String projectName;
 
-    public ExitDialog() {
+    public GliImportDialog() {
         JFileChooser chooser = new JFileChooser();
         FileChooser.loadDirectory(chooser);
         if (chooser.showOpenDialog(null) != JFileChooser.APPROVE_OPTION) {
