@@ -9,9 +9,9 @@ public class LabeledCheckField
     implements ActionListener
 {
 
-    public LabeledCheckField(DialogOwner dialogOwner, FormLayout layout, int i, String s, ChangeListener3 listener)
+    public LabeledCheckField(MergeDialog mergeDialog, FormLayout layout, int i, String s, ChangeListener3 listener)
     {
-        owner = dialogOwner;
+        owner = mergeDialog;
         checkBox = new JCheckBox(strings[1]);
         valueField = new JTextField(strings[0]);
         handler = new ChangeDispatcher();
@@ -56,7 +56,7 @@ public class LabeledCheckField
     public JCheckBox checkBox;
     public JTextField valueField;
     public ChangeDispatcher handler;
-    final DialogOwner owner;
+    final MergeDialog owner;
     private static final String strings[];
 
     // Decodes the string table

@@ -179,7 +179,7 @@ public class StartupLauncher {
 	
 	protected static JFrame openWorkspace( SessionHandler sessionHandler ) {
 		try {
-			DialogOwner mergeDlg = new DialogOwner();
+			MergeDialog mergeDlg = new MergeDialog();
 			
 			TaskRegistry registry = mergeDlg.getTaskRegistry();
 			

@@ -16,7 +16,7 @@ public class ValidatedTextField implements DocumentListener, ActionListener
   public JButton button;
   public boolean enabled;
   protected Color invalidColor;
-  final DialogOwner context;
+  final MergeDialog context;
   private static final String buttonText = decode("");
 
   // Reverses the XOR encoding applied to string literals in this class
@@ -49,7 +49,7 @@ public class ValidatedTextField implements DocumentListener, ActionListener
     return new String(chars).intern();
   }
 
-  public ValidatedTextField(DialogOwner p_context, FormLayout p_layout, int p_row, String p_label, ChangeListener3 p_listener)
+  public ValidatedTextField(MergeDialog p_context, FormLayout p_layout, int p_row, String p_label, ChangeListener3 p_listener)
   {
     context = p_context;
     dispatcher = new ChangeDispatcher();

@@ -420,7 +420,7 @@ class StartupTest {
         project("three", 7);
         CompletableFuture<JFrame> started = start();
         click(await(ImportChoiceDialog.class).mergeButton);
-        DialogOwner merge = await(DialogOwner.class);
+        MergeDialog merge = await(MergeDialog.class);
         List<JCheckBox> checks = Gui.all(merge, JCheckBox.class);
         assertEquals(3, checks.size());
         List<JButton> buttons = buttons(merge);

@@ -13,14 +13,14 @@ import javax.swing.UIManager;
 
 // The merge dialog: a row for each project of the projects folder (take it, and a number added to its trace
 // keys so that they stay apart) and the name of the new project; OK gives the merge job.
-public class DialogOwner extends JDialog {
+public class MergeDialog extends JDialog {
     protected final ArrayList<LabeledCheckField> rows = new ArrayList<>();
     protected final ArrayList<String> projects = OpenProjectDialog.listProjects();
     protected JTextField nameField;
     protected TaskRegistry registry;
     protected String projectName;
 
-    public DialogOwner() {
+    public MergeDialog() {
         setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
         FormLayout form = new FormLayout(3, null);
         for (int i = 0; i < projects.size(); i++) {
