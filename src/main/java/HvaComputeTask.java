@@ -1,6 +1,6 @@
 public class HvaComputeTask extends PersistentItem
 {
-    public StartupScreen state2 = new StartupScreen();
+    public VelocityScanGather state2 = new VelocityScanGather();
     public ModelParams calculator = new ModelParams(state2);
     public DataSource input;
     public DataSource2 converter;

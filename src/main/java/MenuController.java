@@ -102,7 +102,7 @@ implements ActionListener {
 
   try {
 
-   new StartupScreen();
+   new VelocityScanGather();
 
   }
   catch(Exception ex) {

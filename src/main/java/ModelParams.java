@@ -4,14 +4,14 @@
 // and a stretch mute of `fraction` percent. The best velocity and its semblance go to the profile's table.
 public class ModelParams {
     public boolean autoRange = true;
-    protected final StartupScreen state;
+    protected final VelocityScanGather state;
     protected double lower, upper = 1000.0, minVelocity = 1000.0, maxVelocity = 7000.0;
     protected double minOffset = 100.0, maxOffset = 2000.0, rate = 8.0, fraction = 25.0;
     protected int steps = 50, times = 80, minFold = 8;
     protected double[] velocities = new double[0], weights = new double[0];
     protected float[][] semblance = new float[0][0];
 
-    public ModelParams(StartupScreen state) {
+    public ModelParams(VelocityScanGather state) {
         this.state = state;
     }
 

@@ -6,7 +6,7 @@ import javax.swing.JSplitPane;
 // for each zero-offset time and trial velocity (grey, black the highest), and in red the picked stacking
 // velocity function, the velocity of the highest semblance at each time.
 public class StackingVelocityPickerWidget extends Java2D_EnsembleSnapshotViewerWidget {
-    protected StartupScreen gather;
+    protected VelocityScanGather gather;
     protected ModelParams scan;
     protected ChartPanel spectrumView;
     protected double duration;
@@ -27,7 +27,7 @@ public class StackingVelocityPickerWidget extends Java2D_EnsembleSnapshotViewerW
         if (spectrumView == null) {
             return;
         }
-        gather = new StartupScreen();
+        gather = new VelocityScanGather();
         gather.load(ensemble, true);
         scan = new ModelParams(gather);
         scan.setSizeRange(0.0, Double.MAX_VALUE);

@@ -1,6 +1,6 @@
 // The gather a velocity scan works on: each trace's absolute offset and samples, with the time of the
 // first sample and the sample interval.
-public class StartupScreen {
+public class VelocityScanGather {
     public float[] offsets = new float[0];
     public float[][] samples = new float[0][];
     public float start;
