@@ -19,7 +19,7 @@ import javax.swing.event.ChangeListener;
 
 public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListener3, ChangeListener4, ActionListener, ChangeListener, EventHandler {
     protected SettingsStore settings;
-    protected AppSettings profileView;
+    protected ProfileView profileView;
     protected CardTabbedPanel panelDeck;
     protected SequenceView sequenceView;
     protected DataSource2 session;
@@ -101,7 +101,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, ChangeListen
 
     protected JComponent createProfilePanel() {
         try {
-            this.profileView = new AppSettings(false, this, 0);
+            this.profileView = new ProfileView(false, this, 0);
             this.panelDeck.addTab(PanelKey.Profile, this.profileView, STRINGS[0]);
             this.sequenceView = new SequenceView(STRINGS[1], ProcessState.Interactive);
             this.session = this.sequenceView.getSession();

@@ -264,7 +264,7 @@ public class SeismicViewPanel extends JSplitPane
                     stateButton.setText(LABELS[0]);
 
                     // A set control flag switches the state straight back off
-                    if ( AppSettings.controlFlag != 0 ) {
+                    if ( ProfileView.controlFlag != 0 ) {
                         view.toggleState = STATE_OFF;
                         stateButton.setText(LABELS[1]);
                     }

@@ -7,10 +7,10 @@ import java.awt.Color;
 public class SeriesStyle2 {
     public DataSource style;
     public Color color;
-    final AppSettings owner;
+    final ProfileView owner;
 
 
-    protected SeriesStyle2(AppSettings owner) {
+    protected SeriesStyle2(ProfileView owner) {
         this.owner = owner;
         this.style = null;
         this.color = Color.RED;

@@ -1,11 +1,11 @@
 // The profile view of the LWRS widget: a seismic view whose data source is the profile worked on, the
 // project's SEG-Y files (one trace set each, with offsets). The widget's flow is interactive: the view
 // runs each trace of the profile through it. The view signs its widget up for the program's events.
-public class AppSettings extends SeismicViewPanel {
+public class ProfileView extends SeismicViewPanel {
     public static int controlFlag;
     protected final LwrsWidget owner;
 
-    public AppSettings(boolean editable, LwrsWidget owner, int index) {
+    public ProfileView(boolean editable, LwrsWidget owner, int index) {
         super();
         this.owner = owner;
         Dispatcher.getInstance().addListener(owner);
