@@ -1,4 +1,4 @@
-// Run-time switches tested by the first-commit code; they start off.
+// Run-time switches the program tests; they start off.
 public class LoopFlags {
     public static boolean stop;
 }

@@ -22,7 +22,7 @@ public class ProjectFrame extends JFrame implements Settings3.Host {
         super(AppContext3.getInstance().getDocumentTitle());
         this.simpleMode = simpleMode;
         JMenuBar menuBar = new JMenuBar();
-        // The first commit's menus, then the desktop's window menu.
+        // The program's menus, then the desktop's window menu.
         new MainMenuBar(menuBar);
         new AppMenu(menuBar);
         new ViewMenu(menuBar);

@@ -150,7 +150,7 @@ final class Gui {
         return found;
     }
 
-    // The items of a menu class joined to it after the first commit's items that come before them: the windows joined to it.
+    // The items of a menu class after its last built-in item (close, help or snapshot viewer): the windows joined to it.
     static List<JMenuItem> joinedItems(JMenuBar bar, Class<?> menuClass) {
         List<JMenuItem> found = itemsOf(bar, menuClass);
         Object m = java.util.Arrays.stream(found.get(0).getActionListeners()).filter(menuClass::isInstance).findFirst().get();
