@@ -205,7 +205,10 @@ public class AnalysisPanel extends BoxPanel implements ListSelectionListener, Ac
       // make sure enabled
       if (!this.enableCheckBox.isSelected()) { return; }
     
-      // make sure we have grid
+      // make sure we have grid, built from the current selection
+      if (this.surface == null) {
+        this.rebuildSurface();
+      }
       if (this.dataTable == null) { return; }
       if (this.dataTable.getRowCount() < 1) { return; }
         

@@ -127,7 +127,7 @@ public class CellInspector {
 
    public int secondaryIndexAt(int row) throws Exception {
       int result = 0;
-      if(this.secondaryValueCol >= 0) {
+      if(this.secondaryIndexCol >= 0) {
          result = this.secondaryTable.getInt(row, this.secondaryIndexCol);
       }
 
@@ -145,7 +145,7 @@ public class CellInspector {
 
    public int primaryIndexAt(int row) throws Exception {
       int result = 0;
-      if(this.secondaryValueCol >= 0) {
+      if(this.primaryIndexCol >= 0) {
          result = this.primaryTable.getInt(row, this.primaryIndexCol);
       }
 

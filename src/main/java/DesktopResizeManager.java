@@ -54,6 +54,8 @@ class DesktopResizeManager extends DefaultDesktopManager {
 	            		}
 	        	rect.setSize(rect.getWidth() - 20, rect.getHeight()-20);
 	            
+	        	width = (int) rect.getWidth();
+	        	height = (int) rect.getHeight();
 	        	desktop.setDesktopSize(width, height);
 	            scrlPane.invalidate();
 	            scrlPane.validate();

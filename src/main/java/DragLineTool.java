@@ -103,8 +103,8 @@ public class DragLineTool
                     return;
                 }
 
-                endX    = event.x    ;
-                endY    = event.y    ;
+                endX    = event.view.toWorldX(event.x);
+                endY    = event.view.toWorldY(event.y);
 
                 pressed = true;
             }
@@ -116,8 +116,8 @@ public class DragLineTool
                     {
                         dragging = true;
 
-                        endX    = event.x ;
-                        endY    = event.y ;
+                        endX    = event.view.toWorldX(event.x);
+                        endY    = event.view.toWorldY(event.y);
 
                         if (continuous) notifyListeners(
                             this, 
@@ -135,8 +135,8 @@ public class DragLineTool
                     dragging = false;
                     pressed  = false;
 
-                    endX     = event.x ;
-                    endY     = event.y ;
+                    endX     = event.view.toWorldX(event.x);
+                    endY     = event.view.toWorldY(event.y);
 
                     notifyListeners(
                         this , 

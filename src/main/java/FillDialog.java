@@ -341,7 +341,7 @@ public class FillDialog extends JDialog implements ChangeListener3, ActionListen
 			catch (Exception e) {
 				throw e;
 			}
-			if (!optionActive && this.hasOptionD) {
+			if (!optionActive) {
 				return this.fillWeighted();
 			}
 			if (optionActive && !this.hasOptionD) {

@@ -26,7 +26,7 @@ public class FontUtil {
                                        boolean recurse) {
         boolean stop = aborted;
         try {
-            if (!recurse) deltaPoints = AppContext3.instance().fontSizeDelta;
+            if (!recurse) deltaPoints += AppContext3.instance().fontSizeDelta;
 
             if (comp == null) return;
 

@@ -275,7 +275,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, ActionList
 
             try {
                 if (this.mode == AppState2.Geometry) {
-                    this.app.getGeometryStore().save(this.table, source);
+                    this.app.getGeometryStore().save(this.table, this.source);
                 }
             } catch (Exception e) {
                 throw e;
@@ -283,7 +283,7 @@ public class ImportDialog extends JDialog implements ChangeListener3, ActionList
 
             try {
                 if (this.mode == AppState2.Import) {
-                    this.app.getDatabase().saveTable(this.table, source);
+                    this.app.getDatabase().saveTable(this.table, this.source);
                 }
             } catch (Exception e) {
                 throw e;

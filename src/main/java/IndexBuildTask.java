@@ -136,23 +136,29 @@ public class IndexBuildTask extends PersistentItem
 
                 if (k > 0.1f)
                 {
-                    // Insert primary offset into key's map, increment matches.
+                    // Insert primary offset into key's map, increment matches; a missing key column counts nothing.
                     //
+                    if (offset3 >= 0)
+                    {
                     int primaryOffset = table.getInt (row, offset3);
 
                     if (!primaryIndex.contains (primaryOffset))
                         primaryIndex.put(new Tally(this, primaryOffset),primaryOffset);
 
                     primaryIndex.get (primaryOffset).increment();
+                    }
 
                     // Do the same for the alternate index.
                     //
+                    if (offset4 >= 0)
+                    {
                     int secondaryOffset = table.getInt (row, offset4);
 
                     if (!secondaryIndex.contains (secondaryOffset))
                         secondaryIndex.put(new Tally(this, secondaryOffset),secondaryOffset);
 
                     secondaryIndex.get (secondaryOffset).increment();
+                    }
                 }
 
                 // Update status; the scan covers the first half of the progress range.

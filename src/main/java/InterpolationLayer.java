@@ -109,13 +109,14 @@ public class InterpolationLayer extends ChangeDispatcher implements Renderable
 			Checks.verify(grid, radius, true);
 		}
 		catch (Exception ex) { ErrorLogger.log(ex); }
-			
+		finally {
 		// return the cursor to the default mode
 		try
 		{
 			if (AppContext3.getInstance().getMainWindow() != null) AppContext3.getInstance().getMainWindow().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		}
 		catch (Exception ex) { ErrorLogger.log(ex); }
+		}
 	}
 	
 	//-------------------------------------------------

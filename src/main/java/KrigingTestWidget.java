@@ -194,7 +194,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,Chan
                 String ostr = data.getString(i,xi);
                 String nstr = data.getString(i,yi);
                 String vstr = data.getString(i,vi);
-                // a row is kept when all three cells are non-empty or all three parse as numbers
+                // a row is kept when all three cells are non-empty and all three parse as numbers
                 boolean gt = ostr.length() > 0 && nstr.length() > 0 && vstr.length() > 0;
                 try{
                     Double.parseDouble(ostr);
@@ -203,6 +203,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,Chan
                     gt = true;
                     }
                 catch (Exception e){
+                    gt = false;
                     }
                 if(gt){
                     samples.add(new Integer(i));

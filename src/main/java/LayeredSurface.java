@@ -200,6 +200,17 @@ public class LayeredSurface implements Renderable {
                 return;
             }
 
+            // the top of every layer and the floor below the last one
+            if (layerCount + 2 > maxValues.length) {
+
+                maxValues = new float[layerCount + 2];
+                maxHeights = new float[layerCount + 2];
+                minValues = new float[layerCount + 2];
+                minHeights = new float[layerCount + 2];
+                sampleValues = new float[layerCount + 2][sampleCount];
+                sampleHeights = new float[layerCount + 2][sampleCount];
+            }
+
             for (int row = 0; row <= layerCount; row++) {
 
                 maxValues[row] = -Float.MAX_VALUE;

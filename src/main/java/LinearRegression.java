@@ -49,7 +49,7 @@ public class LinearRegression
 			double den = 1.0D + slope * slope;
 			fittedX = num1 / den;
 			fittedY = slope * fittedX + intercept;
-			double de = fittedX * Math.sqrt(1.0D + slope * slope);
+			double de = ce / Math.sqrt(1.0D + slope * slope);
 			orthogonalDistance = de;
 		}
 		catch(Exception e)

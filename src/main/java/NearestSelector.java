@@ -77,7 +77,7 @@ public class NearestSelector
 				
 				double dx = xc - xb;
 				double dy = yc - yb;
-				double d = Math.sqrt(dx*dx + dy*dy);
+				double d = Math.sqrt(midlength_sq);
 				
 				try{
 					if(found < neighbor_count){

@@ -252,6 +252,7 @@ public class ProjectEditorPanel
 			}
 	
 			this.dataset = newValue;
+			this.globals = null;
 			treeModel =
 				new DatasetTreeModel(this.dataset);
 			this.dataset.addListener(this);

@@ -52,7 +52,7 @@ public class RangeValidator extends ReportTask
             // Is mean within range of interest?
             //
             if (useRange)
-                match = mean >= rangeMin && mean <= rangeMax;
+                match = match && mean >= rangeMin && mean <= rangeMax;
 
             // Append if all conditions are satisfied.
             //

@@ -140,7 +140,7 @@ public class RuleSet extends ReportTask {
         if (this.targetType == ColumnType.Int)
           changeRateVal = this.table.getInt(this.row, this.targetIndex);
       }
-      if (levelVal < this.minDelta)
+      if (levelVal < this.minLevel)
         return;
       boolean accepted = false;
       thresholdCheck: {
@@ -150,7 +150,7 @@ public class RuleSet extends ReportTask {
             break thresholdCheck;
           }
         }
-        if (changeRateVal < this.minLevel)
+        if (changeRateVal < this.minDelta)
           accepted = true;
       }
       if (!accepted)

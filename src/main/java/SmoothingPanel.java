@@ -15,10 +15,10 @@ public class SmoothingPanel extends ConfigurablePanel implements Configurable, A
             this.description = strings[13];
             this.hasControls = true;
 
-            Preferences2.setDouble(strings[3], 50.0);
-            Preferences2.setDouble(strings[7], 2.0);
-            Preferences2.setBoolean(strings[4], false);
-            Preferences2.setBoolean(strings[9], false);
+            Preferences2.setDouble(strings[3], Preferences2.getDouble(strings[3], 50.0));
+            Preferences2.setDouble(strings[7], Preferences2.getDouble(strings[7], 2.0));
+            Preferences2.setBoolean(strings[4], Preferences2.getBoolean(strings[4], false));
+            Preferences2.setBoolean(strings[9], Preferences2.getBoolean(strings[9], false));
         }
         catch (Exception ex)
         {

@@ -117,6 +117,8 @@ public class SourcePanel extends ConfigurablePanel implements Configurable,Actio
 
 
       pathList=Preferences2.getList(strings[14]);
+      tracks.clear();
+      totalBytes=0;
 
       for(String s:pathList)
       {

@@ -81,8 +81,12 @@ class MapsTest {
 
     @Test
     void krigingBenchRunsSphericalLinearAndGaussianSurfacesThroughATablesPoints() throws Exception {
-        ProjectFrame frame = openProject(table("pts", new String[] {"x", "y", "v"},
-                new double[] {0, 0, 10}, new double[] {100, 0, 20}, new double[] {0, 100, 30}, new double[] {100, 100, 40}));
+        DataTable pts = table("pts", new String[] {"x", "y", "v"},
+                new double[] {0, 0, 10}, new double[] {100, 0, 20}, new double[] {0, 100, 30}, new double[] {100, 100, 40});
+        // a text column whose last cell is no number
+        int text = pts.addColumn("t", ColumnType.Text);
+        for (int r = 0; r < 4; r++) pts.setValue(r, text, r < 3 ? "1" + r : "n/a");
+        ProjectFrame frame = openProject(pts);
         KrigingTestWidget w = open(frame, KRIGING, KrigingTestWidget.class);
         Gui.onEdt(() -> {
             w.variableSelector.setSelectedItem("pts");
@@ -109,6 +113,13 @@ class MapsTest {
         // kernel width = mean nearest spacing (100), kept above the lag: a smoothed value at a sample
         double a = Math.exp(-0.5), b = Math.exp(-1);
         assertEquals((10 + 20 * a + 30 * a + 40 * b) / (1 + 2 * a + b), gaussian.interpolate(0, 0), 1e-6);
+
+        // the row whose value is no number is no sample
+        Gui.onEdt(() -> {
+            w.valueSelector.setSelectedItem("t");
+            w.sphericalRunButton.doClick();
+        });
+        assertArrayEquals(new double[] {10, 11, 12}, w.values, 1e-9);
     }
 
     @Test

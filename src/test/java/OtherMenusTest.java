@@ -192,6 +192,11 @@ class OtherMenusTest {
         // 10% of the spread above the top and below the base
         assertEquals(12 + 4.2f, section.upperBound, 1e-4);
         assertEquals(-30 - 4.2f, section.lowerBound, 1e-4);
+        // a model of ten layers is sampled too
+        for (int i = 0; i < 8; i++) model.addLayer(new Layer(ColumnType2.Free, model));
+        Gui.onEdt(() -> widget.modelBox.setSelectedItem(name));
+        assertTrue(widget.section.ready);
+        assertEquals(9, widget.section.layerCount);
     }
 
     // The sort behind the tools menu's sorted view and print (its job stops early: see README), on three chunks

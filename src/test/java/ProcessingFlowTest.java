@@ -284,6 +284,10 @@ class ProcessingFlowTest {
             assertEquals(50, out[t].length);
             assertEquals(1, out[t][5 + 2 * t], 1e-6);
         }
+        // a second run reads the file once more, not twice
+        assertEquals(4, run(view).length);
+        // its panel's font is two points smaller than a plain panel's
+        assertEquals(new javax.swing.JPanel().getFont().getSize() - 2, Gui.onEdt(() -> panel(source).getFont().getSize()));
     }
 
     static int argmax(float[] x) {

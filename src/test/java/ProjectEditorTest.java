@@ -128,39 +128,42 @@ class ProjectEditorTest {
     @Test
     void theNearSurfaceWizardTakesANewColumnNameAndWritesThatColumnIntoTheModel() throws Exception {
         ProjectEditorPanel editor = openEditor();
-        Dataset model = create(editor, "model" + System.nanoTime(), 3);
-        DataTable points = model.getFirstTable();
-        for (int r = 0; r < 3; r++) {
-            points.setDouble(r, points.getColumnIndex("Elevation1"), -50.0 * (r + 1));
-            points.setDouble(r, points.getColumnIndex("Velocity1"), 500);
-            points.setDouble(r, points.getColumnIndex("Velocity2"), 2000);
+        // run on one model, then on a second one made after it: each run writes into the model shown
+        for (int run = 0; run < 2; run++) {
+            Dataset model = create(editor, "model" + System.nanoTime(), 3);
+            DataTable points = model.getFirstTable();
+            for (int r = 0; r < 3; r++) {
+                points.setDouble(r, points.getColumnIndex("Elevation1"), -50.0 * (r + 1));
+                points.setDouble(r, points.getColumnIndex("Velocity1"), 500);
+                points.setDouble(r, points.getColumnIndex("Velocity2"), 2000);
+            }
+            SwingUtilities.invokeLater(editor.runButton::doClick);
+            Wizard wizard = Gui.awaitWindow(Wizard.class, 10000);
+            assertNotNull(wizard);
+            TextInputPanel name = (TextInputPanel) wizard.cards.get(0).component;
+            Gui.onEdt(() -> {
+                name.inputField.setText("ab");
+                wizard.nextButton.doClick();
+            });
+            assertEquals(0, wizard.current);
+            Gui.onEdt(() -> {
+                name.inputField.setText("weathering");
+                for (int i = 1; i < wizard.cards.size(); i++) wizard.nextButton.doClick();
+            });
+            assertEquals(wizard.cards.size() - 1, wizard.current);
+            SwingUtilities.invokeLater(wizard.finishButton::doClick);
+            MainMenuTest.awaitClosed(wizard);
+            assertTrue(wizard.accepted);
+            // the report is shown when the calculation has run
+            ReportWindow report = Gui.awaitWindow(ReportWindow.class, 10000);
+            assertNotNull(report);
+            Gui.onEdt(report::dispose);
+            // surface and level at 0 (their blank-named column); layer 1's top at -50 (r + 1) m, 500 m/s above it and 2000
+            // m/s below: -(1000 * 50 (r + 1) / 500 - 1000 * 50 (r + 1) / 2000) = -75 (r + 1) ms
+            int column = points.getColumnIndex("weathering");
+            assertEquals(ColumnType.Float, points.getColumnType(column));
+            for (int r = 0; r < 3; r++) assertEquals(-75.0 * (r + 1), points.getDouble(r, column), 1e-4);
         }
-        SwingUtilities.invokeLater(editor.runButton::doClick);
-        Wizard wizard = Gui.awaitWindow(Wizard.class, 10000);
-        assertNotNull(wizard);
-        TextInputPanel name = (TextInputPanel) wizard.cards.get(0).component;
-        Gui.onEdt(() -> {
-            name.inputField.setText("ab");
-            wizard.nextButton.doClick();
-        });
-        assertEquals(0, wizard.current);
-        Gui.onEdt(() -> {
-            name.inputField.setText("weathering");
-            for (int i = 1; i < wizard.cards.size(); i++) wizard.nextButton.doClick();
-        });
-        assertEquals(wizard.cards.size() - 1, wizard.current);
-        SwingUtilities.invokeLater(wizard.finishButton::doClick);
-        MainMenuTest.awaitClosed(wizard);
-        assertTrue(wizard.accepted);
-        // the report is shown when the calculation has run
-        ReportWindow report = Gui.awaitWindow(ReportWindow.class, 10000);
-        assertNotNull(report);
-        Gui.onEdt(report::dispose);
-        // surface and level at 0 (their blank-named column); layer 1's top at -50 (r + 1) m, 500 m/s above it and 2000
-        // m/s below: -(1000 * 50 (r + 1) / 500 - 1000 * 50 (r + 1) / 2000) = -75 (r + 1) ms
-        int column = points.getColumnIndex("weathering");
-        assertEquals(ColumnType.Float, points.getColumnType(column));
-        for (int r = 0; r < 3; r++) assertEquals(-75.0 * (r + 1), points.getDouble(r, column), 1e-4);
     }
 
     @Test
@@ -211,8 +214,9 @@ class ProjectEditorTest {
         assertEquals(3.0, table.getDouble(0, 1));
         assertEquals(1.5, table.getDouble(1, 1));
         assertEquals(-1.0, table.getDouble(2, 1));
-        // the geometry is stored under the filled column's name
-        DataTable stored = context.getDataStore().loadTable("v", "v", null);
+        // the geometry is stored under the dialog's table name (the blank one), not the filled column's name
+        assertFalse(context.getDataStore().hasTable("v"));
+        DataTable stored = context.getDataStore().loadTable("", "", null);
         assertEquals(3.0, stored.getDouble(0, 1));
         assertEquals(1.5, stored.getDouble(1, 1));
         assertEquals(-1.0, stored.getDouble(2, 1));
