@@ -75,8 +75,6 @@ public class NearestSelector
 					continue;
 				}
 				
-				double dx = xc - xb;
-				double dy = yc - yb;
 				double d = Math.sqrt(midlength_sq);
 				
 				try{
