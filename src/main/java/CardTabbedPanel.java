@@ -54,6 +54,7 @@ public class CardTabbedPanel extends BoxPanel implements MouseMotionListener, Mo
                     tabs.remove(i);
                     contentPanel.remove(component);
                     selectedIndex = 0;
+                    cardLayout.first(contentPanel);
                     hoverIndex = -1;
                     tabBar.repaint();
                     updateToolTip();

@@ -258,9 +258,9 @@ public class ComboIndexPanel extends BoxPanel implements ItemListener, ActionLis
 			this.add(this.valueField, 10);
 			this.applyButton = this.addButton(strings[0], this, 10);
 			JTextField field = this.valueField;
-			field.setPreferredSize(new Dimension(100, this.valueField.getSize().height));
+			field.setPreferredSize(new Dimension(100, this.valueField.getPreferredSize().height));
 			field = this.valueField;
-			field.setMinimumSize(new Dimension(100, this.valueField.getSize().height));
+			field.setMinimumSize(new Dimension(100, this.valueField.getPreferredSize().height));
 		} catch (Exception ex) {
 			ErrorLogger.log(ex);
 		}

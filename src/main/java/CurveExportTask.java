@@ -104,7 +104,7 @@ public class CurveExportTask extends PersistentItem
 						{
 							float t=(float)stop-i*(float)step;
 							boolean isClipped=false;
-							if(t>=weightValue)
+							if(t>=weightValue||(t-tStart)/tStep>=model.getLength()-1)
 							{
 								outputSamples[i]=0.f;
 								isClipped=true;
@@ -153,7 +153,7 @@ public class CurveExportTask extends PersistentItem
 						{
 							float t=(float)stop-i*(float)step;
 							boolean isClipped=false;
-							if(t>=weightValue)
+							if(t>=weightValue||(t-tStart)/tStep>=model.getLength()-1)
 							{
 								outputSamples[i]=outOfSampleValue;
 								isClipped=true;

@@ -94,7 +94,7 @@ public class DataLoader {
                   // Fixed-width record: id in characters [12, 20), value in [25, 35)
                   String idText = line.substring(12, 20);
                   String valueText = line.substring(25, 35);
-                  int lineId = Integer.parseInt(idText);
+                  int lineId = Integer.parseInt(idText.trim());
                   double value = Double.parseDouble(valueText);
                   if(rowsById.contains(lineId)) {
                      int targetRow = rowsById.get(lineId);

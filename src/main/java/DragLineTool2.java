@@ -116,8 +116,8 @@ public class DragLineTool2 extends ToolBase
  double startX, startY, endX, endY; // tmp variables
  int halfLineWidth = lineWidth / 2; // to center the line better
  
- double expandX = lineLength * Math.cos(theta);
- double expandY = lineLength * Math.sin(theta);
+ double expandX = Math.cos(theta) / pc.transform.getScaleX(); // one pixel
+ double expandY = Math.sin(theta) / pc.transform.getScaleY();
  
  
  // use a relative coordinate system

@@ -55,7 +55,7 @@ public class IndexBuildTask extends PersistentItem
     // Add a column to the table and write the tally count for each row's key,
     // or zero where the key has no tally.
     //////////////////////////////////////////////////////////////////////////////////////////////////////
-    protected void writeColumn (IndexMap <Tally> idx, DataTable table)
+    protected void writeColumn (IndexMap <Tally> idx, DataTable table) throws Exception
     {
         try
         {
@@ -97,6 +97,7 @@ public class IndexBuildTask extends PersistentItem
         catch( Exception xx )
         {
             ErrorLogger.log( xx );
+            throw xx;
         }
     }
 

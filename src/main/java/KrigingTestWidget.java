@@ -235,6 +235,7 @@ public class KrigingTestWidget extends JSplitPane implements ActionListener,Chan
             }
         catch (Exception e){
             ErrorLogger.log(e);
+            xCoords = null;
             }
         }
     

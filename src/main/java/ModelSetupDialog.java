@@ -488,7 +488,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
                     }
                 }
                 // Build model
-                estimateFwiMemory(true);
+                if(estimateFwiMemory(true) == 0)
+                {
+                    return;
+                }
                 // Velocity parameters for linear survey
                 if(surveyType == SurveyType.Linear)
                 {
@@ -522,7 +525,10 @@ public class ModelSetupDialog extends JDialog implements ActionListener,
                     }
                 }
                 // Build model
-                estimateForwardMemory(true);
+                if(estimateForwardMemory(true) == 0)
+                {
+                    return;
+                }
                 // Velocity parameters for linear survey
                 if(surveyType == SurveyType.Linear)
                 {

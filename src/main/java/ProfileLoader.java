@@ -532,7 +532,7 @@ public class ProfileLoader extends PersistentItem
     }
   }
 
-  protected void parseDataFile(ProgressListener listener)
+  protected void parseDataFile(ProgressListener listener) throws Exception
   {
     int zoneNum = -9999;
     int stationNum = -9999;
@@ -740,6 +740,7 @@ public class ProfileLoader extends PersistentItem
     catch (Exception e) 
     {
       ErrorLogger.log(e);
+      throw e;
     }
   }
   

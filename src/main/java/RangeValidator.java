@@ -46,7 +46,7 @@ public class RangeValidator extends ReportTask
 
             // Is limit value present?
             //
-            if (requireLimit && limitCount >= 1)
+            if (requireLimit && limitCount < 1)
                 match = false;
 
             // Is mean within range of interest?

@@ -374,8 +374,8 @@ public class SpectrumMatchEffect extends ConfigurablePanel implements Configurab
 				if (sig.length()>10 && s.isEnabled()) {
 					d.visible = true;
 					
-					if (workBuffer.length<=sig.length())
-						workBuffer=new float[100+sig.length()];
+					if (workBuffer.length!=sig.length())
+						workBuffer=new float[sig.length()];
 					sig.copyTo(workBuffer);
 
 					d.velocityX = 100 * analyzer.estimate(workBuffer, binCount);

@@ -244,6 +244,7 @@ public class TableGrouper
             if (this.frame.hasColumn(TableGrouper.names[10])) {
                 if (!this.sourceTable.hasColumn(TableGrouper.names[14])) {
                     this.errorMessage = TableGrouper.names[13];
+                    return;
                 }
                 this.valueColumn = this.frame.columnIndex(TableGrouper.names[10]);
                 this.targetValueColumn = this.sourceTable.columnIndex(TableGrouper.names[14]);

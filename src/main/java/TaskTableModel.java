@@ -370,6 +370,11 @@ public class TaskTableModel        extends AbstractTableModel     implements Cal
                 return strings[14];
             }
 
+            if (percent <= 0)
+            {
+                return "";
+            }
+
             remaining      = (long)((elapsedSeconds / percent) * p1);
             elapsedHours   = (remaining) / 3600;
             elapsedMinutes = (remaining - elapsedHours * 3600) / 60;

@@ -123,6 +123,8 @@ public class TraceFileLoader
       + strings[2];
   
       devo.beginUpdate();
+      try
+      {
       FileUtils.resetFolder( tempFolderPath );
 
       String tablePath = 
@@ -256,8 +258,11 @@ public class TraceFileLoader
       recordWriter.close( (Logger) null );
     
       file.close();
-
+      }
+      finally
+      {
       devo.endUpdate();
+      }
 
       Dispatcher.post(
         ChangeEvent2.TraceTableReloaded,

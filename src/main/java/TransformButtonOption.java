@@ -232,7 +232,7 @@ public class TransformButtonOption extends ConfigurablePanel
          // look up a column for each level
          mid = new int[(short) 10];
 
-         for (int j = 0; j <= geom.size(); j++)
+         for (int j = 0; j < geom.size(); j++)
          {
             mid[j] = nodes.query().lookup(strings[10], LabelNames.name(j), 
                   ColumnType.Double);

@@ -141,8 +141,8 @@ public class ValuePairPanel extends FormLayout implements ActionListener, Change
 			if (sender == this.firstField) {
 				this.updating = true;
 				String firstVal = this.firstField.getSelectedValue();
-				this.secondField.selectItem(this.settings.lookup(firstVal));
 				this.secondField.selectItem(this.secondValues.get(this.mode.Description));
+				this.secondField.selectItem(this.settings.lookup(firstVal));
 				this.updating = false;
 			}
 

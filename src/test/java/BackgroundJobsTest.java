@@ -68,6 +68,25 @@ class BackgroundJobsTest {
     }
 
     @Test
+    void aRunningRequestStillAtNoProgressShowsNoRemainingTime() throws Exception {
+        freshCache();
+        CountDownLatch started = new CountDownLatch(1);
+        ResultListener request = (cell, target) -> {
+            cell.update(0, "waiting");
+            Gui.sleep(1100);
+            cell.update(0, "waiting");
+            started.countDown();
+            while (!Thread.currentThread().isInterrupted()) LockSupport.parkNanos(1_000_000);
+        };
+        CacheManager.getInstance().enqueueRequest(request);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        TaskTableModel model = new TaskTableModel();
+        assertEquals("Working", model.getValueAt(0, 1));
+        assertEquals("", model.getValueAt(0, 8));
+        CacheManager.getInstance().cancelRequest(request);
+    }
+
+    @Test
     void aFinishedRequestIsKeptOnDiskAndAFailedOneShowsItsErrorUntilTheProgramEnds() throws Exception {
         File dir = freshCache();
         CacheManager cache = CacheManager.getInstance();

@@ -229,6 +229,23 @@ class ProcessingFlowTest {
     }
 
     @Test
+    void theSurfaceShiftRunsOverALayeredModelOfTenLayers() throws Exception {
+        SequenceView view = openFlow();
+        StringBuilder picks = new StringBuilder("0 0 0 0 0 0 0\n");
+        for (int i = 0; i < 10; i++) picks.append("1 0 ").append(1500 + 100 * i).append(" 0 0 ").append(10 * i).append(' ').append(10 * i + 10).append('\n');
+        java.nio.file.Files.writeString(new File(AppContext3.getInstance().getFolder(), "ten.txt").toPath(), picks.toString());
+        Config layers = new Config();
+        layers.load("ten.txt");
+        SurfaceGeometry surface = new SurfaceGeometry(0.2, 50);
+        surface.setConfig(layers);
+        AppContext3.getInstance().setSurfaceGeometry(surface);
+        TransformButtonOption shift = add(view, TransformButtonOption.class);
+        assertEquals(TRACES, run(view).length);
+        AppContext3.getInstance().setSurfaceGeometry(null);
+        assertTrue(shift.success, shift.errorMessage);
+    }
+
+    @Test
     void theFlowsTracesCarryTheHeaderWordsOfTheProjectsFile() {
         SequenceView view = openFlow();
         assertEquals(TRACES, run(view).length);

@@ -85,6 +85,20 @@ class TableJobsTest {
         assertTrue(new java.io.File(AppContext3.getInstance().getFolder(), "tools.mv.db").exists());
     }
 
+    @Test
+    void aTextImportThatFailsPartWayLeavesTheProjectsDatabaseOpen() throws Exception {
+        AppContext3 context = AppContext3.getInstance();
+        // read from the project folder's path with the setting's name after it; a one-letter column name fails
+        java.io.File file = new java.io.File(new java.io.File(context.getFolder()).getPath() + "in.csv");
+        java.nio.file.Files.write(file.toPath(), List.of("a,b", "1,2"));
+        PersistentItem job = runWithBlankKeySetting("in.csv", TEXT_IMPORT);
+        assertEquals(ItemState.Failed, job.state);
+        DataTable t = new DataTable();
+        t.addColumn("z", ColumnType.Int);
+        t.addRow();
+        context.getDataStore().save(t, "after");
+    }
+
     // Project "tools" whose blank-named table (the shot and receiver table) holds these values in its one,
     // blank-named column, loaded as the traces too.
     static AppContext3 blankTableAsTraces(double... values) throws Exception {

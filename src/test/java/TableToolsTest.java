@@ -328,6 +328,7 @@ class TableToolsTest {
         List<ComboIndexPanel> panels = Gui.all(frame.getDesktop(), ComboIndexPanel.class);
         ComboIndexPanel panel = panels.get(panels.size() - 1);
         Gui.onEdt(() -> {
+            assertTrue(panel.valueField.getPreferredSize().height > 0, "the value field keeps a text field's height");
             assertEquals(2, panel.valueCombo.getItemCount());
             assertEquals("x", panel.valueCombo.getItemAt(1));
             panel.valueCombo.setSelectedIndex(1);
@@ -349,7 +350,7 @@ class TableToolsTest {
         java.nio.file.Files.write(file.toPath(), List.of(
                 String.format("%12s%08d%5s%10.3f", "", 1, "", 1.5),
                 String.format("%12s%08d%5s%10.3f", "", 7, "", 4.0),
-                String.format("%12s%08d%5s%10.3f", "", 3, "", -2.25)));
+                String.format("%12s%8d%5s%10.3f", "", 3, "", -2.25))); // an id padded with spaces
 
         clickLater(mainMenu().importItem);
         javax.swing.JDialog chooserDialog = Gui.awaitWindow(javax.swing.JDialog.class, 10000);
