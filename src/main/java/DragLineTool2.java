@@ -22,7 +22,6 @@ public class DragLineTool2 extends ToolBase
 
  // a wide drag line.
  public int lineWidth = 3; // in pixels
- public double lineLength = 5000; // this being very high is ok.
  
  
  
