@@ -2,5 +2,5 @@
 public enum BoundaryType {
     FixedDepth, Surface, LayerSurface, FixedElevation;
 
-    public final String Description = "";
+    public final String Description = name();
 }

@@ -90,7 +90,7 @@ public class DataLoader {
             String line = reader.readLine();
 
             while(line != null) {
-               if(line.startsWith("")) {
+               if(line.startsWith("") && line.length() >= 35) {
                   // Fixed-width record: id in characters [12, 20), value in [25, 35)
                   String idText = line.substring(12, 20);
                   String valueText = line.substring(25, 35);

@@ -161,7 +161,7 @@ public class Polygon implements Renderable
 		}
 	}
 
-	public void save(String path)
+	public void save(String path) throws Exception
 	{
 		try {
 			RandomAccessFile file = new RandomAccessFile(path, "rw");
@@ -193,6 +193,7 @@ public class Polygon implements Renderable
 			file.close();
 		} catch(Exception e) {
 			ErrorLogger.log(e);
+			throw e;
 		}
 	}
 

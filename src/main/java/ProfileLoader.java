@@ -366,7 +366,7 @@ public class ProfileLoader extends PersistentItem
     }
   }
   
-  protected void emitSample(int offset, int index1, int cellNum, int cellX)
+  protected void emitSample(int offset, int index1, int cellNum, int cellX) throws Exception
   {
     try 
     {
@@ -419,10 +419,11 @@ public class ProfileLoader extends PersistentItem
     catch (Exception e) 
     {
       ErrorLogger.log(e);
+      throw e;
     }  
   }
   
-  protected void processGrid(ProgressListener listener)
+  protected void processGrid(ProgressListener listener) throws Exception
   {
     int offset;
     int index1;
@@ -529,6 +530,7 @@ public class ProfileLoader extends PersistentItem
     catch (Exception e) 
     {
       ErrorLogger.log(e);
+      throw e;
     }
   }
 

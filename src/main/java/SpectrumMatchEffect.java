@@ -428,6 +428,7 @@ public class SpectrumMatchEffect extends ConfigurablePanel implements Configurab
 				SampleBuffer sig=s.getSamples();
 				float start,step;
 				
+				if (!subject.visible) continue;
 				if (!subject.transform.isFitted()) continue;
 				if (sig.length()<=10) continue;
 				if (buffer.length!=sig.length()) buffer=new float[sig.length()];

@@ -215,7 +215,7 @@ class ProcessingFlowTest {
     @Test
     void spectrumMatchEffectReplacesEachTraceByTheMeanOfItsNeighbours() {
         SequenceView view = openFlow();
-        add(view, SpectrumMatchEffect.class);
+        SpectrumMatchEffect effect = add(view, SpectrumMatchEffect.class);
         float[][] out = run(view);
         // the default window of three traces (its size shares a blank key with the module's other settings)
         for (int t = 0; t < TRACES; t++) {
@@ -226,6 +226,17 @@ class ProcessingFlowTest {
                 assertEquals(sum / n, out[t][k], 1e-3, t + "/" + k);
             }
         }
+        // a later input with trace 2 disabled leaves that trace as it is, though its profile was fitted before
+        Gui.onEdt(() -> {
+            view.result.getChannel(2).hidden = true;
+            try {
+                effect.setInput(view.result);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            assertArrayEquals(out[2], view.result.getChannel(2).getSamples().data);
+            assertFalse(java.util.Arrays.equals(out[1], view.result.getChannel(1).getSamples().data));
+        });
     }
 
     @Test

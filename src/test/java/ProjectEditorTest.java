@@ -157,6 +157,8 @@ class ProjectEditorTest {
             // the report is shown when the calculation has run
             ReportWindow report = Gui.awaitWindow(ReportWindow.class, 10000);
             assertNotNull(report);
+            // the bottom boundary, at its default fixed elevation, is named by its type
+            assertTrue(report.html.toString().contains("<pre>FixedElevation"), report.html.toString());
             Gui.onEdt(report::dispose);
             // surface and level at 0 (their blank-named column); layer 1's top at -50 (r + 1) m, 500 m/s above it and 2000
             // m/s below: -(1000 * 50 (r + 1) / 500 - 1000 * 50 (r + 1) / 2000) = -75 (r + 1) ms

@@ -349,6 +349,7 @@ class TableToolsTest {
         java.io.File file = new java.io.File(AppContext3.getInstance().getFolder(), "statics.txt");
         java.nio.file.Files.write(file.toPath(), List.of(
                 String.format("%12s%08d%5s%10.3f", "", 1, "", 1.5),
+                "", // a blank line
                 String.format("%12s%08d%5s%10.3f", "", 7, "", 4.0),
                 String.format("%12s%8d%5s%10.3f", "", 3, "", -2.25))); // an id padded with spaces
 
