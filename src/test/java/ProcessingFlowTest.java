@@ -213,7 +213,7 @@ class ProcessingFlowTest {
     }
 
     @Test
-    void spectrumMatchEffectReplacesEachTraceByTheMeanOfItsNeighbours() {
+    void spectrumMatchEffectReplacesEachTraceByTheMeanOfItsNeighbours() throws Exception {
         SequenceView view = openFlow();
         SpectrumMatchEffect effect = add(view, SpectrumMatchEffect.class);
         float[][] out = run(view);
@@ -227,16 +227,11 @@ class ProcessingFlowTest {
             }
         }
         // a later input with trace 2 disabled leaves that trace as it is, though its profile was fitted before
-        Gui.onEdt(() -> {
-            view.result.getChannel(2).hidden = true;
-            try {
-                effect.setInput(view.result);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            assertArrayEquals(out[2], view.result.getChannel(2).getSamples().data);
-            assertFalse(java.util.Arrays.equals(out[1], view.result.getChannel(1).getSamples().data));
-        });
+        // (set as the flow sets it, off the event thread)
+        view.result.getChannel(2).hidden = true;
+        effect.setInput(view.result);
+        assertArrayEquals(out[2], view.result.getChannel(2).getSamples().data);
+        assertFalse(java.util.Arrays.equals(out[1], view.result.getChannel(1).getSamples().data));
     }
 
     @Test
